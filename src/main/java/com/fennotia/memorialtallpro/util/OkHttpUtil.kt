@@ -1,0 +1,92 @@
+package com.fennotia.memorialtallpro.util
+
+import android.content.Context
+import android.widget.Toast
+import com.lzy.okgo.OkGo
+import com.lzy.okgo.callback.StringCallback
+import com.lzy.okgo.model.HttpParams
+import com.lzy.okgo.model.Response
+import com.fennotia.memorialtallpro.iter.HttpCallBackInter
+import java.util.LinkedHashMap
+
+object OkHttpUtil {
+    private const val BASE_URL_PRO = "http://203.0.113.10:8081"
+
+    fun onRequestData(
+        context: Context,
+        url: String?,
+        token: String?,
+        map: Map<String, String>?,
+        callBackInter: HttpCallBackInter
+    ) {
+        val map1 = LinkedHashMap<String, String>()
+        if (map != null) {
+            map1.putAll(map)
+        }
+        if (map != null) {
+            map1["sign"] = ZDevMD5Utils.getMd5("YOUR_SIGN_KEY", map)
+        }
+        val mUrl = BASE_URL_PRO + url
+        postHttp(context, mUrl, token, map1, callBackInter)
+    }
+
+    fun postHttp(
+        context: Context,
+        url: String?,
+        token: String?,
+        map: Map<String, String>?,
+        callBackInter: HttpCallBackInter
+    ) {
+        val postHttp = OkGo.post<String>(url).tag(context)
+        if (token != null) {
+            postHttp.headers("Authorization", token)
+        }
+        if (map != null && !map.isEmpty()) {
+            postHttp.params(map)
+        }
+        postHttp.execute(object : StringCallback() {
+            override fun onSuccess(response: Response<String>?) {
+                val toString = response!!.body()
+                if (ZDevStringUtils.isNoEmptyAndIsJson(toString)) {
+                    callBackInter.onSuccess(toString, response.rawResponse.request().url().url().path)
+                } else {
+                    val toast = Toast.makeText(context, "程序异常$toString", Toast.LENGTH_SHORT)
+                    toast.show()
+                    callBackInter.onJsonError(toString, response.rawResponse.request().url().url().path)
+                }
+            }
+
+            override fun onError(response: Response<String>?) {
+                super.onError(response)
+                callBackInter.onError(response)
+            }
+        })
+    }
+
+    fun postFile(
+        context: Context,
+        url: String?,
+        httpParams: HttpParams?,
+        callBackInter: HttpCallBackInter
+    ) {
+        val postHttp = OkGo.post<String>(BASE_URL_PRO + url).tag(context)
+        postHttp.params(httpParams)
+        postHttp.execute(object : StringCallback() {
+            override fun onSuccess(response: Response<String>?) {
+                val toString = response!!.body()
+                if (ZDevStringUtils.isNoEmptyAndIsJson(toString)) {
+                    callBackInter.onSuccess(toString, response.rawResponse.request().url().url().path)
+                } else {
+                    val toast = Toast.makeText(context, "程序异常$toString", Toast.LENGTH_SHORT)
+                    toast.show()
+                    callBackInter.onJsonError(toString, response.rawResponse.request().url().url().path)
+                }
+            }
+
+            override fun onError(response: Response<String>?) {
+                super.onError(response)
+                callBackInter.onError(response)
+            }
+        })
+    }
+}
