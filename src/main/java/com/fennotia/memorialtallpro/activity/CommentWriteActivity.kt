@@ -253,7 +253,7 @@ class CommentWriteActivity : SwipeBackActivity(), XExecutor.OnAllTaskEndListener
             OkUpload.getInstance().removeAll()
             unRegister()
             commodityId = oderEo.orderCommodityList!![0].commodityId
-            val request = OkGo.post<String>("http://203.0.113.1:8081" + url)
+            val request = OkGo.post<String>(System.getProperty("memorial.server", "http://203.0.113.1:8081") + url)
                     .cacheMode(CacheMode.NO_CACHE)
                     .params("content", et_comment_content.text.toString())
                     .params("regUserId",wisApp!!.user_2!!.regUserId)

@@ -389,7 +389,7 @@ class WriteForumActivity : SwipeBackActivity() , XExecutor.OnAllTaskEndListener,
             dialogs!!.show()
             OkUpload.getInstance().removeAll();
             unRegister()
-            val request = OkGo.post<String>("http://203.0.113.10:8081"+url)
+            val request = OkGo.post<String>(System.getProperty("memorial.server", "http://203.0.113.10:8081")+url)
                     .cacheMode(CacheMode.NO_CACHE)
                     .params("content", write_content!!.text.toString())
                     .params("userId", wisApp!!.getUser_2()!!.getRegUserId())

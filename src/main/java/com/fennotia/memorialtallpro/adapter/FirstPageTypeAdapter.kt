@@ -48,7 +48,7 @@ class FirstPageTypeAdapter<T>(layoutId: Int, list: List<T>) : BaseQuickAdapter<T
             }else if (ZDevStringUtils.validateIsNum(typeBean.imgUrl!!)){
                 helper.itemView.findViewById<ImageView>(R.id.img_type).setImageResource(typeBean.imgUrl!!.toInt())
             }else
-                LoadImageUtil.loadImage(mContext!!,helper.itemView.findViewById(R.id.img_type),"http://203.0.113.10:8081/${typeBean.imgUrl}")
+                LoadImageUtil.loadImage(mContext!!,helper.itemView.findViewById(R.id.img_type),"${System.getProperty("memorial.server", "http://203.0.113.10:8081")}/${typeBean.imgUrl}")
             helper.itemView.findViewById<TextView>(R.id.tv_type).text = typeBean.className
         }
 

@@ -61,7 +61,7 @@ public class ApplicationMemorial:MobApplication(){
         )
         // Hostname checking is pinned to this single host; requests to any other hostname fail
         // verification.
-        builder.hostnameVerifier(UnSafeHostnameVerifier("https://203.0.113.10/"))
+        builder.hostnameVerifier(UnSafeHostnameVerifier(System.getProperty("memorial.server", "https://203.0.113.10/")))
 
         //配置cookie
         builder.cookieJar(CookieJarImpl(DBCookieStore(this)))//使用数据库保持cookie，如果cookie不过期，则一直有效

@@ -70,13 +70,13 @@ object Constants{
         const val URL_MAIN_CLASSIFY = "/maxus_ops/login/goodsTypeIcon.do"
 
         // 基本的地址
-        const val BASE_URL_1 = "https://203.0.113.2/"
+        val BASE_URL_1 get() = System.getProperty("memorial.server")?.plus("/") ?: "https://203.0.113.2/"
 
         // 基本的地址
-        const val BASE_URL_2 = "http://203.0.113.1:8081"
+        val BASE_URL_2 get() = System.getProperty("memorial.server", "http://203.0.113.1:8081")
 
         // 基本的地址
-        const val BASE_URL = "http://203.0.113.1:8090"
+        val BASE_URL get() = System.getProperty("memorial.server", "http://203.0.113.1:8090")
 
         const val HTTP_URL_ACTIVITY_USER_LIST = "/culture_api/activityInfo/findCellActivityUserByPage.htm"
 

@@ -78,7 +78,7 @@ class FirstPageProperty : BaseFragment(), HttpCallBackInter {
     }
 
     fun requestData(url: String?, map: Map<String, String>?) {
-        OkHttpUtil.postHttp(context!!, "http://203.0.113.10:8081" + url, null, map, this)
+        OkHttpUtil.postHttp(context!!, System.getProperty("memorial.server", "http://203.0.113.10:8081") + url, null, map, this)
     }
 
     override fun onSuccess(result: String, requestUrl: String) {

@@ -54,7 +54,7 @@ class MallPage : BaseFragment() {
         private lateinit var adapterContent: FirstPageContentAdapter
         val imgBgId = ArrayList<Any>()
         private fun requestData(url: String, map: Map<String, String>?) {
-            OkHttpUtil.postHttp(context, "http://203.0.113.10:8090" + url,null, map, this)
+            OkHttpUtil.postHttp(context, System.getProperty("memorial.server", "http://203.0.113.10:8090") + url,null, map, this)
         }
 
         private fun resultData(response: Response<String>?) {

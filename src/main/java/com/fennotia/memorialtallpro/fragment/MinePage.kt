@@ -261,7 +261,7 @@ class MinePage : BaseFragment(),InterOnPositive {
                     // A photo path without "http" is treated as relative and gets the server host
                     // prefixed.
                     if (!temp.contains("http")){
-                        temp = "http://203.0.113.1:8081" + temp
+                        temp = System.getProperty("memorial.server", "http://203.0.113.1:8081") + temp
                     }
                     val client = OkHttpClient()
                     val finalTemp = temp

@@ -10,7 +10,7 @@ import com.fennotia.memorialtallpro.iter.HttpCallBackInter
 import java.util.LinkedHashMap
 
 object OkHttpUtil {
-    private const val BASE_URL_PRO = "http://203.0.113.10:8081"
+    private val BASE_URL_PRO get() = System.getProperty("memorial.server", "http://203.0.113.10:8081")
 
     fun onRequestData(
         context: Context,
