@@ -148,6 +148,11 @@ public class AdapterFoundItemOfServiceBinding extends ViewDataBinding implements
     }
 
     @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
     protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
