@@ -19,6 +19,7 @@ import com.fennotia.memorialtallpro.adapter.StoreCartAdapter
 import com.fennotia.memorialtallpro.util.AlertUtil
 
 import org.jetbrains.anko.sdk25.coroutines.onClick
+import kotlin.jvm.internal.Ref
 
 class CartClickListener(private val activity: StoreAndRestaurantDetailActivity) {
 
@@ -40,8 +41,8 @@ class CartClickListener(private val activity: StoreAndRestaurantDetailActivity) 
             // Each time the cart opens, a fresh adapter replaces the one held by the activity.
             activity.cartFoodsAdapter = StoreCartAdapter(R.layout.dialog_adapter_store_cart, activity.goodsAddList)
             dialog.findViewById<RecyclerView>(R.id.recyclerview).adapter = activity.cartFoodsAdapter
-            activity.cartFoodsAdapter.setItemLongClickListener(CartItemLongClick(this))
-            activity.cartFoodsAdapter.setOnItemChildClick(CartItemChildClick(this,1,diaView))
+            activity.cartFoodsAdapter.setItemLongClickListener(DeleteItemListener(activity))
+            activity.cartFoodsAdapter.setOnItemChildClick(CartItemClickListener(activity, Ref.IntRef().apply { element = 1 }, diaView))
             // Both the checkout button and the cancel button only dismiss the dialog.
             personDone.onClick { dialog.dismiss() }
             diaView.findViewById<TextView>(R.id.person_cancle).onClick {

@@ -17,7 +17,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.lzy.okgo.model.Response
 import com.fennotia.memorialtallpro.R
-import com.fennotia.memorialtallpro.adapter.FieldBuilderListAdapter
+import com.fennotia.memorialtallpro.adapter.SingleTextRecyclerAdapter
 import com.fennotia.memorialtallpro.fragment.FieldListFragment
 import com.fennotia.memorialtallpro.iter.HttpCallBackInter
 import com.fennotia.memorialtallpro.model.BuildingItem
@@ -54,7 +54,7 @@ class FieldBuilderListActivity : SwipeBackActivity(),HttpCallBackInter {
 
     internal var recyclerView:RecyclerView? = null
     private var layoutManager:LinearLayoutManager? = null
-    private var builderListAdapter:FieldBuilderListAdapter? = null
+    private var builderListAdapter:SingleTextRecyclerAdapter? = null
     private var room:FieldLeaseData? = null
     /**
      * This is the adapter's backing list, shared by reference, so changes here appear after
@@ -73,7 +73,7 @@ class FieldBuilderListActivity : SwipeBackActivity(),HttpCallBackInter {
         room = this.intent.extras.getSerializable("room") as FieldLeaseData
 
         recyclerView!!.layoutManager = layoutManager
-        builderListAdapter = FieldBuilderListAdapter(R.layout.adapter_fieldlist,lItem)
+        builderListAdapter = SingleTextRecyclerAdapter(lItem)
         recyclerView!!.adapter = builderListAdapter
 
         findViewById<TextView>(R.id.title_text)!!.text = room!!.roomTypeName
@@ -126,7 +126,7 @@ class FieldBuilderListActivity : SwipeBackActivity(),HttpCallBackInter {
 
         // Clicks on child views inside a row, not on the row itself, open the fragment for that
         // row.
-        builderListAdapter!!.setOnItemChildClick{ _, _, position->
+        builderListAdapter!!.setOnItemClickListener{ _, position->
             initFrag(position)
         }
 

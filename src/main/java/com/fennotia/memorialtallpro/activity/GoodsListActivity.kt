@@ -95,7 +95,7 @@ class GoodsListActivity : SwipeBackActivity(), HttpCallBackInter, InterOnFragCal
 
         title_text.onClick {
             // Opens address selection with request code 101 and no extras.
-            AnkoInternals.internalStartActivityForResult(this@GoodsListActivity, SelectAddressActivity::class.java, 101, arrayOf())
+            AnkoInternals.internalStartActivityForResult(this@GoodsListActivity, CommonAddressActivity::class.java, 101, arrayOf())
         }
 
         tittle_back.onClick {

@@ -138,8 +138,8 @@ class OrderDetailActivity : SwipeBackActivity() {
                           // Unpaid shop order: goodsData is passed to the payment screen with
                           // request code 110.
                           if (isGoods){
-                              val intent = intentFor<OrderHisPayActivity>(
-                                     "orderData" to goodsData
+                              val intent = intentFor<PayforActivity>(
+                                     "outTradeCode" to goodsData.data!!.out_trade_no, "sum" to goodsData.data!!.total_amount
                               )
                               startActivityForResult(intent,110)
                           }else{

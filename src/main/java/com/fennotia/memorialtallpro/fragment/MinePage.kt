@@ -26,7 +26,7 @@ import com.fennotia.memorialtallpro.activity.CommonAddressActivity
 import com.fennotia.memorialtallpro.activity.LoginActivity
 import com.fennotia.memorialtallpro.activity.MyCollectionActivity
 import com.fennotia.memorialtallpro.activity.MyOrderActivity
-import com.fennotia.memorialtallpro.activity.ScanCodePictureActivity
+import com.fennotia.memorialtallpro.activity.ZxingScanActivity
 import com.fennotia.memorialtallpro.activity.UserInfoActivity
 import com.fennotia.memorialtallpro.activity.WriteForumActivity
 import com.fennotia.memorialtallpro.adapter.SingleTextRecyclerAdapter
@@ -332,7 +332,7 @@ class MinePage : BaseFragment(),InterOnPositive {
                 return
             }
         }
-        activity?.startActivity<ScanCodePictureActivity>()
+        activity?.startActivity<ZxingScanActivity>()
     }
 
     /**
