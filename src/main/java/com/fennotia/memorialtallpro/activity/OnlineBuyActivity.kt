@@ -1,6 +1,6 @@
 /*
  * Displays a web page passed in by intent inside an embedded WebView, with the title taken from
- * the head_name extra. Overrides of the base class's hooks supply the layout, the setup in
+ * the head_name extra. onCreate runs the hooks that supply the layout, the setup in
  * initData and the back-button listener. The WebViewClient decides every link: tel: links pass
  * their number to showPhoneDialog, links ending in app/telphone or app/shopMap are consumed
  * without loading, and all other links open inside the same view.
@@ -8,6 +8,7 @@
 package com.fennotia.memorialtallpro.activity
 
 import android.annotation.SuppressLint
+import android.os.Bundle
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
@@ -25,8 +26,15 @@ class OnlineBuyActivity : SwipeBackActivity() {
     private var latitude: String? = null
     private var longitude: String? = null
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(initLayoutView())
+        initData()
+        initViewListener()
+    }
+
     @SuppressLint("SetJavaScriptEnabled")
-    override fun initData() {
+    fun initData() {
         detail_web_view!!.settings.javaScriptEnabled = true
         head_name = intent.getStringExtra("head_name")
         url = intent.getStringExtra("url")
@@ -75,11 +83,11 @@ class OnlineBuyActivity : SwipeBackActivity() {
 
     }
 
-    override fun initViewListener() {
+    fun initViewListener() {
         tittle_back!!.setOnClickListener { finish() }
     }
 
-    override fun initLayoutView(): Int {
+    fun initLayoutView(): Int {
         return R.layout.activity_onlinebuy
     }
 
