@@ -22,7 +22,7 @@ class FieldLeaseHisData : Serializable {
         var buildingId: Long = 0L
         var createTime: String? = null
         var startTimeStr: String? = null
-        var stopTime: String? = null
+        lateinit var stopTime: String
         var startTime: Date? = null
         var endTimeStr: String? = null
         var endTime: Date? = null

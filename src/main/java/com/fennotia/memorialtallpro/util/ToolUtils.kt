@@ -39,8 +39,7 @@ object ToolUtils {
         }
 
 
-    val currentDate: String
-        get() {
+    fun getCurrentDate(): String {
             val format = SimpleDateFormat("yyyy-MM-dd")
             return format.format(Date(System.currentTimeMillis()))
         }
@@ -214,7 +213,7 @@ object ToolUtils {
      * String
      */
     @SuppressLint("SimpleDateFormat")
-    fun getCurrentDatetime(date: Date): String {
+    fun getCurrentDatetime(date: Date = Date()): String {
         val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
         return format.format(date)
     }
@@ -317,7 +316,7 @@ object ToolUtils {
      * 保留长度
      * @return 自定义长度的时间戳
      */
-    fun getTime(time: String, type: String, hex: Int): String? {
+    fun getTime(time: String, type: String, hex: Int): String {
         val simpleDateFormat = SimpleDateFormat(type)
         var temp: String? = null
         try {
@@ -329,7 +328,7 @@ object ToolUtils {
         } catch (e: ParseException) {
         }
 
-        return temp
+        return temp!!
     }
 
     /**
