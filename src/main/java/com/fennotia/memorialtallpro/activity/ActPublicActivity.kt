@@ -217,8 +217,8 @@ class ActPublicActivity : SwipeBackActivity(), View.OnClickListener, HttpCallBac
             title_text.text = "活动编辑"
         } else {
             note = intent.getSerializableExtra("data") as Note
-            writeEtTitle.setText(note.getTitle())
-            rich_editor.setHtmlContent(note.getContent())
+            writeEtTitle.setText(note.title)
+            rich_editor.setHtmlContent(note.content)
             title_text.text = "活动编辑"
         }
     }
@@ -258,19 +258,19 @@ class ActPublicActivity : SwipeBackActivity(), View.OnClickListener, HttpCallBac
             // Fallback title when the field is empty: 35 characters of content gives the first 20,
             // 12 characters gives all 12, and empty content gives the note's current group name,
             // which throws if that is null.
-            noteTitle = if (noteContent.length > cutTitleLength) noteContent.substring(0, cutTitleLength) else if (noteContent.length in 1..20) noteContent else note.getGroupName()!!
+            noteTitle = if (noteContent.length > cutTitleLength) noteContent.substring(0, cutTitleLength) else if (noteContent.length in 1..20) noteContent else note.groupName!!
         }
-        note.setTitle(noteTitle)
-        note.setContent(noteContent)
+        note.title = noteTitle
+        note.content = noteContent
         // Runs after the title fallback, so the fallback still sees the old group name before the
         // current date replaces it.
-        note.setGroupName(ToolUtils.getCurrentDate())
-        note.setType(2)
-        note.setBgColor("#FFFFFF")
-        note.setEncrypt(0)
-        note.setCreateTime(createDatetime)
+        note.groupName = ToolUtils.getCurrentDate()
+        note.type = 2
+        note.bgColor = "#FFFFFF"
+        note.isEncrypt = 0
+        note.createTime = createDatetime
         // Requires a logged-in user with a numeric registered id; any null in the chain throws.
-        note.setUid(appLme!!.user_2!!.getRegUserId()!!.toLong())
+        note.uid = appLme!!.user_2!!.regUserId!!.toLong()
 
         when (flag) {
             1 -> {
@@ -282,7 +282,7 @@ class ActPublicActivity : SwipeBackActivity(), View.OnClickListener, HttpCallBac
                 } else {
                     // The row id returned by the insert is stored back into note.
                     val noteId = noteDao!!.insertNote(note)
-                    note.setId(noteId.toInt())
+                    note.id = noteId.toInt()
                     flag = 1
                     if (!isBackground) {
                         setResult(Activity.RESULT_OK, Intent())

@@ -172,7 +172,7 @@ class CommentWriteActivity : SwipeBackActivity(), XExecutor.OnAllTaskEndListener
         }
         addUrl()
         dialogs = ProgressDialog(this)
-        dialogs!!.progressStyle = ProgressDialog.STYLE_HORIZONTAL
+        dialogs!!.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL)
         dialogs!!.setMessage("正在上传...")
         dialogs!!.setTitle("文件上传")
         dialogs!!.max = 100
@@ -283,7 +283,7 @@ class CommentWriteActivity : SwipeBackActivity(), XExecutor.OnAllTaskEndListener
                             isPosting = false
                             if(ZDevStringUtils.isNoEmptyAndIsJson(t)){
                                 dialogs!!.dismiss()
-                                val bean = ZDevBeanUtils.json2Bean<ObjectBean>(t,ObjectBean::class.java)
+                                val bean = ZDevBeanUtils.json2Bean<ObjectBean<Any>>(t,ObjectBean::class.java)
                                 if(bean.header!!.state == "0000"){
                                     isUpLoaded = true
                                     Toast.makeText(this@CommentWriteActivity,"发布成功",Toast.LENGTH_SHORT).show()

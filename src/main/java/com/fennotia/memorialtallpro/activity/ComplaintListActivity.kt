@@ -92,7 +92,7 @@ class ComplaintListActivity : SwipeBackActivity(), HttpCallBackInter {
                     // The adapter is created only on the first non-empty reply; later non-empty
                     // replies leave the existing adapter in place.
                     if (adapter == null) {
-                        adapter = SuitListViewAdapter(R.layout.repairslist_item, repairList!!.data!!.resultsList!!)
+                        adapter = SuitListViewAdapter(R.layout.repairslist_item, repairList!!.data!!.resultsList!!.toMutableList())
                         repairs_list!!.adapter = adapter
                         if (repairList!!.data!!.resultsList!!.size <= 5) {
 

@@ -113,7 +113,7 @@ class FieldBuilderListActivity : SwipeBackActivity(),HttpCallBackInter {
      */
     internal fun itemPosition(position:Int){
         for(id in 0 until lItem.size){
-            lItem[id].selected = id == position
+            lItem[id].isSelected = id == position
         }
 
         builderListAdapter!!.notifyDataSetChanged()

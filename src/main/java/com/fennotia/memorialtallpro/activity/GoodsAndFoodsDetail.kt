@@ -254,7 +254,7 @@ class GoodsAndFoodsDetail : SwipeBackActivity(), HttpCallBackInter, InterOnPosit
                 var imgUrl = imgUrl.toString()
 
                 val cartList = arrayListOf(CartCommodityVO(commodityId = commodityId, commodityName = cname, commodityCount = commodityCount, commodityPrice = price, imgUrl = imgUrl, shopId = cShopId))
-                val shoppingCartList = listOf(ShoppingCartInfoVO(shoopId = cShopId, shopName = cShopName!!, commodityCartInfo = cartList, select = false))
+                val shoppingCartList = listOf(ShoppingCartInfoVO(shopId = cShopId, shopName = cShopName!!, commodities = cartList, isChecked = false, isEdit = false))
 
                 val pairs = arrayOf("goodsList" to shoppingCartList, "sum" to (price!! * commodityCount).toFloat())
                 AnkoInternals.internalStartActivity(this@GoodsAndFoodsDetail, OrderCommitActivity::class.java, pairs)
@@ -369,7 +369,7 @@ class GoodsAndFoodsDetail : SwipeBackActivity(), HttpCallBackInter, InterOnPosit
             commodityName = (commodityInfo as CommodityInfoVO).commodityName
             detail_name.text = commodityName
 
-            commodityPrice = (commodityInfo as CommodityInfoVO).price.toString()
+            commodityPrice = (commodityInfo as CommodityInfoVO).getPrice().toString()
             detail_price.text = "价格：¥$commodityPrice"
 
             shopId = (commodityInfo as CommodityInfoVO).shopId

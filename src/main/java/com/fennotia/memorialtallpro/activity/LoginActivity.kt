@@ -118,7 +118,7 @@ class LoginActivity : SwipeBackActivity(), PlatformActionListener, HttpCallBackI
     }
 
     override fun onError(platform: Platform?, action: Int, t: Throwable?) {
-        t!!.printStackTrace()
+        android.util.Log.w("LoginActivity", t!!)
     }
 
     override fun onJsonError(result: String, requestUrl: String) {

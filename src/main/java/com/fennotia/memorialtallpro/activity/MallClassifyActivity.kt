@@ -39,8 +39,8 @@ class MallClassifyActivity : SwipeBackActivity(), InterOnFragCallBack {
         tittle_back.onClick { finish() }
         seri = intent.getSerializableExtra("classify")
         if (seri is ClassifyBean) {
-            title_text.text = (seri as ClassifyBean).getClassName()
-            val type = (seri as ClassifyBean).getType()
+            title_text.text = (seri as ClassifyBean).className
+            val type = (seri as ClassifyBean).type
             // A null type, or any value other than 1 such as 2, leaves the screen with only the
             // title bar.
             if (type != null && type == 1) {

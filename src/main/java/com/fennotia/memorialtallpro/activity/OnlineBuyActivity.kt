@@ -48,7 +48,7 @@ class OnlineBuyActivity : SwipeBackActivity() {
         val ws = detail_web_view!!.settings
         // A wide viewport combined with overview mode scales the page to fit the screen width.
         ws.layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
-        ws.supportZoom = true
+        ws.setSupportZoom(true)
         ws.useWideViewPort = true
         ws.loadWithOverviewMode = true
         detail_web_view!!.webViewClient = object : WebViewClient() {

@@ -149,7 +149,7 @@ class OrderCommitActivity : SwipeBackActivity(), HttpCallBackInter {
         for (address1 in lAddress) {
             address=address1
             if (address1.status==1){
-                addressSid=address1.addressId.toInt()
+                addressSid=address1.addressId!!.toInt()
                 findViewById<MyRelativeView>(R.id.payfor_consigneer_select).visibility =
                         View.GONE
                 findViewById<View>(R.id.include_address).visibility = View.VISIBLE
@@ -346,14 +346,14 @@ class OrderCommitActivity : SwipeBackActivity(), HttpCallBackInter {
         // dialog.
         tvOk.setOnClickListener {
             preferences.edit().putInt("payWay", curPosition).apply()
-            findViewById<MyRelativeView>(R.id.userinfo_mrv_sex).tvRight = tStr[curPosition].channelName!!
+            findViewById<MyRelativeView>(R.id.userinfo_mrv_sex).setTvRight(tStr[curPosition].channelName!!)
             updateInfo(tStr[curPosition].channelName!!)
             dialog.dismiss()
         }
     }
 
     private fun updateInfo(value: String) {
-        findViewById<MyRelativeView>(R.id.commit_payWay).tvRight = value
+        findViewById<MyRelativeView>(R.id.commit_payWay).setTvRight(value)
     }
 
     /**

@@ -516,7 +516,7 @@ class ShoppingCartActivity : SwipeBackActivity(), InterOnPositive, HttpCallBackI
                 ShoppingCartActivity.editAllBoolean = true
             }
 
-            shoppingAdapter1?.setEditAllBoolean(ShoppingCartActivity.editAllBoolean)
+            shoppingAdapter1?.editAllBoolean = ShoppingCartActivity.editAllBoolean
 
             // Leaving edit mode clears each row's edit flag and sends a quantity update for every
             // commodity in the cart, selected or not.
@@ -546,7 +546,7 @@ class ShoppingCartActivity : SwipeBackActivity(), InterOnPositive, HttpCallBackI
 
                     } else if (item is ShoppingCartInfoVO) {
 
-                        item.edit = false
+                        item.isEdit = false
 
                         shoppingAdapter1?.editNum()
 
@@ -567,7 +567,7 @@ class ShoppingCartActivity : SwipeBackActivity(), InterOnPositive, HttpCallBackI
 
                     } else if (item is ShoppingCartInfoVO) {
 
-                        item.edit = true
+                        item.isEdit = true
 
                     }
                 }
@@ -863,7 +863,7 @@ class ShoppingCartActivity : SwipeBackActivity(), InterOnPositive, HttpCallBackI
                         include_bottom.visibility = View.VISIBLE
                     }
 
-                    shoppingAdapter1!!.setEditAllBoolean(false)
+                    shoppingAdapter1!!.editAllBoolean = false
 
                     shoppingAdapter1!!.notifyDataSetChanged()
 

@@ -94,8 +94,8 @@ class StoreAndRestaurantDetailActivity : SwipeBackActivity(), HttpCallBackInter,
      */
     private var flag = 0
     private var shopDialog: Dialog? = null
-    private lateinit var applicationMemorial: ApplicationMemorial
-    private var shopId: String? = null
+    lateinit var applicationMemorial: ApplicationMemorial
+    var shopId: String? = null
     private var name: String? = null
     private lateinit var specificationAdapter: SpecificationDialogAdapter
     /**
@@ -103,12 +103,12 @@ class StoreAndRestaurantDetailActivity : SwipeBackActivity(), HttpCallBackInter,
      * chooseSpecification rebuilds it and priceText reads it.
      */
     private val lmd: MutableList<MulItem<*>> = ArrayList()
-    private lateinit var cartFoodsAdapter: StoreCartAdapter
+    lateinit var cartFoodsAdapter: StoreCartAdapter
     /**
      * StoreAndRestaurantData entries of the local cart, at most one per commodityId, restored from
      * the database in initData.
      */
-    private val goodsAddList = ArrayList<Any>()
+    val goodsAddList = ArrayList<Any>()
     /**
      * Paging values sent by requestContentData; pageNumbers is fixed, so only the first page of up
      * to 50 commodities is fetched.
@@ -118,7 +118,7 @@ class StoreAndRestaurantDetailActivity : SwipeBackActivity(), HttpCallBackInter,
     /**
      * notifyPositive removes the goodsAddList entry at this index.
      */
-    private var deletePo: Int = 0
+    var deletePo: Int = 0
 
     companion object {
         /**
@@ -218,11 +218,11 @@ class StoreAndRestaurantDetailActivity : SwipeBackActivity(), HttpCallBackInter,
      * Wraps the whole local cart as one ShoppingCartInfoVO for this shop, skipping entries of
      * other types; a null shopId becomes the text "null" through the string concatenation.
      */
-    private fun setShopCartInfo(): Any {
+    fun setShopCartInfo(): Any {
         val l = ArrayList<CartCommodityVO>()
         for (d in goodsAddList) {
             if (d is StoreAndRestaurantData)
-                l.add(CartCommodityVO(commodityId = d.commodityId, commodityName = d.commodityName, buyCount = d.buyCount, price = d.price,
+                l.add(CartCommodityVO(commodityId = d.commodityId, commodityName = d.commodityName, commodityCount = d.buyCount, commodityPrice = d.price,
                         imgUrl = d.imgUrl))
         }
         return ShoppingCartInfoVO("" + shopId, name, l, false, false)
@@ -296,7 +296,7 @@ class StoreAndRestaurantDetailActivity : SwipeBackActivity(), HttpCallBackInter,
                 shopDialog?.dismiss()
                 startActivity<OrderCommitActivity>(
                         "goodsList" to listOf(ShoppingCartInfoVO(shopId, name!!,
-                                arrayListOf(CartCommodityVO(commodityId = store.commodityId, commodityName = store.commodityName, buyCount = commodityCount, price = store.price, shopId = shopId, imgUrl = store.imgUrl)), false, false)),
+                                arrayListOf(CartCommodityVO(commodityId = store.commodityId, commodityName = store.commodityName, commodityCount = commodityCount, commodityPrice = store.price, shopId = shopId, imgUrl = store.imgUrl)), false, false)),
                         "sum" to (store.price * commodityCount).toFloat())
             }
         } else AlertUtil.alertNotify(this, "提示", "用户需登录！！", this)
@@ -404,7 +404,7 @@ class StoreAndRestaurantDetailActivity : SwipeBackActivity(), HttpCallBackInter,
     /**
      * Sums price × buyCount, for example 10.0 × 2 + 4.5 × 1 = 24.5; an empty cart gives 0.0.
      */
-    private fun sumPrice(): Double {
+    fun sumPrice(): Double {
         var price: Double = 0.0
         for (d in goodsAddList) {
             if (d is StoreAndRestaurantData)

@@ -541,7 +541,7 @@ class UserInfoActivity : SwipeBackActivity(), HttpCallBackInter, InterOnPositive
         // Tapping re-flags the items so only the tapped one is selected, then redraws the list.
         // The index goes to curPosition, which lives in the companion object and keeps its last
         // value (0 at start) until the next tap.
-        adapter.setOnItemClickListener(onItemClickListener = { _, position ->
+        adapter.setOnItemClickListener(lister = { _, position ->
             val list = updateTextSize(tStsr, position)
             this@UserInfoActivity.tStr.clear()
             this@UserInfoActivity.tStr.addAll(list)

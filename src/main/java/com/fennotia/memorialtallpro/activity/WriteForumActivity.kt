@@ -129,13 +129,13 @@ class WriteForumActivity : SwipeBackActivity() , XExecutor.OnAllTaskEndListener,
             }
             1 -> {
                 note = this@WriteForumActivity.intent.getSerializableExtra("data") as Note
-                write_content.setText(note!!.getContent())
+                write_content.setText(note!!.content)
                 write_content.setSelection(write_content.getText().length)
-                plateId = note!!.getGroupId().toInt().toLong()
-                tv_new_group.text = note!!.getGroupName()
+                plateId = note!!.groupId.toInt().toLong()
+                tv_new_group.text = note!!.groupName
                 title_text.text = "编辑帖子"
                 urlList.clear()
-                val mImgUrl = note!!.getImgUrl()
+                val mImgUrl = note!!.imgUrl
                 if (mImgUrl != null) {
                     urlList.addAll(mImgUrl)
                 }
@@ -320,16 +320,16 @@ class WriteForumActivity : SwipeBackActivity() , XExecutor.OnAllTaskEndListener,
                 title = group
             }
         }
-        note!!.setTitle(title)
-        note!!.setContent(write_content.text.toString())
-        note!!.setGroupName(group)
-        note!!.setGroupId(plateId.toInt())
-        note!!.setType(2)
-        note!!.setImgUrl(urlList)
-        note!!.setBgColor("#FFFFFF")
-        note!!.setEncrypt(0)
-        note!!.setCreateTime(ToolUtils.getCurrentDatetime())
-        note!!.setUid(wisApp?.getUser_2()?.getRegUserId()?.toLong())
+        note!!.title = title
+        note!!.content = write_content.text.toString()
+        note!!.groupName = group
+        note!!.groupId = plateId.toInt()
+        note!!.type = 2
+        note!!.imgUrl = urlList
+        note!!.bgColor = "#FFFFFF"
+        note!!.isEncrypt = 0
+        note!!.createTime = ToolUtils.getCurrentDatetime()
+        note!!.uid = wisApp?.getUser_2()?.regUserId?.toLong()
         when (flag) {
             //新建帖子
             0 -> {
@@ -341,7 +341,7 @@ class WriteForumActivity : SwipeBackActivity() , XExecutor.OnAllTaskEndListener,
                 }
                 //第一次保存主键值
                 val noteID = noteDao!!.insertNote(note!!)
-                note!!.setId(noteID.toInt())
+                note!!.id = noteID.toInt()
                 //下次为编辑保存
                 flag = 1
                 if (!isBackground) {
@@ -392,7 +392,7 @@ class WriteForumActivity : SwipeBackActivity() , XExecutor.OnAllTaskEndListener,
             val request = OkGo.post<String>(System.getProperty("memorial.server", "http://203.0.113.10:8081")+url)
                     .cacheMode(CacheMode.NO_CACHE)
                     .params("content", write_content!!.text.toString())
-                    .params("userId", wisApp!!.getUser_2()!!.getRegUserId())
+                    .params("userId", wisApp!!.getUser_2()!!.regUserId)
                     .params("accessId", "YOUR_ACCESS_ID")
                     .params("sign", "s")
                     .addFileParams("file", fileList)
@@ -431,13 +431,13 @@ class WriteForumActivity : SwipeBackActivity() , XExecutor.OnAllTaskEndListener,
                             if (ZDevStringUtils.isNoEmptyAndIsJson(t!!)) {
                                 dialogs!!.dismiss()
                                 val be = ZDevBeanUtils.json2Bean(t, ObjectBean::class.java)
-                                val b: BBKHeader = be.getHeader()!!
-                                if (b.getState() == "0000") {
+                                val b: BBKHeader = be.header!!
+                                if (b.state == "0000") {
                                     isUpLoaded = true
                                     Toast.makeText(this@WriteForumActivity, "发布成功", Toast.LENGTH_SHORT).show()
                                     if (this@WriteForumActivity.flag == 1) {
                                         val notify = BookSqliteDatabase.getInstance(this@WriteForumActivity)
-                                        notify.deleteMyCommentHis(this@WriteForumActivity.note!!.getUid()!!, this@WriteForumActivity.note!!.getId())
+                                        notify.deleteMyCommentHis(this@WriteForumActivity.note!!.uid!!, this@WriteForumActivity.note!!.id)
                                     }
                                     this@WriteForumActivity.setResult(Activity.RESULT_OK)
                                     this@WriteForumActivity.finish()

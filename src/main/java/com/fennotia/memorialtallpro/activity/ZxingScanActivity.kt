@@ -287,7 +287,7 @@ class ZxingScanActivity : SwipeBackActivity(), QRCodeView.Delegate, HttpCallBack
         specificationAdapter.setOnItemClickListenerCallBack { viewV, groupPosition, childPosition ->
             val children = specificationItems[groupPosition].t as List<TypeBean>
             children.forEachIndexed { index, bean ->
-                bean.isSelected = if (childPosition == index) 1 else 0
+                bean.selected = if (childPosition == index) 1 else 0
             }
             specificationAdapter.notifyItemChanged(groupPosition)
         }

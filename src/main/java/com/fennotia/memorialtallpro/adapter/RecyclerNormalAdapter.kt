@@ -38,7 +38,7 @@ class RecyclerNormalAdapter(private val context: Context, private val itemDataLi
             // The holder may show another row by now; only the row it was bound for gets the frame.
             uiThread { if (holder.adapterPosition == position) cover.setImageBitmap(bitmap) }
         }
-        holder.itemView.onClick { context.startActivity<ScrollingActivity>("data" to item) }
+        holder.itemView.onClick { this@RecyclerNormalAdapter.context.startActivity<ScrollingActivity>("data" to item) }
     }
 
     override fun getItemCount(): Int = itemDataList.size

@@ -78,7 +78,7 @@ class ShoppingAdapter(data: MutableList<MulItem<Any>>,handler:Handler) : BaseMul
         position++
         if (position <= data!!.size - 1) {
             if (data!![position].t is ShoppingCartInfoVO) {
-                (data!![position].t as ShoppingCartInfoVO).edit = bo
+                (data!![position].t as ShoppingCartInfoVO).isEdit = bo
                 return 2
             } else {
                 (data!![position].t as CartCommodityVO).editEd = bo

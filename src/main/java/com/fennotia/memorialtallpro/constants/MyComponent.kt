@@ -31,15 +31,15 @@ class MyComponent : DataBindingComponent {
                 // Both null and the empty string show the unset label; other labels treat only
                 // null as unset.
                 if (rightText == null || rightText == "") {
-                    tvRight = "未设置"
+                    setTvRight("未设置")
                 } else {
                     // Long numbers get their middle digits masked
                     if (rightText.toString().length > 9) {
                         // replace swaps every occurrence of characters 3 to 8, not only that
                         // position; e.g. "13812345678" becomes "138******78".
-                        tvRight = rightText.toString().replace(rightText.toString().substring(3, 9), "******")
+                        setTvRight(rightText.toString().replace(rightText.toString().substring(3, 9), "******"))
                     } else {
-                        tvRight = rightText.toString()
+                        setTvRight(rightText.toString())
                     }
                 }
             }
@@ -50,16 +50,16 @@ class MyComponent : DataBindingComponent {
                     // shows as "1990-05-01"; text that doesn't start with a yyyy-MM-dd date
                     // throws.
                     val bt = format.format(format.parse(rightText.toString()))
-                    tvRight = bt
+                    setTvRight(bt)
                 } else {
-                    tvRight = "未设置"
+                    setTvRight("未设置")
                 }
             }
             else -> {
                 if (rightText != null) {
-                    tvRight = rightText.toString()
+                    setTvRight(rightText.toString())
                 } else {
-                    tvRight = "未设置"
+                    setTvRight("未设置")
                 }
             }
         }

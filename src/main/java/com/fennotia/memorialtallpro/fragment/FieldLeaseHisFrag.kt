@@ -179,7 +179,7 @@ class FieldLeaseHisFrag : BaseFragment(), HttpCallBackInter {
                     val orderId = buildHisList[position].orderId!!
                     fieldHisAdapter.cancleOrder(orderId, position)
                     fieldHisAdapter.cancelRefreshTime()
-                    if (fieldHisAdapter.isDelete()) {
+                    if (fieldHisAdapter.isDelete) {
                         deleteOrder(position)
                     }
                 }

@@ -166,7 +166,7 @@ class FragForumUi : AnkoComponent<FragForum>, HttpCallBackInter, InterOnPositive
         try {
             val bean = ZDevBeanUtils.json2Bean(result, ObjectBean::class.java)
             if (bean.header!!.state == HttpResponsCode.SUCCESS) {
-                this.list[currPos].heart = "0"
+                this.list[currPos].isHeart = "0"
                 // heartCount is a numeric string, so it is parsed, decremented and stored back.
                 // For example, "5" becomes "4". A null or non-numeric count throws and ends up in
                 // the catch below.
@@ -193,7 +193,7 @@ class FragForumUi : AnkoComponent<FragForum>, HttpCallBackInter, InterOnPositive
         try {
             val bean = ZDevBeanUtils.json2Bean(result, ObjectBean::class.java)
             if (bean.header!!.state == HttpResponsCode.SUCCESS) {
-                this.list[currPos].heart = "1"
+                this.list[currPos].isHeart = "1"
                 this.list[currPos].heartCount = (this.list[currPos].heartCount!!.toInt() + 1).toString() + ""
                 Toast.makeText(ctx, "点赞成功", Toast.LENGTH_SHORT).show()
             } else {

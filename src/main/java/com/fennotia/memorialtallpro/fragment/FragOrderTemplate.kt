@@ -109,7 +109,7 @@ class FragOrderTemplate : Fragment(), HttpCallBackInter, InterOnPositive {
                             // therefore produces a new serial each time, not a repeat of the
                             // earlier one.
                             map = mapOf("orderId" to item.orderId!!,
-                                    "out_request_no" to PayforActivity.getOutTradeNo(),//退款流水号
+                                    "out_request_no" to PayforActivity.outTradeNo,//退款流水号
                                     "refund_amount" to item.totalPrice.toString(),
                                     "regUserId" to appl!!.user_2!!.regUserId!!,
                                     "accessId" to "10000001",
@@ -118,7 +118,7 @@ class FragOrderTemplate : Fragment(), HttpCallBackInter, InterOnPositive {
                             url = "/culture_api/shoppingcartorder/tradeRefoundWeixin.htm"  //微信退款
 
                             map = mapOf("orderId" to item.orderId!!,
-                                    "outRefundNo" to PayforActivity.getOutTradeNo(),//退款流水号
+                                    "outRefundNo" to PayforActivity.outTradeNo,//退款流水号
                                     "refund_amount" to item.totalPrice.toString(),
                                     "regUserId" to appl!!.user_2!!.regUserId!!,
                                     "accessId" to "10000001",

@@ -27,7 +27,7 @@ class FragVenue : BaseFragment() ,HttpCallBackInter{
             "/culture_api/imgInfo/findImgInfoByPageApp.htm"->{
                 val objectBean= ZDevBeanUtils.json2Bean(result,ObjectBean::class.java)
                 // The JSON produced from the data field is not kept.
-                ZDevBeanUtils.bean2Json(objectBean.getData())
+                ZDevBeanUtils.bean2Json(objectBean.data)
             }
         }
     }

@@ -87,7 +87,7 @@ class GoodListFragmentTemp : BaseFragment(), HttpCallBackInter {
 
     fun requestData() {
         // classId must be non-null here or the request is never sent.
-        OkHttpUtil.onRequestData(context!!, "/culture_api/storeApp/findCommodityByClassId.htm", params = mapOf("accessId" to "YOUR_ACCESS_ID", "classId" to channelItem!!.classId!!), inter = this)
+        OkHttpUtil.onRequestData(context!!, "/culture_api/storeApp/findCommodityByClassId.htm", null, mapOf("accessId" to "YOUR_ACCESS_ID", "classId" to channelItem!!.classId!!), this)
     }
 
 }

@@ -39,7 +39,7 @@ constructor(context: Context) {
         mLruCache = object : LruCache<String, Bitmap>(maxSize) {
             private val cacheSize = maxSize
 
-            override fun sizeOf(url: String?, value: Bitmap?): Int {
+            override fun sizeOf(url: String, value: Bitmap): Int {
                 // 获得byte数
                 return if (value != null)
                     // rowBytes * height gives the bitmap's pixel bytes, so the limit is counted in
@@ -53,7 +53,7 @@ constructor(context: Context) {
             // to the soft cache.
             override// entryRemoved()当被缓存的图片被回收时会调用，将第一级中的图片加入第二级缓存
             // 当第一级缓存中没有图片时会去第二级缓存中找，并且通过软引用获取其图片
-            fun entryRemoved(evicted: Boolean, url: String?, oldBitmap: Bitmap?, newBitmap: Bitmap?) {
+            fun entryRemoved(evicted: Boolean, url: String, oldBitmap: Bitmap, newBitmap: Bitmap?) {
                 if (oldBitmap != null && url != null) {
                     mSoftCache!![url] = SoftReference<Bitmap>(oldBitmap)
                 }

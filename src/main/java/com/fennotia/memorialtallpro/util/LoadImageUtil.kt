@@ -8,7 +8,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.fennotia.memorialtallpro.R
 
 object LoadImageUtil {
-    fun loadImage(context: Context, imageView: ImageView, url:Any){
+    fun loadImage(context: Context, imageView: ImageView, url:Any?){
         // The same drawable is shown while loading and on failure; fitCenter scales the whole
         // image into the view.
         val options = RequestOptions.placeholderOf(R.drawable.icon_noimg)
