@@ -22,18 +22,22 @@ public final class Store {
     /** New ids count up from here; seed ids stay below it. */
     private long lastId = 1_000_000L;
 
-    /** Every top-level key of seed.json is a collection: an array of rows. */
     static Store seed() {
         Store store = new Store();
-        try (Reader in = new InputStreamReader(Store.class.getResourceAsStream("/seed.json"), StandardCharsets.UTF_8)) {
+        store.load("/seed.json");
+        return store;
+    }
+
+    /** Adds the rows of a seed file on the class path: every top-level key is a collection, an array of rows. */
+    public synchronized void load(String resource) {
+        try (Reader in = new InputStreamReader(Store.class.getResourceAsStream(resource), StandardCharsets.UTF_8)) {
             for (Map.Entry<String, JsonElement> e : JsonParser.parseReader(in).getAsJsonObject().entrySet()) {
-                List<JsonObject> rows = store.all(e.getKey());
+                List<JsonObject> rows = all(e.getKey());
                 for (JsonElement row : e.getValue().getAsJsonArray()) rows.add(row.getAsJsonObject());
             }
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException("seed.json", e);
+        } catch (java.io.IOException | NullPointerException e) {
+            throw new IllegalStateException(resource, e);
         }
-        return store;
     }
 
     /** The live rows of a collection (created empty when absent). */
