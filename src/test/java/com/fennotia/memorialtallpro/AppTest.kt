@@ -6,6 +6,15 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import org.robolectric.RuntimeEnvironment
+import com.fennotia.memorialtallpro.application.ApplicationMemorial
+import com.fennotia.memorialtallpro.model.BBKLoginTotal
+import com.fennotia.memorialtallpro.model.BBKLoginUser
+import com.fennotia.memorialtallpro.util.ZDevBeanUtils
+import com.fennotia.memorialtallpro.util.ZDevMD5Utils
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -27,6 +36,18 @@ abstract class AppTest {
         }
 
         @AfterClass @JvmStatic fun stopServer() = server.stop()
+    }
+
+    val app: ApplicationMemorial get() = RuntimeEnvironment.getApplication() as ApplicationMemorial
+
+    /** Logs [mobile] in as LoginActivity does on success: the server's login reply, kept by the app. */
+    fun logIn(mobile: String = "13800138000", password: String = "123456"): BBKLoginUser {
+        val form = FormBody.Builder().add("mobileNo", mobile).add("password", ZDevMD5Utils.getMD5(password)!!).build()
+        val reply = OkHttpClient().newCall(Request.Builder().url(server.baseUrl() + "/culture_api/regUser/login.htm").post(form).build())
+            .execute().body()!!.string()
+        val user = ZDevBeanUtils.json2Bean(reply, BBKLoginTotal::class.java).data!!
+        app.loginInfo(user)
+        return user
     }
 
     /** Runs the main looper until [done] holds: replies come back on okhttp's threads. */
