@@ -106,7 +106,7 @@ class AutoPlayRecyclerViewActivity : AppCompatActivity(), HttpCallBackInter {
         val lastItem = linearLayoutManager.findLastVisibleItemPosition()
         if (recyclerNormalAdapter != null) {
           //数据已经全部加载，或数据为空时，或正在加载，不处理
-          if (lastItem == recyclerNormalAdapter!!.itemCount && newState == RecyclerView.SCROLL_STATE_IDLE && !loadingBo && dataList.size <= pageNumber * countPerPages) {
+          if (lastItem + 1 == recyclerNormalAdapter!!.itemCount && newState == RecyclerView.SCROLL_STATE_IDLE && !loadingBo && dataList.size <= pageNumber * countPerPages) {
             // The flag is set before the request so later idle events don't fire a second load for
             // the same page.
             loadingBo = true
@@ -169,20 +169,7 @@ class AutoPlayRecyclerViewActivity : AppCompatActivity(), HttpCallBackInter {
     Titanic.start(titanic)
     // The intent must carry a VideoData under "data", or this cast throws.
     intent.getSerializableExtra("data") as VideoData
-    OkHttpUtil.onRequestData(this, "/culture_api/imgInfo/findVideoInfoByPageApp.htm", null, mapOf("cellId" to "1152585479927300", "accessId" to "10000001", "cellId" to "1152586035596900", "typeId" to "1", "pageNumbers" to "" + pageNumber, "countPerPages" to "" + countPerPages), this)
-    for (i in 0..18) {
-      if (i % 2 == 0) {
-        val recodList = VideoData()
-        recodList.url = "http://9890.vod.myqcloud.com/9890_4e292f9a3dd011e6b4078980237cc3d3.f20.mp4"
-        recodList.title = "示例机构"
-        dataList.add(recodList)
-      } else {
-        val recodList = VideoData()
-        recodList.url = "http://player.youku.com/embed/XMzI2NDA5MzY2OA"
-        recodList.title = "当咖啡遇上公寓"
-        dataList.add(recodList)
-      }
-    }
+    OkHttpUtil.onRequestData(this, "/culture_api/imgInfo/findVideoInfoByPageApp.htm", null, mapOf("cellId" to "1152585479927300", "accessId" to "10000001", "typeId" to "1", "pageNumbers" to "" + pageNumber, "countPerPages" to "" + countPerPages), this)
     // The request is async, so the loader hides here at once; the callbacks hide it again when the
     // response arrives.
     Titanic.cancel()

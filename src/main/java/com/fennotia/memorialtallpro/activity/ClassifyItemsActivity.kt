@@ -147,6 +147,7 @@ class ClassifyItemsActivity : SwipeBackActivity(), AdapterClassifyItems.startDra
         // The two adapters share one item layout and differ only in their list and in the string
         // tag passed as the third argument.
         mainFirstRecyclerAdapter = AdapterClassifyItems(R.layout.adapter_classifyitems, lItem, "useItem")
+        mainFirstRecyclerAdapter.setDraglistener(this)
         val rv1 = this.findViewById(R.id.recyclerClassify) as RecyclerView
         rv1.adapter = mainFirstRecyclerAdapter
 
@@ -177,12 +178,12 @@ class ClassifyItemsActivity : SwipeBackActivity(), AdapterClassifyItems.startDra
             true
         }
         // A child click in the second grid opens OnlineBuyActivity, passing the tapped entry's
-        // typeCategory as "head_name" and typeIcon as "url".
+        // typeCategory as "head_name" and the life type's page as "url".
         mainFirstRecyclerAdapter1.setOnItemChildClick { adapter, view, i ->
             val bean = ls[i]
             startActivity(Intent(this@ClassifyItemsActivity, OnlineBuyActivity::class.java)
                     .putExtra("head_name", bean.typeCategory)
-                    .putExtra("url", bean.typeIcon))
+                    .putExtra("url", bean.url))
         }
 
         // This runs after mainFirstRecyclerAdapter1 is assigned, because the success callback
@@ -217,7 +218,7 @@ class ClassifyItemsActivity : SwipeBackActivity(), AdapterClassifyItems.startDra
                 val bbk = ZDevBeanUtils.json2Bean(result, BBKfindLifeTypeAll::class.java)
                 for (i in bbk.data) {
                     // Each server entry becomes a TypeBean, with its id and sort converted to Int.
-                    val m = TypeBean(i.lifeTypeId.toInt(), i.lifeTypeName, i.imgUrlFull, i.sort.toInt())
+                    val m = TypeBean(i.lifeTypeId.toInt(), i.lifeTypeName, i.imgUrlFull, i.sort.toInt(), url = i.url)
                     ls.add(m)
                     mainFirstRecyclerAdapter1.notifyDataSetChanged()
                 }

@@ -89,7 +89,7 @@ class TopicActivity : SwipeBackActivity(), HttpCallBackInter {
                 // On the first load no adapter exists yet, so the else branch builds one from a
                 // mutable copy of the list.
                 if (recyclerView.adapter != null) {
-                     recyclerView.adapter!!.notifyDataSetChanged()
+                     recyclerView.adapter = TopicNewAdapter(resultList.toMutableList(), this)
                 } else {
                     val adapter = TopicNewAdapter(resultList.toMutableList(), this)
                     recyclerView.adapter = adapter

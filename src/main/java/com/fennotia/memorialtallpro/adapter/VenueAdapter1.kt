@@ -67,9 +67,8 @@ class VenueAdapter1(val layoutId: Int, dataList: List<Any>) : BaseQuickAdapter<A
                 helper.itemView.findViewById<RecyclerView>(R.id.frame_img).layoutManager = GridLayoutManager(mContext!!, 3)
                 val adapter = PhotoAdapter(R.layout.adapter_photo, item.imgUrlList!!)
                 helper.itemView.findViewById<RecyclerView>(R.id.frame_img).adapter = adapter
-                // The position sent is a lambda rather than an Int.
                 adapter.setOnItemChildClick { _, _, position ->
-                    mContext!!.startActivity<PhotoScanActivity>("url" to item.imgUrlList, "position" to { position + 1 })
+                    mContext!!.startActivity<PhotoScanActivity>("url" to item.imgUrlList, "position" to position + 1)
                 }
             }
         }

@@ -1,6 +1,7 @@
 package com.fennotia.memorialtallpro.fragment
 
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.support.v4.widget.SwipeRefreshLayout
@@ -107,6 +108,7 @@ class FirstPagePropertyXml : BaseFragment(), HttpCallBackInter, InterOnPositive 
         typeDataList!!.add(TypeBean(2, "活动发布", "2131230957", 1))
         typeDataList!!.add(TypeBean(3, "投诉建议", "2131230957", 1))
         typeDataList!!.add(TypeBean(4, "报事报修", "2131230957", 1))
+        typeDataList!!.add(TypeBean(12, "更多", "2131230954", 1))
     }
 
     override fun writeSthPositive(contentValue: String) {
@@ -451,6 +453,11 @@ class FirstPagePropertyXml : BaseFragment(), HttpCallBackInter, InterOnPositive 
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
+            typeDataList.subList(0, typeDataList.size - 1).clear()
+            typeDataList.addAll(0, data!!.getSerializableExtra("items") as List<TypeBean>)
+            adapterType.notifyDataSetChanged()
+        }
     }
 
 }

@@ -11,5 +11,6 @@ class TypeBean(
     var typeCategory: String?, //分类名称
     var typeIcon: String? = null,  //分类图标
     var selected: Int? = 0,
-    var canEdit: Boolean? = false
+    var canEdit: Boolean? = false,
+    var url: String? = null
 ) : Serializable

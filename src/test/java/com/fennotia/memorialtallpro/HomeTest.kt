@@ -1,0 +1,293 @@
+package com.fennotia.memorialtallpro
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.graphics.Matrix
+import android.os.Looper
+import android.os.SystemClock
+import android.support.v4.view.ViewPager
+import android.support.v4.widget.SwipeRefreshLayout
+import android.support.v7.widget.RecyclerView
+import android.view.MotionEvent
+import android.view.View
+import android.widget.RadioButton
+import android.widget.TextView
+import com.bigkoo.convenientbanner.ConvenientBanner
+import com.fennotia.memorialtallpro.activity.ActPublicActivity
+import com.fennotia.memorialtallpro.activity.ActivityVenuePerson
+import com.fennotia.memorialtallpro.activity.AutoPlayRecyclerViewActivity
+import com.fennotia.memorialtallpro.activity.ClassifyItemsActivity
+import com.fennotia.memorialtallpro.activity.ComplaintActivity
+import com.fennotia.memorialtallpro.activity.LoginActivity
+import com.fennotia.memorialtallpro.activity.MainActivity
+import com.fennotia.memorialtallpro.activity.OnlineBuyActivity
+import com.fennotia.memorialtallpro.activity.PhotoScanActivity
+import com.fennotia.memorialtallpro.activity.Repair2Acivity
+import com.fennotia.memorialtallpro.activity.RestaurantActivity
+import com.fennotia.memorialtallpro.activity.ScrollingActivity
+import com.fennotia.memorialtallpro.activity.TopicActivity
+import com.fennotia.memorialtallpro.activity.VenuePersonActivity
+import com.fennotia.memorialtallpro.fragment.FirstPagePropertyXml
+import com.fennotia.memorialtallpro.photoview.PhotoView
+import com.google.gson.JsonObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+/** The home page and the venue's content: honours, videos, images, details, topics, the categories. */
+@Config(qualifiers = "w360dp-h3000dp")
+class HomeTest : AppTest() {
+    private fun openHome(): Pair<MainActivity, View> {
+        val main = open(MainActivity::class.java)
+        val home = main.supportFragmentManager.fragments.filterIsInstance<FirstPagePropertyXml>().single().view!!
+        waitFor { texts(home).contains("点击加载更多") && shown(home, R.id.tv_name).isNotEmpty() && shown(home, R.id.tvVenueTitle).isNotEmpty() }
+        return main to home
+    }
+
+    private fun <T : View> View.v(id: Int): T = findViewById<T>(id)!!
+
+    private fun <T : View> Activity.v(id: Int): T = findViewById<T>(id)!!
+
+    /** The texts of the views with this id under [view], in layout order. */
+    private fun shown(view: View, id: Int): List<String> = allViews(view).filter { it.id == id && it.isShown }.map { (it as TextView).text.toString() }
+
+    /** The row of [list] that shows [text]. */
+    private fun row(list: RecyclerView, text: String): View =
+        (0 until list.childCount).map { list.getChildAt(it) }.first { row -> views<TextView>(row).any { it.text == text } }
+
+    /** Picks a tab as a finger does: the group hears of it. */
+    private fun pick(tab: RadioButton) {
+        tab.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** A finger's drag from one point of [view] to another, in steps, then the looper runs on. */
+    private fun drag(view: View, x0: Float, y0: Float, x1: Float, y1: Float) {
+        val t = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0))
+        for (i in 1..10) view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x1, y1, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+    }
+
+    private fun scale(photo: PhotoView) = FloatArray(9).also { photo.imageMatrix.getValues(it) }[Matrix.MSCALE_X]
+
+    private fun honour(id: String, typeId: String, name: String) = JsonObject().apply {
+        addProperty("honorId", id); addProperty("cellId", "1152585479927300"); addProperty("typeId", typeId)
+        addProperty("name", name); addProperty("title", "$name 的介绍"); addProperty("content", name); addProperty("url", "upload/honor/x.png")
+    }
+
+    @Test fun homeShowsAdsEntriesVenueHonoursAndRecommendationsAndRefreshes() {
+        logIn()
+        val (_, home) = openHome()
+        // three ads of this cell, in their order
+        assertEquals(3, views<ViewPager>(home.v<ConvenientBanner<Any>>(R.id.banner)).single().adapter!!.count)
+        assertEquals(listOf("在线点餐", "活动发布", "投诉建议", "报事报修", "更多"), shown(home, R.id.tv_type))
+        assertEquals(listOf("纪念馆社区"), shown(home, R.id.tvVenueTitle))
+        assertTrue(shown(home, R.id.mixture).single().startsWith("纪念馆建于1955年"))
+        // the first tab: four of the exhibits and the footer to the rest
+        assertEquals(listOf("青铜编钟", "纺织机", "老式电话", "船模"), shown(home, R.id.name))
+        assertEquals(listOf("纪念馆馆藏精品图录", "铜质编钟书签"), shown(home, R.id.tv_name))
+        // the other tabs
+        pick(home.v<RadioButton>(R.id.rb_header_4))
+        waitFor { shown(home, R.id.name).contains("王师傅") }
+        assertEquals(listOf("王师傅", "李老师", "张医生"), shown(home, R.id.name))
+        assertTrue("three persons need no footer", "点击加载更多" !in texts(home))
+        pick(home.v<RadioButton>(R.id.rb_header_3))
+        waitFor { shown(home, R.id.story_authorName).isNotEmpty() }
+        assertEquals(listOf("一号展厅", "二号展厅", "三号展厅", "馆外花园"), shown(home, R.id.story_authorName))
+        // pull to refresh shows what changed on the server
+        server.store().find("honors", "honorId", "1152610000000011").addProperty("name", "王金宝师傅")
+        server.store().all("homeRecommends").removeAt(1)
+        pick(home.v<RadioButton>(R.id.rb_header_4))
+        waitFor { shown(home, R.id.name).isNotEmpty() }
+        val list = home.v<SwipeRefreshLayout>(R.id.swipeRefresh)
+        drag(list, list.width / 2f, 20f, list.width / 2f, 900f)
+        waitFor { shown(home, R.id.name).contains("王金宝师傅") && shown(home, R.id.tv_name).size == 1 }
+        assertEquals(listOf("纪念馆馆藏精品图录"), shown(home, R.id.tv_name))
+    }
+
+    @Test fun quickEntriesOpenTheirScreensAndAskToLogInFirst() {
+        val (main, home) = openHome()
+        val entries = home.v<RecyclerView>(R.id.banner_recycler)
+        // the icons the code names by number
+        val icons = listOf(R.drawable.zzw_busnes, R.drawable.zzw_repair_first, R.drawable.zzw_repair_first, R.drawable.zzw_repair_first, R.drawable.zzw_more)
+        assertEquals(icons, views<android.widget.ImageView>(entries).map { shadowOf(it.drawable).createdFromResId })
+        tap(row(entries, "在线点餐"))
+        val restaurants = shadowOf(main).nextStartedActivity
+        assertEquals(RestaurantActivity::class.java.name, restaurants.component!!.className)
+        assertEquals("1152601737775700", restaurants.getStringExtra("typeId"))
+        // nobody logged in: a prompt leads to the login screen
+        shadowOf(main).clearNextStartedActivities()
+        for (name in listOf("活动发布", "投诉建议", "报事报修")) {
+            tap(row(entries, name))
+            val prompt = ShadowAlertDialog.getLatestAlertDialog()
+            assertTrue(texts(prompt.window!!.decorView).any { it.startsWith("用户未登录") })
+            assertEquals(null, shadowOf(main).nextStartedActivity)
+            prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        }
+        logIn()
+        tap(row(entries, "活动发布"))
+        val publish = shadowOf(main).nextStartedActivity
+        assertEquals(ActPublicActivity::class.java.name, publish.component!!.className)
+        assertEquals(1, publish.getIntExtra("flag", 0))
+        tap(row(entries, "投诉建议"))
+        assertEquals(ComplaintActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        tap(row(entries, "报事报修"))
+        assertEquals(Repair2Acivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    @Test fun honourListLoadsMoreAsTheUserScrolls() {
+        // 27 exhibits: a page of 20, then the last 7
+        for (i in 1..21) server.store().all("honors").add(honour("11526199000000%02d".format(i), "1", "藏品$i"))
+        val (main, home) = openHome()
+        tap(views<TextView>(home).first { it.text == "点击加载更多" })
+        val list = follow(main, ActivityVenuePerson::class.java)
+        assertEquals("展品", list.v<TextView>(R.id.title_text).text)
+        val rows = list.v<RecyclerView>(R.id.recyclerView)
+        waitFor { rows.adapter!!.itemCount == 20 }
+        drag(rows, rows.width / 2f, rows.height - 50f, rows.width / 2f, 50f)
+        waitFor { rows.adapter!!.itemCount == 27 }
+        rows.scrollToPosition(26)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("藏品21", shown(list.window.decorView, R.id.name).last())
+    }
+
+    @Test fun venueListsTellWhenEmptyOrAllLoaded() {
+        val (main, home) = openHome()
+        // the exhibits went away after the home page showed them
+        server.store().all("honors").removeIf { it.get("typeId").asString == "1" }
+        tap(views<TextView>(home).first { it.text == "点击加载更多" })
+        val list = follow(main, ActivityVenuePerson::class.java)
+        waitFor { texts(list.window.decorView).contains("暂无数据") }
+        // five videos are less than a page of twelve
+        pick(home.v<RadioButton>(R.id.rb_header_2))
+        waitFor { shown(home, R.id.video_intro).size == 4 }
+        tap(views<TextView>(home).first { it.text == "点击加载更多" })
+        follow(main, AutoPlayRecyclerViewActivity::class.java)
+        waitFor { ShadowToast.getTextOfLatestToast() == "所有数据已加载" }
+    }
+
+    @Test fun videoListShowsTheCellsVideosAndOpensOne() {
+        for (i in 1..10) server.store().all("videos").add(JsonObject().apply {
+            addProperty("cellId", "1152585479927300"); addProperty("typeId", "1"); addProperty("title", "讲座$i")
+            addProperty("url", "upload/video/talk$i.mp4"); addProperty("createTime", "2018-08-%02d 19:00:00".format(i))
+        })
+        val (main, home) = openHome()
+        pick(home.v<RadioButton>(R.id.rb_header_2))
+        waitFor { shown(home, R.id.video_intro).size == 4 }
+        assertEquals(listOf("纪念馆全景导览", "老工人口述历史", "编钟演奏", "纱厂的一天"), shown(home, R.id.video_intro))
+        // a video of the home page opens its own page
+        tap(row(home.v(R.id.content_venue), "编钟演奏"))
+        val page = follow(main, ScrollingActivity::class.java)
+        assertEquals(listOf("视频", "编钟演奏", "2018-06-01 10:00:00"), texts(page.window.decorView).take(3))
+        // the list of all: twelve, then the other three of this cell as the user scrolls
+        tap(views<TextView>(home).first { it.text == "点击加载更多" })
+        val videos = follow(main, AutoPlayRecyclerViewActivity::class.java)
+        val rows = videos.v<RecyclerView>(R.id.recyclerView)
+        waitFor { rows.adapter!!.itemCount == 12 }
+        drag(rows, rows.width / 2f, rows.height - 50f, rows.width / 2f, 50f)
+        waitFor { rows.adapter!!.itemCount == 15 }
+        rows.scrollToPosition(14)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("讲座10", shown(videos.window.decorView, R.id.video_title).last())
+        assertTrue("别处的视频" !in shown(videos.window.decorView, R.id.video_title))
+        tap(row(rows, "讲座10"))
+        assertEquals("讲座10", follow(videos, ScrollingActivity::class.java).v<TextView>(R.id.video_title).text)
+    }
+
+    @Test fun honourAndRecommendationOpenTheirDetailAsHtml() {
+        val (main, home) = openHome()
+        tap(row(home.v(R.id.content_venue), "纺织机"))
+        val honour = follow(main, VenuePersonActivity::class.java)
+        assertEquals(listOf("纺织机", "纺织机1920年代纱厂织机", "杨树浦纱厂使用过的织机。"), texts(honour.window.decorView))
+        tap(row(home.v(R.id.recyclerView), "铜质编钟书签"))
+        val recommendation = follow(main, VenuePersonActivity::class.java)
+        assertEquals(listOf("编钟书签", "编钟书签铜质编钟书签", "文创书签，一套四枚。"), texts(recommendation.window.decorView).map { it.trim() })
+        tap(recommendation.v(R.id.tittle_back))
+        assertTrue(recommendation.isFinishing)
+    }
+
+    @Test fun galleryPhotosOpenFullScreenToSwipeAndZoom() {
+        val (main, home) = openHome()
+        pick(home.v<RadioButton>(R.id.rb_header_3))
+        waitFor { shown(home, R.id.story_authorName).size == 4 }
+        tap(views<TextView>(home).first { it.text == "点击加载更多" })
+        val gallery = follow(main, ActivityVenuePerson::class.java)
+        assertEquals("图库", gallery.v<TextView>(R.id.title_text).text)
+        waitFor { shown(gallery.window.decorView, R.id.story_authorName).size == 5 }
+        // the second photo of the first hall
+        val photos = row(gallery.v(R.id.recyclerView), "一号展厅").v<RecyclerView>(R.id.frame_img)
+        tap(photos.getChildAt(1).v(R.id.delete_iv))
+        val scan = follow(gallery, PhotoScanActivity::class.java)
+        val root = scan.window.decorView
+        assertTrue(texts(root).contains("2/3"))
+        val pager = views<ViewPager>(root).single()
+        assertEquals(1, pager.currentItem)
+        // a double tap zooms the photo shown; a swipe to the next one shows every photo whole again
+        val t = SystemClock.uptimeMillis()
+        for ((dt, action) in listOf(0L to MotionEvent.ACTION_DOWN, 50L to MotionEvent.ACTION_UP, 150L to MotionEvent.ACTION_DOWN, 200L to MotionEvent.ACTION_UP))
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + dt, action, pager.width / 2f, 300f, 0))
+        assertEquals(1, views<PhotoView>(pager).count { scale(it) > 1f })
+        drag(pager, pager.width - 20f, 300f, 20f, 300f)
+        assertEquals(2, pager.currentItem)
+        assertTrue(texts(root).contains("3/3"))
+        assertTrue(views<PhotoView>(pager).all { scale(it) == 1f })
+        tap(views<PhotoView>(pager)[0])
+        assertTrue(scan.isFinishing)
+    }
+
+    @Test fun topicListsItsNewsOpensOneAndRefreshes() {
+        val topic = open(TopicActivity::class.java, android.content.Intent().putExtra("newsId", "1152660000000001").putExtra("cellId", "1152585479927300"))
+        val root = topic.window.decorView
+        waitFor { shown(root, R.id.item_title).isNotEmpty() }
+        assertEquals(listOf("馆庆专题之一：建馆往事", "馆庆专题之二：老馆员"), shown(root, R.id.item_title))
+        tap(row(topic.v(R.id.recyclerView), "馆庆专题之二：老馆员"))
+        val news = follow(topic, VenuePersonActivity::class.java)
+        assertEquals(listOf("馆庆专题之二：老馆员", "三代馆员的故事", "三代人守着一座馆。"), texts(news.window.decorView).map { it.trim() })
+        server.store().all("topicNews").add(server.store().find("topicNews", "newsId", "1152660000000102").deepCopy().apply {
+            addProperty("newsId", "1152660000000103"); addProperty("title", "馆庆专题之三：新馆")
+        })
+        val list = topic.v<SwipeRefreshLayout>(R.id.swipeRefresh)
+        drag(list, list.width / 2f, 20f, list.width / 2f, 900f)
+        waitFor { shown(root, R.id.item_title).size == 3 }
+    }
+
+    @Test fun categoriesAreRearrangedForTheHomePageAndLifeTypesOpen() {
+        val (main, home) = openHome()
+        val entries = home.v<RecyclerView>(R.id.banner_recycler)
+        tap(row(entries, "更多"))
+        val started = shadowOf(main).nextStartedActivityForResult
+        val classify = open(ClassifyItemsActivity::class.java, started.intent)
+        val using = classify.v<RecyclerView>(R.id.recyclerClassify)
+        val all = classify.v<RecyclerView>(R.id.recyclerClassify1)
+        assertEquals(listOf("在线点餐", "活动发布", "投诉建议", "报事报修"), shown(using, R.id.classify_name))
+        waitFor { shown(all, R.id.classify_name).isNotEmpty() }
+        assertEquals(listOf("家政服务", "家电维修", "快递代收", "洗衣"), shown(all, R.id.classify_name))
+        // drag the first entry onto the third
+        val first = using.getChildAt(0)
+        val third = using.getChildAt(2)
+        drag(using, first.x + first.width / 2, first.y + first.height / 2, third.x + third.width / 2, third.y + third.height / 2)
+        assertEquals(listOf("活动发布", "投诉建议", "在线点餐", "报事报修"), shown(using, R.id.classify_name))
+        tap(row(all, "家电维修").v(R.id.classify_liner))
+        val life = shadowOf(classify).nextStartedActivity
+        assertEquals(OnlineBuyActivity::class.java.name, life.component!!.className)
+        assertEquals("家电维修", life.getStringExtra("head_name"))
+        assertEquals("life/fix.htm", life.getStringExtra("url"))
+        tap(classify.v(R.id.tittle_back))
+        assertEquals(Activity.RESULT_OK, shadowOf(classify).resultCode)
+        shadowOf(main).receiveResult(started.intent, shadowOf(classify).resultCode, shadowOf(classify).resultIntent)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("活动发布", "投诉建议", "在线点餐", "报事报修", "更多"), shown(home, R.id.tv_type))
+        tap(row(entries, "在线点餐"))
+        assertEquals(RestaurantActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+}
