@@ -111,7 +111,7 @@ class CommonAddressActivity : SwipeBackActivity(), HttpCallBackInter, InterOnPos
                 CommonAddressActivity.Companion.curPosition = position
                 when (view.id) {
                 //编辑
-                    R.id.address_list_item_edit_imgv -> startActivityForResult<AddAddressActivity>(
+                    R.id.my_address_listView_edit -> startActivityForResult<AddAddressActivity>(
                             102,
                             "addressData" to lAddress[position],
                             "flags" to 2 //模式1为添加 2为编辑
@@ -147,7 +147,7 @@ class CommonAddressActivity : SwipeBackActivity(), HttpCallBackInter, InterOnPos
                     }
                     // Confirming the dialog calls notifyPositive through InterOnPositive, which
                     // sends the delete request.
-                    R.id.address_list_item_del_imgv -> AlertUtil.alertNotify(this@CommonAddressActivity, "提示", "是否删除本地址", this@CommonAddressActivity)
+                    R.id.my_address_listView_delete -> AlertUtil.alertNotify(this@CommonAddressActivity, "提示", "是否删除本地址", this@CommonAddressActivity)
                 }
 
             }
