@@ -273,6 +273,7 @@ class SystemSetActivity : SwipeBackActivity(), HttpCallBackInter, CompoundButton
     private fun initData() {
         preferences = getSharedPreferences("set", Context.MODE_PRIVATE)
         appMem = application as ApplicationMemorial
+        memoryCache = ImageMemoryCache(this)
 
         val selfCenter = findViewById<MyRelativeView>(R.id.userinfo_mrv_update)
         selfCenter.setTvRight("V" + ToolUtils.getVersionCode(this, "versionName"))

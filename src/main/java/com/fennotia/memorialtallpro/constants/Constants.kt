@@ -58,7 +58,7 @@ object Constants{
         /**
          * 更新地址
          */
-        const val URL_UPDATE = ""
+        val URL_UPDATE get() = System.getProperty("memorial.server")?.plus("/culture_api/appVersion/findNewestVersion.htm") ?: ""
 
         /**
          * 主页面轮播图

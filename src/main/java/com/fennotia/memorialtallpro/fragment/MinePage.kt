@@ -311,14 +311,14 @@ class MinePage : BaseFragment(),InterOnPositive {
 
     /**
      * Permissions are checked one at a time in a chain: camera (request code 400), then write
-     * storage (300), then ScanCodePictureActivity opens. Below API 23 both checks are skipped.
+     * storage (300), then ZxingScanActivity opens. Below API 23 both checks are skipped.
      */
     fun checkCameraPermission(){
         if (Build.VERSION.SDK_INT>= 23){
             if (ActivityCompat.checkSelfPermission(activity!!,Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED){
                 // Returns here and waits. onRequestPermissionsResult re-enters this method once
                 // the user answers.
-                ActivityCompat.requestPermissions(activity!!, arrayOf(Manifest.permission.CAMERA),400)
+                requestPermissions(arrayOf(Manifest.permission.CAMERA),400)
                 return
             }
         }
@@ -328,7 +328,7 @@ class MinePage : BaseFragment(),InterOnPositive {
     private fun checkWriteStoragePermission() {
         if (Build.VERSION.SDK_INT >=23){
             if (ActivityCompat.checkSelfPermission(activity!!,Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
-                ActivityCompat.requestPermissions(activity!!, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),300)
+                requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),300)
                 return
             }
         }

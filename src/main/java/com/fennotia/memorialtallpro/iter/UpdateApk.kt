@@ -81,7 +81,7 @@ object UpdateApk {
      * 检测版本更新
      */
     private fun checkEdUp(context: Context) {
-        OkGo.post<String>("").tag(context).execute(object : StringCallback() {
+        OkGo.post<String>(Constants.HttpUrl.URL_UPDATE).tag(context).execute(object : StringCallback() {
             override fun onError(response: Response<String>?) {
                 super.onError(response)
                 try {
