@@ -36,6 +36,7 @@ import com.fennotia.memorialtallpro.iter.HttpCallBackInter
 import com.fennotia.memorialtallpro.iter.InterOnPositive
 import com.fennotia.memorialtallpro.model.CartCommodityVO
 import com.fennotia.memorialtallpro.model.ChannelItem
+import com.fennotia.memorialtallpro.model.Data
 import com.fennotia.memorialtallpro.model.MulItem
 import com.fennotia.memorialtallpro.model.ObjectBean
 import com.fennotia.memorialtallpro.model.ShoppingCartInfoVO
@@ -76,12 +77,13 @@ class ZxingScanActivity : SwipeBackActivity(), QRCodeView.Delegate, HttpCallBack
         when (requestUrl) {
             "/culture_api/storeApp/findCommodityDetailById.htm" -> {
                 val findCommodityById = ZDevBeanUtils.json2Bean(result, ObjectBean::class.java)
+                val commodity = ZDevBeanUtils.json2Bean(ZDevBeanUtils.bean2Json(findCommodityById.data)!!, StoreAndRestaurantData::class.java)
                 when (getWhat) {
                     0 -> {
-                        addToCart(findCommodityById.data!! as StoreAndRestaurantData)
+                        addToCart(commodity)
                     }
                     else -> {
-                        chooseSpecification()
+                        chooseSpecification(commodity)
                     }
                 }
             }
@@ -155,26 +157,26 @@ class ZxingScanActivity : SwipeBackActivity(), QRCodeView.Delegate, HttpCallBack
             val type = json.getInt("type")
             when (type) {
                 1 -> {
-                    startActivity<VenuePersonActivity>("data" to json)
+                    startActivity<VenuePersonActivity>("data" to ZDevBeanUtils.json2Bean(result, Data::class.java))
                 }
                 2 -> {
                     toast("扫码成功，正在获取商品信息....请稍后").show()
                     // Must be set before requestGoodsInfo, since the asynchronous reply consults
                     // getWhat rather than the scanned JSON.
                     getWhat = 0
-                    requestGoodsInfo()
+                    requestGoodsInfo(json.getString("commodityId"))
                 }
                 3 -> {
                     toast("扫码成功，正在获取商品信息....请稍后").show()
                     getWhat = 1
-                    requestGoodsInfo()
+                    requestGoodsInfo(json.getString("commodityId"))
                 }
             }
         }
     }
 
-    private fun requestGoodsInfo() {
-        OkHttpUtil.onRequestData(this, "/culture_api/storeApp/findCommodityDetailById.htm", null, emptyMap(), this)
+    private fun requestGoodsInfo(commodityId: String) {
+        OkHttpUtil.onRequestData(this, "/culture_api/storeApp/findCommodityDetailById.htm", null, mapOf("accessId" to "10000001", "commodityId" to commodityId), this)
     }
 
     private fun addToCart(data: StoreAndRestaurantData) {
@@ -216,12 +218,12 @@ class ZxingScanActivity : SwipeBackActivity(), QRCodeView.Delegate, HttpCallBack
             addToCartV.find<TextView>(R.id.dialog_addToCart).onClick {
                 // Sends commodity type 0; the server reply comes back to onSuccess under the
                 // add-to-cart URL.
-                addCart(data.commodityId!!, commodityCount.toString(), "商店ID", 0)
+                addCart(data.commodityId!!, commodityCount.toString(), data.shopId!!, 0)
             }
             addToCartV.find<TextView>(R.id.dialog_buyNow).onClick {
                 shopDialog?.dismiss()
-                val fromRestaurant = listOf(ShoppingCartInfoVO("商店ID", "商店名", arrayListOf(
-                        CartCommodityVO(null, data.commodityId, data.commodityName, commodityCount, data.price, null, "商品ID", false, false))
+                val fromRestaurant = listOf(ShoppingCartInfoVO(data.shopId, "商店名", arrayListOf(
+                        CartCommodityVO(null, data.commodityId, data.commodityName, commodityCount, data.price, null, data.shopId, false, false))
                         , false, false))
                 // The total is price times count, e.g. 12.5 × 3 gives 37.5, passed on as a Float.
                 startActivity<OrderCommitActivity>("goodsList" to fromRestaurant, "sum" to (data.price * commodityCount).toFloat())
@@ -246,7 +248,7 @@ class ZxingScanActivity : SwipeBackActivity(), QRCodeView.Delegate, HttpCallBack
     }
 
     @SuppressLint("SetTextI18n", "InflateParams")
-    private fun chooseSpecification() {
+    private fun chooseSpecification(data: StoreAndRestaurantData) {
         // Cleared first so reopening the chooser does not append the groups a second time.
         specificationItems.clear()
         val dialogV = LayoutInflater.from(this).inflate(R.layout.dialog_size_choose, null)
@@ -326,7 +328,7 @@ class ZxingScanActivity : SwipeBackActivity(), QRCodeView.Delegate, HttpCallBack
         dialogV.find<TextView>(R.id.dialog_size_confim).onClick {
             // Dismisses only a dialog that is still showing before moving to the detail screen.
             if (chooseSizeDialog != null && chooseSizeDialog.isShowing) chooseSizeDialog.dismiss()
-            startActivity<StoreAndRestaurantDetailActivity>("data" to "商品信息", "flag" to 1)
+            startActivity<StoreAndRestaurantDetailActivity>("mallData" to data, "flag" to 1, "shopId" to data.shopId)
         }
     }
 
