@@ -2,6 +2,7 @@ package com.fennotia.memorialtallpro
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 import standin.server.StandInServer
 
 /** Base of the tests: the server stand-in on a free loopback port, and ways to drive the app as a user. */
@@ -90,5 +92,28 @@ abstract class AppTest {
         view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
+    }
+
+    /** Waits for [from] to start a screen and gives the intent it sent. */
+    fun startedBy(from: Activity): Intent {
+        var intent: Intent? = null
+        waitFor { intent = shadowOf(from).nextStartedActivity; intent != null }
+        return intent!!
+    }
+
+    /** Taps [view] and checks that [from] starts [cls]; gives the intent. */
+    fun opens(from: Activity, view: View, cls: Class<*>): Intent {
+        tap(view)
+        return startedBy(from).also { assertEquals(cls.name, it.component!!.className) }
+    }
+
+    /** Answers [activity]'s last permission request as a user would: grant or deny all it asked. */
+    fun answerPermissions(activity: Activity, granted: Boolean) {
+        val request = shadowOf(activity).lastRequestedPermission
+        if (granted) shadowOf(app).grantPermissions(*request.requestedPermissions)
+        ReflectionHelpers.setField(activity, "mHasCurrentPermissionsRequest", false) // the system's dispatch ends the request first
+        val result = if (granted) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size) { result })
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }
