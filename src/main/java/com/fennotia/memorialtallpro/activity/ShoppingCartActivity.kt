@@ -426,7 +426,7 @@ class ShoppingCartActivity : SwipeBackActivity(), InterOnPositive, HttpCallBackI
                 // A commodity checkbox: find its shop header and make the header checked exactly
                 // when at least one commodity in that group is checked, then redraw and update the
                 // total.
-                R.id.item_screen_all -> {
+                R.id.cart_goods_cb -> {
 
                     itemPosition(position).let {
 
@@ -439,7 +439,7 @@ class ShoppingCartActivity : SwipeBackActivity(), InterOnPositive, HttpCallBackI
                 }
 
                 // A shop header checkbox: copy its state onto all of that shop's commodities.
-                R.id.item_screen_checkbox -> {
+                R.id.cart_goods_cb_group -> {
 
                     ((mul[position].t) as ShoppingCartInfoVO).isChecked = (v as CheckBox).isChecked
 
@@ -450,7 +450,7 @@ class ShoppingCartActivity : SwipeBackActivity(), InterOnPositive, HttpCallBackI
                     shopping_all2.text = "¥ " + countSum()
                 }
 
-                R.id.item_shopping_delete -> {
+                R.id.shopping_delete -> {
                     deleteDialog(position)
 
                 }
@@ -461,7 +461,7 @@ class ShoppingCartActivity : SwipeBackActivity(), InterOnPositive, HttpCallBackI
         // commodity checkbox sets it only when no row at all is unchecked.
         shoppingAdapter1?.setMOnItemCheckedChanged { buttonView, checked, position ->
 
-            if (buttonView.id == R.id.item_screen_checkbox) {
+            if (buttonView.id == R.id.cart_goods_cb_group) {
 
                 ((mul[position].t) as ShoppingCartInfoVO).isChecked = checked
 
@@ -469,7 +469,7 @@ class ShoppingCartActivity : SwipeBackActivity(), InterOnPositive, HttpCallBackI
 
             }
 
-            if (buttonView.id == R.id.item_screen_all) {
+            if (buttonView.id == R.id.cart_goods_cb) {
 
                 ((mul[position].t) as CartCommodityVO).checked = checked
 
@@ -799,6 +799,7 @@ class ShoppingCartActivity : SwipeBackActivity(), InterOnPositive, HttpCallBackI
      */
     override fun notifyPositive() {
 
+        if (childPosition == -1) childPosition = mul.indexOfFirst { (it.t as? CartCommodityVO)?.checked == true }
         val t = shoppingAdapter1!!.getItem(childPosition)?.t
 
         val id = (t as CartCommodityVO).id
@@ -895,7 +896,7 @@ class ShoppingCartActivity : SwipeBackActivity(), InterOnPositive, HttpCallBackI
 
                     val item = shoppingAdapter1?.getItem(childPosition)
 
-                    if (item == null) {
+                    if (item == null && mul[childPosition - 1].t is ShoppingCartInfoVO) {
 
                         shoppingAdapter1?.remove(childPosition - 1)
 
@@ -904,12 +905,14 @@ class ShoppingCartActivity : SwipeBackActivity(), InterOnPositive, HttpCallBackI
 
                     val t = item?.t
 
-                    if (t !is CartCommodityVO && t is ShoppingCartInfoVO) {
+                    if (t !is CartCommodityVO && t is ShoppingCartInfoVO && mul[childPosition - 1].t is ShoppingCartInfoVO) {
 
                         shoppingAdapter1?.remove(childPosition - 1)
 
                         shoppingAdapter1?.notifyDataSetChanged()
                     }
+                    // a deletion from the delete bar goes on with the next checked commodity
+                    if (shopping_relative_delete.visibility == View.VISIBLE && mul.any { (it.t as? CartCommodityVO)?.checked == true }) { childPosition = -1; notifyPositive() }
 
                 } else {
 

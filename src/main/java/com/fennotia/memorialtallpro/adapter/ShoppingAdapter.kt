@@ -109,6 +109,7 @@ class ShoppingAdapter(data: MutableList<MulItem<Any>>,handler:Handler) : BaseMul
         helper.itemView.cart_goods_cb.setOnCheckedChangeListener { compoundButton, b ->
             onItemCheckedChanged?.invoke(compoundButton, b, helper.adapterPosition)
         }
+        helper.addOnClickListener(R.id.cart_goods_cb)
         helper.addOnClickListener(R.id.cart_goods_iv)
         helper.addOnClickListener(R.id.shopping_delete)
         // The order-commit screen shows rows read-only. Hiding the checkbox there also clears the
@@ -189,14 +190,16 @@ class ShoppingAdapter(data: MutableList<MulItem<Any>>,handler:Handler) : BaseMul
          *
          */
     private fun initDataHeard(helper: BaseViewHolder, item: MulItem<Any>?) {
-        // The position is captured at bind time. The edit-button listener below reuses this value,
-        // so it can go stale if rows move without a rebind.
+        // The position is captured at bind time. The check box and edit-button listeners below reuse
+        // this value (the check box's runs later, after a click may have invalidated the row), so it
+        // can go stale if rows move without a rebind.
         val position = helper.adapterPosition
         helper.itemView.cart_goods_cb_group.onCheckedChange { compoundButton, b ->
             if (onItemCheckedChanged != null && compoundButton != null) {
-                onItemCheckedChanged!!.invoke(compoundButton,b, helper.adapterPosition)
+                onItemCheckedChanged!!.invoke(compoundButton,b, position)
             }
         }
+        helper.addOnClickListener(R.id.cart_goods_cb_group)
         helper.addOnClickListener(R.id.cart_seller)
         // The divider above a shop header is hidden only for the first row in the list.
         if (position != 0) {
