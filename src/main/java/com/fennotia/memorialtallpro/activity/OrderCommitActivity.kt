@@ -69,7 +69,7 @@ class OrderCommitActivity : SwipeBackActivity(), HttpCallBackInter {
     private var flag=0
     /**
      * Delivery code sent as getType: 3 for commit_rb1, 1 for commit_rb2, 2 for commit_rb3, and 0
-     * until the radio group first reports a change.
+     * while no option is checked.
      */
     private var getWay: Int = 0
     private lateinit var linearLayoutManager: LinearLayoutManager
@@ -147,8 +147,8 @@ class OrderCommitActivity : SwipeBackActivity(), HttpCallBackInter {
     private fun addAddressData(lAddress: List<AddressData>) {
 
         for (address1 in lAddress) {
-            address=address1
             if (address1.status==1){
+                address=address1
                 addressSid=address1.addressId!!.toInt()
                 findViewById<MyRelativeView>(R.id.payfor_consigneer_select).visibility =
                         View.GONE
@@ -377,6 +377,7 @@ class OrderCommitActivity : SwipeBackActivity(), HttpCallBackInter {
         // If commit_rb1 is already checked from the layout, no change event fires for it, so the
         // address lookup is started here.
         if (findViewById<RadioButton>(R.id.commit_rb1).isChecked){
+            getWay = 3
             requestAddress()
         }
     }

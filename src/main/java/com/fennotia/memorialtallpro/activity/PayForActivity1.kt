@@ -89,6 +89,16 @@ class PayForActivity1 : SwipeBackActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_recharge)
+        recharge_group = findViewById(R.id.recharge_group)
+        recharge_radio1 = findViewById(R.id.recharge_radio1)
+        recharge_radio2 = findViewById(R.id.recharge_radio2)
+        recharge_radio3 = findViewById(R.id.recharge_radio3)
+        recharge_radio4 = findViewById(R.id.recharge_radio4)
+        recharge_radio5 = findViewById(R.id.recharge_radio5)
+        rechange_amount = findViewById(R.id.rechange_amount)
+        recharge_pay = findViewById(R.id.recharge_pay)
+        initData()
+        initViewListener()
     }
 
     fun initData() {
@@ -166,7 +176,7 @@ class PayForActivity1 : SwipeBackActivity() {
                     sum = rechange_amount!!.text.toString()
 
                     intent.putExtra("outTradeCode", PayforActivity.outTradeNo)
-                    intent.putExtra("sum", sum)
+                    intent.putExtra("sum", sum.toDouble())
                     this@PayForActivity1.startActivityForResult(intent, this@PayForActivity1.REQUESTCODE_SU)
                 } else {
                     if (recharge_group!!.checkedRadioButtonId != -1) {
@@ -179,7 +189,7 @@ class PayForActivity1 : SwipeBackActivity() {
                         Log.e("radiogroupcheckedid", sum)
 
                         intent.putExtra("outTradeCode", PayforActivity.outTradeNo)
-                        intent.putExtra("sum", sum)
+                        intent.putExtra("sum", sum.toDouble())
                         this@PayForActivity1.startActivityForResult(intent, this@PayForActivity1.REQUESTCODE_SU)
                     } else {
                         Toast.makeText(this@PayForActivity1, "请选择或填写充值金额", Toast.LENGTH_SHORT).show()

@@ -24,6 +24,7 @@ import com.fennotia.memorialtallpro.R
 import com.fennotia.memorialtallpro.activity.AboutActivity
 import com.fennotia.memorialtallpro.activity.CommonAddressActivity
 import com.fennotia.memorialtallpro.activity.LoginActivity
+import com.fennotia.memorialtallpro.activity.PayForActivity1
 import com.fennotia.memorialtallpro.activity.MyCollectionActivity
 import com.fennotia.memorialtallpro.activity.MyOrderActivity
 import com.fennotia.memorialtallpro.activity.ZxingScanActivity
@@ -155,6 +156,7 @@ class MinePage : BaseFragment(),InterOnPositive {
         viewRoot!!.findViewById<LinearLayout>(R.id.jifen).onClick {
         }
         viewRoot!!.findViewById<LinearLayout>(R.id.repay).onClick {
+            startActivity<PayForActivity1>()
         }
         viewRoot!!.findViewById<MyRelativeView>(R.id.my_cell_info).onClick {
             checkCameraPermission()
