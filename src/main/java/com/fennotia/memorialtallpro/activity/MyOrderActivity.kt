@@ -62,10 +62,10 @@ class MyOrderActivity : SwipeBackActivity(), InterOnFragCallBack {
             tl_tab.addTab(tl_tab.newTab().setText(item.channelName))
         }
         // The first fragment is loaded directly, and the listener is attached only afterwards, so
-        // setScrollPosition does not load it a second time; for example, position 2 loads the item
+        // selecting its tab does not load it a second time; for example, position 2 loads the item
         // whose channelId is 3.
         changePage(mList[position])
-        tl_tab.setScrollPosition(position, 0f, true)
+        tl_tab.getTabAt(position)!!.select()
         tl_tab.onTabSelectedListener {
             onTabSelected { tab ->
                 val item = mList[tab!!.position]

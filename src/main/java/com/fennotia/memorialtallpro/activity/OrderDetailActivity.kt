@@ -35,6 +35,7 @@ import com.lzy.okgo.callback.StringCallback
 import com.lzy.okgo.model.Response
 import com.fennotia.memorialtallpro.R
 import com.fennotia.memorialtallpro.adapter.GoodsOrderDetailAdapter
+import com.fennotia.memorialtallpro.constants.Constants
 import com.fennotia.memorialtallpro.constants.HttpResponsCode
 import com.fennotia.memorialtallpro.model.GoodsOrderDetailBean
 import com.fennotia.memorialtallpro.model.MulItem
@@ -253,7 +254,7 @@ class OrderDetailActivity : SwipeBackActivity() {
      * set in both cases so the caller is told something changed.
      */
     internal fun deleteAndCancelOrder(){
-        OkGo.post<String>("/culture_api/shoppingcartorder/cancelOrderByTransactionCode.htm")
+        OkGo.post<String>(Constants.HttpUrl.BASE_URL_2 + "/culture_api/shoppingcartorder/cancelOrderByTransactionCode.htm")
                 .tag(this)
                 .params("out_trade_no",goodsData.data!!.out_trade_no)
                 .execute(object : StringCallback() {
@@ -300,7 +301,7 @@ class OrderDetailActivity : SwipeBackActivity() {
      * to 3. A non-success header shows a server-error toast and leaves everything unchanged.
      */
     internal fun confirmOrder(){
-        OkGo.post<String>("/culture_api/shoppingcartorder/addorder.htm")
+        OkGo.post<String>(Constants.HttpUrl.BASE_URL_2 + "/culture_api/shoppingcartorder/addorder.htm")
                 .tag(this)
                 .params("out_trade_no",orderNo)
                 .execute(object : StringCallback() {
@@ -368,7 +369,7 @@ class OrderDetailActivity : SwipeBackActivity() {
      * duplicate them.
      */
     internal fun orderCancle(){
-       OkGo.post<String>("/culture_api/shoppingcartorder/cancelOrderByTransactionCode.htm")
+       OkGo.post<String>(Constants.HttpUrl.BASE_URL_2 + "/culture_api/shoppingcartorder/cancelOrderByTransactionCode.htm")
                    .tag(this)
                    .params("orderNo",lData!!.orderNo)
                    .execute(object : StringCallback() {
@@ -462,7 +463,7 @@ class OrderDetailActivity : SwipeBackActivity() {
   private fun requestDetailData(){
      var param= if (isGoods) "out_trade_no" else "orderNo"
       var url= if(isGoods) "/culture_api/" else ""
-      OkGo.post<String>("/culture_api/")
+      OkGo.post<String>(Constants.HttpUrl.BASE_URL_2 + "/culture_api/")
               .params(param,orderNo)
               .tag(this)
               .execute(object : StringCallback() {

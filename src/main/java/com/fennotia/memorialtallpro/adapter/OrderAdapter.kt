@@ -17,6 +17,7 @@ import com.lzy.okgo.OkGo
 import com.lzy.okgo.callback.StringCallback
 import com.lzy.okgo.model.Response
 import com.fennotia.memorialtallpro.R
+import com.fennotia.memorialtallpro.constants.Constants
 import com.fennotia.memorialtallpro.constants.HttpResponsCode
 import com.fennotia.memorialtallpro.model.ObjectBean
 import com.fennotia.memorialtallpro.model.OrderEO
@@ -110,6 +111,7 @@ class OrderAdapter(private val lo: ArrayList<Any>) : RecyclerView.Adapter<Recycl
             holder.itemView.findViewById<TextView>(R.id.order_payfor).visibility = View.GONE
             holder.itemView.findViewById<LinearLayout>(R.id.liner_time).visibility = View.GONE
             holder.itemView.findViewById<TextView>(R.id.ordercancle).visibility = View.VISIBLE
+            holder.itemView.findViewById<TextView>(R.id.orderWriteComment).visibility = View.GONE
             // No branch handles state 6 or any other value, so those rows keep the defaults set
             // just above.
             when (orderEO.stateId){
@@ -141,6 +143,7 @@ class OrderAdapter(private val lo: ArrayList<Any>) : RecyclerView.Adapter<Recycl
                     holder.itemView.findViewById<TextView>(R.id.orderDelete).visibility = View.VISIBLE
                     holder.itemView.findViewById<TextView>(R.id.ordercancle).visibility = View.GONE
                     holder.itemView.findViewById<TextView>(R.id.order_status).text="待评价"
+                    holder.itemView.findViewById<TextView>(R.id.orderWriteComment).visibility = View.VISIBLE
                 }
                 3->{
                     holder.itemView.findViewById<TextView>(R.id.ordercancle).visibility = View.GONE
@@ -181,6 +184,7 @@ class OrderAdapter(private val lo: ArrayList<Any>) : RecyclerView.Adapter<Recycl
             itemView.findViewById<TextView>(R.id.ordercancle).setOnClickListener { v -> onItemClickListenerCallBack?.invoke(v, adapterPosition)}
             //删除订单
             itemView.findViewById<TextView>(R.id.orderDelete).setOnClickListener { v -> onItemClickListenerCallBack?.invoke(v, adapterPosition)}
+            itemView.findViewById<TextView>(R.id.orderWriteComment).setOnClickListener { v -> onItemClickListenerCallBack?.invoke(v, adapterPosition)}
             //整个父布局
             itemView.findViewById<RelativeLayout>(R.id.order_rl_content).setOnClickListener { v -> onItemClickListenerCallBack?.invoke(v, adapterPosition) }
         }
@@ -191,7 +195,7 @@ class OrderAdapter(private val lo: ArrayList<Any>) : RecyclerView.Adapter<Recycl
         if(lo[position] is OrderEO){
             orderEO = lo[position] as OrderEO
         }
-        OkGo.post<String>("/culture_api/shoppingcartorder/cancelOrderByTransactionCode.htm")
+        OkGo.post<String>(Constants.HttpUrl.BASE_URL_2 + "/culture_api/shoppingcartorder/cancelOrderByTransactionCode.htm")
                 .tag(mContext)
                 .params("orderNo", orderEO!!.transactionCode)//订单id
                 .execute(object : StringCallback() {
@@ -211,7 +215,7 @@ class OrderAdapter(private val lo: ArrayList<Any>) : RecyclerView.Adapter<Recycl
                                     // Removing the item shifts later indices, but only
                                     // notifyItemChanged is sent for this index.
                                     2->lo.remove(lo[position])
-                                    else->(lo[position] as OrderEO).stateId = 2
+                                    else->(lo[position] as OrderEO).stateId = 7
                                 }
                                 notifyItemChanged(position)
                             }

@@ -290,7 +290,7 @@ class FragOrderTemplate : Fragment(), HttpCallBackInter, InterOnPositive {
         }
         orderAdapter!!.setOnItemClick { v, i ->
             when (v.id) {
-                R.id.orderCancleItem -> {//取消订单
+                R.id.ordercancle -> {//取消订单
                     // The type check guards the cast in onCancelOrder's later flow. A row that is
                     // not an OrderEO is ignored.
                     if (orderList.get(i) is OrderEO) {
@@ -300,7 +300,7 @@ class FragOrderTemplate : Fragment(), HttpCallBackInter, InterOnPositive {
                 }
                 R.id.orderWriteComment ->//评论
                     startActivityForResult<CommentWriteActivity>(101, "data" to orderList.get(i))
-                R.id.orderPayfor ->//付款控件
+                R.id.order_payfor ->//付款控件
                     if (orderList.get(i) is OrderEO) {
                         val item = orderList.get(i) as OrderEO //订单实体
                         orderNo = item.transactionCode
@@ -319,7 +319,7 @@ class FragOrderTemplate : Fragment(), HttpCallBackInter, InterOnPositive {
                             startActivityForResult(intent, 101)
                         }
                     }
-                R.id.test ->//查看详情
+                R.id.order_rl_content ->//查看详情
                 {
                     val intent = Intent(activity, OrderDetailActivity::class.java)
                     if (orderList.get(i) is OrderEO) {
@@ -328,7 +328,7 @@ class FragOrderTemplate : Fragment(), HttpCallBackInter, InterOnPositive {
                         // tap. The unconditional cast on the stateId line below would then throw.
                         orderNo = item.transactionCode
                     }
-                    intent.putExtra("isGoods", false)
+                    intent.putExtra("isGoods", true)
                     intent.putExtra("orderNo", orderNo)
                     intent.putExtra("orderStatus", (orderList.get(i) as OrderEO).stateId)
                     intent.putExtra("flag", 1)//查询详情
