@@ -100,11 +100,11 @@ class CommentWriteActivity : SwipeBackActivity(), XExecutor.OnAllTaskEndListener
             }
         })
 
+        //发布评论
+        comment_upload.onClick {
         if (rb_service_zl.rating==0.0f){
             toast("请为店铺选择星级").show()
         } else {
-            //发布评论
-            comment_upload.onClick {
                 //上传时检测输入
                 if (et_comment_content.text.length == 0) {
                     toast("请输入评论内容").show()
@@ -166,6 +166,7 @@ class CommentWriteActivity : SwipeBackActivity(), XExecutor.OnAllTaskEndListener
     }
 
     private fun initView() {
+        wisApp = application as ApplicationMemorial
         extraData = intent.getSerializableExtra("data")
         if (extraData is OrderEO) {
             oderEo = extraData as OrderEO
