@@ -217,12 +217,12 @@ class LoginActivity : SwipeBackActivity(), PlatformActionListener, HttpCallBackI
         val pwd = et_input_pwd.text
         if (mobile.isNullOrEmpty()) {
             toast("手机号不能为空").show()
-            return
+            return dismissDialog()
         }
 
         if (pwd.isNullOrEmpty()) {
             toast("密码不能为空").show()
-            return
+            return dismissDialog()
         }
         val password = ZDevMD5Utils.getMD5(pwd.toString())!!
         val parMap = mapOf("mobileNo" to mobile.toString(),

@@ -38,9 +38,15 @@ class RegisterActivity1 : SwipeBackActivity(), HttpCallBackInter {
         CircularAnim.show(find<TextView>(R.id.change_password_submit)).go()
     }
 
+    private fun dismissDialog() {
+        findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
+        CircularAnim.show(find<TextView>(R.id.change_password_submit)).go()
+    }
+
     override fun onSuccess(result: String, requestUrl: String) {
+        dismissDialog()
         when (requestUrl) {
-            "/culture_api/regUser/regUser.htm" -> registerResult(result)
+            "/culture_api/regUser/regUser.htm", "/culture_api/regUser/findPassword.htm" -> registerResult(result)
             "/culture_api/regUser/modiUserPassword.htm" -> modifyPwdResult(result)
             else -> println(requestUrl)
         }
@@ -140,21 +146,21 @@ class RegisterActivity1 : SwipeBackActivity(), HttpCallBackInter {
         if (find<EditText>(R.id.et_old_pwd).visibility == View.VISIBLE) {
             if (oldPwd.isEmpty()) {
                 toast("旧密码不能为空").show()
-                return
+                return dismissDialog()
             }
             str = "新"
         }
         if (newPwd.isEmpty()) {
             toast("${str}密码不能为空").show()
-            return
+            return dismissDialog()
         }
         if (newRePwd.isEmpty()) {
             toast("确认密码不能为空").show()
-            return
+            return dismissDialog()
         }
         if (newPwd != newRePwd) {
             toast("${str}密码与确认密码不一致")
-            return
+            return dismissDialog()
         }
         when (flags) {
             1 -> {
@@ -166,7 +172,9 @@ class RegisterActivity1 : SwipeBackActivity(), HttpCallBackInter {
                         "/culture_api/regUser/regUser.htm",
                         null, param, this@RegisterActivity1)
             }
-            2 -> {
+            2 -> OkHttpUtil.onRequestData(this@RegisterActivity1, "/culture_api/regUser/findPassword.htm", null,
+                    mapOf("mobileNo" to intent.getStringExtra("phoneNo"), "password" to ZDevMD5Utils.getMD5(newPwd)!!, "accessId" to "10000001"), this@RegisterActivity1)
+            3 -> {
                 val param = mapOf(
                         "newPassword" to "${ZDevMD5Utils.getMD5(newPwd)}",
                         "oldPassword" to "${ZDevMD5Utils.getMD5(oldPwd)}",

@@ -169,6 +169,8 @@ class UserInfoActivity : SwipeBackActivity(), HttpCallBackInter, InterOnPositive
                     appMem.user_2!!.email = email
                 } else if (city != null) {
                     appMem.user_2!!.cityName = city
+                } else if (mUser["mobileNo"] != null) {
+                    appMem.user_2!!.mobileNo = mUser["mobileNo"]
                 }
                 binding.user = appMem.user_2
             }
@@ -224,7 +226,7 @@ class UserInfoActivity : SwipeBackActivity(), HttpCallBackInter, InterOnPositive
      * d) builds accessId, regUserId and birthday=d. With no argument, the map is empty.
      */
     private fun updateInfo(
-            phoneNo: Int? = 0,
+            phoneNo: Long? = 0,
             nickName: String? = null,
             sex: String? = null,
             email: String? = null,
@@ -238,7 +240,7 @@ class UserInfoActivity : SwipeBackActivity(), HttpCallBackInter, InterOnPositive
         this.sex = sex
         this.city = city
         mUser = when {
-            phoneNo!=0 -> mapOf("accessId" to ACCESS_ID, "regUserId" to appMem.user_2!!.regUserId.toString(), "mobileNo" to phoneNo.toString())
+            phoneNo!=0L -> mapOf("accessId" to ACCESS_ID, "regUserId" to appMem.user_2!!.regUserId.toString(), "mobileNo" to phoneNo.toString())
             nickName != null -> mapOf("accessId" to ACCESS_ID, "regUserId" to appMem.user_2!!.regUserId.toString(), "nickName" to nickName.toString())
             sex != null -> mapOf("accessId" to ACCESS_ID, "regUserId" to appMem.user_2!!.regUserId.toString(), "sex" to sex.toString())
             birthDay != null -> mapOf("accessId" to ACCESS_ID, "regUserId" to appMem.user_2!!.regUserId.toString(), "birthday" to birthDay.toString())
@@ -427,6 +429,7 @@ class UserInfoActivity : SwipeBackActivity(), HttpCallBackInter, InterOnPositive
                     civUserAvatar.setImageBitmap(imgBitmap)
                 }
             }
+            REQUEST_CODE_MODIFY_PHONE -> if (resultCode == Activity.RESULT_OK) updateInfo(phoneNo = data!!.getStringExtra("phoneNo").toLong())
         }
     }
 

@@ -89,6 +89,10 @@ class VerificationActivity : SwipeBackActivity() {
 
     // 填写验证码
     fun initEnter() {
+        if (flags == 3) {
+            setResult(Activity.RESULT_OK, Intent().putExtra("phoneNo", et_input_phone.text.toString().trim()))
+            return finish()
+        }
         startActivityForResult<RegisterActivity1>(REULTCODE_SET_PWD,"phoneNo" to  et_input_phone.text.toString(),"flags" to flags)
     }
 
