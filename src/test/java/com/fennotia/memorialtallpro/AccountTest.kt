@@ -80,7 +80,7 @@ class AccountTest : AppTest() {
         assertEquals("100", app.user_2!!.regUserId)
         // kept for the next start
         val kept = app.getSharedPreferences("user", 0).getString("user", null)!!
-        assertEquals("纪念馆访客", ZDevBeanUtils.json2Bean(kept, BBKLoginUser::class.java).nickName)
+        assertEquals("100", ZDevBeanUtils.json2Bean(kept, BBKLoginUser::class.java).regUserId)
     }
 
     @Test fun logInRefusals() {
