@@ -1,4 +1,4 @@
-// Server stand-in, home area: the home page's ads, venue introduction, honours, videos, image sets and recommendations; topic news; life types.
+// Server stand-in, home area: the home page's venue introduction, honours, videos, image sets and recommendations; topic news; life types.
 package standin.server;
 
 import static standin.server.StandInServer.fail;
@@ -11,7 +11,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
-/** Collections (seed-home.json): ads, venues (a cell's introduction), honors, videos, imageSets, homeRecommends, topicNews, lifeTypes. */
+/** Collections (seed-home.json): ads (the home page's, served by MallApi's ad path), venues (a cell's introduction), honors, videos, imageSets, homeRecommends, topicNews, lifeTypes. */
 public final class HomeApi implements StandInServer.Area {
     private Store store;
 
@@ -19,8 +19,6 @@ public final class HomeApi implements StandInServer.Area {
     public void register(StandInServer server) {
         store = server.store();
         store.load("/seed-home.json");
-        server.on("/culture_api/ad/findAdInfoListApp.htm", req -> cell(req) == null ? noCell()
-                : ok(sorted(typed(req, "ads"), "sort")));
         server.on("/culture_api/venues/findCellInfoApp.htm", req -> {
             JsonObject cell = cell(req);
             if (cell == null) return noCell();
