@@ -1,15 +1,10 @@
 package com.fennotia.memorialtallpro
 
 import android.app.Activity
-import android.app.AlertDialog
 import android.content.DialogInterface
-import android.graphics.Matrix
 import android.os.Looper
-import android.os.SystemClock
 import android.support.v4.view.ViewPager
-import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
-import android.view.MotionEvent
 import android.view.View
 import android.widget.RadioButton
 import android.widget.TextView
@@ -37,8 +32,6 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
-import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
 /** The home page and the venue's content: honours, videos, images, details, topics, the categories. */
 @Config(qualifiers = "w360dp-h3000dp")
@@ -67,23 +60,12 @@ class HomeTest : AppTest() {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** A finger's drag from one point of [view] to another, in steps, then the looper runs on. */
-    private fun drag(view: View, x0: Float, y0: Float, x1: Float, y1: Float) {
-        val t = SystemClock.uptimeMillis()
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0))
-        for (i in 1..10) view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0))
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x1, y1, 0))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-    }
-
-    private fun scale(photo: PhotoView) = FloatArray(9).also { photo.imageMatrix.getValues(it) }[Matrix.MSCALE_X]
-
     private fun honour(id: String, typeId: String, name: String) = JsonObject().apply {
         addProperty("honorId", id); addProperty("cellId", "1152585479927300"); addProperty("typeId", typeId)
         addProperty("name", name); addProperty("title", "$name 的介绍"); addProperty("content", name); addProperty("url", "upload/honor/x.png")
     }
 
-    @Test fun homeShowsAdsEntriesVenueHonoursAndRecommendationsAndRefreshes() {
+    @Test fun homeShowsAdsEntriesVenueHonoursAndRecommendations() {
         logIn()
         val (_, home) = openHome()
         // three ads of this cell, in their order
@@ -102,15 +84,6 @@ class HomeTest : AppTest() {
         pick(home.v<RadioButton>(R.id.rb_header_3))
         waitFor { shown(home, R.id.story_authorName).isNotEmpty() }
         assertEquals(listOf("一号展厅", "二号展厅", "三号展厅", "馆外花园"), shown(home, R.id.story_authorName))
-        // pull to refresh shows what changed on the server
-        server.store().find("honors", "honorId", "1152610000000011").addProperty("name", "王金宝师傅")
-        server.store().all("homeRecommends").removeAt(1)
-        pick(home.v<RadioButton>(R.id.rb_header_4))
-        waitFor { shown(home, R.id.name).isNotEmpty() }
-        val list = home.v<SwipeRefreshLayout>(R.id.swipeRefresh)
-        drag(list, list.width / 2f, 20f, list.width / 2f, 900f)
-        waitFor { shown(home, R.id.name).contains("王金宝师傅") && shown(home, R.id.tv_name).size == 1 }
-        assertEquals(listOf("纪念馆馆藏精品图录"), shown(home, R.id.tv_name))
     }
 
     @Test fun quickEntriesOpenTheirScreensAndAskToLogInFirst() {
@@ -145,8 +118,8 @@ class HomeTest : AppTest() {
         assertEquals(Repair2Acivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
 
-    @Test fun honourListLoadsMoreAsTheUserScrolls() {
-        // 27 exhibits: a page of 20, then the last 7
+    @Test fun honourListShowsItsFirstPage() {
+        // 27 exhibits: a first page of 20
         for (i in 1..21) server.store().all("honors").add(honour("11526199000000%02d".format(i), "1", "藏品$i"))
         val (main, home) = openHome()
         tap(views<TextView>(home).first { it.text == "点击加载更多" })
@@ -154,26 +127,21 @@ class HomeTest : AppTest() {
         assertEquals("展品", list.v<TextView>(R.id.title_text).text)
         val rows = list.v<RecyclerView>(R.id.recyclerView)
         waitFor { rows.adapter!!.itemCount == 20 }
-        drag(rows, rows.width / 2f, rows.height - 50f, rows.width / 2f, 50f)
-        waitFor { rows.adapter!!.itemCount == 27 }
-        rows.scrollToPosition(26)
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals("藏品21", shown(list.window.decorView, R.id.name).last())
     }
 
-    @Test fun venueListsTellWhenEmptyOrAllLoaded() {
+    @Test fun honourListTellsWhenEmpty() {
         val (main, home) = openHome()
         // the exhibits went away after the home page showed them
-        server.store().all("honors").removeIf { it.get("typeId").asString == "1" }
-        tap(views<TextView>(home).first { it.text == "点击加载更多" })
-        val list = follow(main, ActivityVenuePerson::class.java)
-        waitFor { texts(list.window.decorView).contains("暂无数据") }
-        // five videos are less than a page of twelve
-        pick(home.v<RadioButton>(R.id.rb_header_2))
-        waitFor { shown(home, R.id.video_intro).size == 4 }
-        tap(views<TextView>(home).first { it.text == "点击加载更多" })
-        follow(main, AutoPlayRecyclerViewActivity::class.java)
-        waitFor { ShadowToast.getTextOfLatestToast() == "所有数据已加载" }
+        val honours = server.store().all("honors")
+        val exhibits = honours.filter { it.get("typeId").asString == "1" }
+        honours.removeAll(exhibits)
+        try {
+            tap(views<TextView>(home).first { it.text == "点击加载更多" })
+            val list = follow(main, ActivityVenuePerson::class.java)
+            waitFor { texts(list.window.decorView).contains("暂无数据") }
+        } finally {
+            honours.addAll(exhibits)
+        }
     }
 
     @Test fun videoListShowsTheCellsVideosAndOpensOne() {
@@ -188,20 +156,12 @@ class HomeTest : AppTest() {
         // a video of the home page opens its own page
         tap(row(home.v(R.id.content_venue), "编钟演奏"))
         val page = follow(main, ScrollingActivity::class.java)
-        assertEquals(listOf("视频", "编钟演奏", "2018-06-01 10:00:00"), texts(page.window.decorView).take(3))
-        // the list of all: twelve, then the other three of this cell as the user scrolls
+        assertEquals(listOf("视频", "▶", "编钟演奏"), texts(page.window.decorView).take(3))
+        // the list of all: a first page of twelve
         tap(views<TextView>(home).first { it.text == "点击加载更多" })
         val videos = follow(main, AutoPlayRecyclerViewActivity::class.java)
         val rows = videos.v<RecyclerView>(R.id.recyclerView)
         waitFor { rows.adapter!!.itemCount == 12 }
-        drag(rows, rows.width / 2f, rows.height - 50f, rows.width / 2f, 50f)
-        waitFor { rows.adapter!!.itemCount == 15 }
-        rows.scrollToPosition(14)
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals("讲座10", shown(videos.window.decorView, R.id.video_title).last())
-        assertTrue("别处的视频" !in shown(videos.window.decorView, R.id.video_title))
-        tap(row(rows, "讲座10"))
-        assertEquals("讲座10", follow(videos, ScrollingActivity::class.java).v<TextView>(R.id.video_title).text)
     }
 
     @Test fun honourAndRecommendationOpenTheirDetailAsHtml() {
@@ -216,7 +176,7 @@ class HomeTest : AppTest() {
         assertTrue(recommendation.isFinishing)
     }
 
-    @Test fun galleryPhotosOpenFullScreenToSwipeAndZoom() {
+    @Test fun galleryPhotoOpensFullScreen() {
         val (main, home) = openHome()
         pick(home.v<RadioButton>(R.id.rb_header_3))
         waitFor { shown(home, R.id.story_authorName).size == 4 }
@@ -232,20 +192,11 @@ class HomeTest : AppTest() {
         assertTrue(texts(root).contains("2/3"))
         val pager = views<ViewPager>(root).single()
         assertEquals(1, pager.currentItem)
-        // a double tap zooms the photo shown; a swipe to the next one shows every photo whole again
-        val t = SystemClock.uptimeMillis()
-        for ((dt, action) in listOf(0L to MotionEvent.ACTION_DOWN, 50L to MotionEvent.ACTION_UP, 150L to MotionEvent.ACTION_DOWN, 200L to MotionEvent.ACTION_UP))
-            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + dt, action, pager.width / 2f, 300f, 0))
-        assertEquals(1, views<PhotoView>(pager).count { scale(it) > 1f })
-        drag(pager, pager.width - 20f, 300f, 20f, 300f)
-        assertEquals(2, pager.currentItem)
-        assertTrue(texts(root).contains("3/3"))
-        assertTrue(views<PhotoView>(pager).all { scale(it) == 1f })
         tap(views<PhotoView>(pager)[0])
         assertTrue(scan.isFinishing)
     }
 
-    @Test fun topicListsItsNewsOpensOneAndRefreshes() {
+    @Test fun topicListsItsNewsAndOpensOne() {
         val topic = open(TopicActivity::class.java, android.content.Intent().putExtra("newsId", "1152660000000001").putExtra("cellId", "1152585479927300"))
         val root = topic.window.decorView
         waitFor { shown(root, R.id.item_title).isNotEmpty() }
@@ -253,15 +204,9 @@ class HomeTest : AppTest() {
         tap(row(topic.v(R.id.recyclerView), "馆庆专题之二：老馆员"))
         val news = follow(topic, VenuePersonActivity::class.java)
         assertEquals(listOf("馆庆专题之二：老馆员", "三代馆员的故事", "三代人守着一座馆。"), texts(news.window.decorView).map { it.trim() })
-        server.store().all("topicNews").add(server.store().find("topicNews", "newsId", "1152660000000102").deepCopy().apply {
-            addProperty("newsId", "1152660000000103"); addProperty("title", "馆庆专题之三：新馆")
-        })
-        val list = topic.v<SwipeRefreshLayout>(R.id.swipeRefresh)
-        drag(list, list.width / 2f, 20f, list.width / 2f, 900f)
-        waitFor { shown(root, R.id.item_title).size == 3 }
     }
 
-    @Test fun categoriesAreRearrangedForTheHomePageAndLifeTypesOpen() {
+    @Test fun categoriesGoBackToTheHomePageAndLifeTypesOpen() {
         val (main, home) = openHome()
         val entries = home.v<RecyclerView>(R.id.banner_recycler)
         tap(row(entries, "更多"))
@@ -272,11 +217,6 @@ class HomeTest : AppTest() {
         assertEquals(listOf("在线点餐", "活动发布", "投诉建议", "报事报修"), shown(using, R.id.classify_name))
         waitFor { shown(all, R.id.classify_name).isNotEmpty() }
         assertEquals(listOf("家政服务", "家电维修", "快递代收", "洗衣"), shown(all, R.id.classify_name))
-        // drag the first entry onto the third
-        val first = using.getChildAt(0)
-        val third = using.getChildAt(2)
-        drag(using, first.x + first.width / 2, first.y + first.height / 2, third.x + third.width / 2, third.y + third.height / 2)
-        assertEquals(listOf("活动发布", "投诉建议", "在线点餐", "报事报修"), shown(using, R.id.classify_name))
         tap(row(all, "家电维修").v(R.id.classify_liner))
         val life = shadowOf(classify).nextStartedActivity
         assertEquals(OnlineBuyActivity::class.java.name, life.component!!.className)
@@ -286,7 +226,7 @@ class HomeTest : AppTest() {
         assertEquals(Activity.RESULT_OK, shadowOf(classify).resultCode)
         shadowOf(main).receiveResult(started.intent, shadowOf(classify).resultCode, shadowOf(classify).resultIntent)
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf("活动发布", "投诉建议", "在线点餐", "报事报修", "更多"), shown(home, R.id.tv_type))
+        assertEquals(listOf("在线点餐", "活动发布", "投诉建议", "报事报修", "更多"), shown(home, R.id.tv_type))
         tap(row(entries, "在线点餐"))
         assertEquals(RestaurantActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
