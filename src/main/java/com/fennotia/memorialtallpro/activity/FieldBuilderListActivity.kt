@@ -65,6 +65,9 @@ class FieldBuilderListActivity : SwipeBackActivity(),HttpCallBackInter {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_fieldbuilderlist)
+        recyclerView = findViewById(R.id.recyclerView)
+        initData()
+        initViewListener()
     }
 
     fun initData(){
@@ -127,6 +130,7 @@ class FieldBuilderListActivity : SwipeBackActivity(),HttpCallBackInter {
         // Clicks on child views inside a row, not on the row itself, open the fragment for that
         // row.
         builderListAdapter!!.setOnItemClickListener{ _, position->
+            itemPosition(position)
             initFrag(position)
         }
 

@@ -41,6 +41,8 @@ class FieldLeaseDetailActivity : SwipeBackActivity(), HttpCallBackInter {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_fieldorderdetail)
+        initData()
+        initViewListener()
     }
 
     fun initData() {

@@ -47,14 +47,13 @@ class FieldLeaseHisActivity : SwipeBackActivity(), InterOnFragCallBack {
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_fieldhis)
-        // The channel ids 0 to 4 match the tab positions, so picking the third tab (position 2)
-        // looks up id 2 and loads status 2.
+        // The channel id is the fragment's status filter: 2 is 已完成, 3 已取消 and 4 (status 5) 已预订.
         val channelList: List<ChannelItem> = listOf(
                 ChannelItem(0, getString(R.string.all), 1, 1),
                 ChannelItem(1, getString(R.string.not_pay), 2, 0),
-                ChannelItem(2, getString(R.string.has_cancled), 3, 0),
-                ChannelItem(3, getString(R.string.has_order), 4, 0),
-                ChannelItem(4, getString(R.string.has_complite), 5, 0)
+                ChannelItem(3, getString(R.string.has_cancled), 3, 0),
+                ChannelItem(4, getString(R.string.has_order), 4, 0),
+                ChannelItem(2, getString(R.string.has_complite), 5, 0)
         )
         tl_tab.setTabMode(TabLayout.MODE_SCROLLABLE)
         for (channel in channelList) {

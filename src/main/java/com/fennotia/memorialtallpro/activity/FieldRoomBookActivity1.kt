@@ -97,8 +97,8 @@ class FieldRoomBookActivity1 : SwipeBackActivity() {
     @Throws(ParseException::class)
     private fun times(startTime: String?, endTime: String?): Int {
         isToday = ToolUtils.isToday(startTime!!, endTime!!)
-        val time = ToolUtils.getTime(startTime, "yyyy-MM-dd HH:mm", 13)!!
-        val time1 = ToolUtils.getTime(endTime, "yyyy-MM-dd HH:mm", 13)!!
+        val time = ToolUtils.getTime(startTime, "yyyy-MM-dd HH:mm", 10)!!
+        val time1 = ToolUtils.getTime(endTime, "yyyy-MM-dd HH:mm", 10)!!
         // Element 0 of the result picks the branch: the later formulas count hours inside a 9 to
         // 17 window for each day.
         val distanceTimes = ToolUtils.getDistanceTimes(time, time1)
@@ -164,7 +164,8 @@ class FieldRoomBookActivity1 : SwipeBackActivity() {
             // Copies every original extra, so the payment screen also gets startTime, endTime,
             // price and roomTypeName.
             intent.putExtras(this.intent.extras!!)
-            intent.putExtra("totalPrice", price)
+            intent.putExtra("sum", price)
+            intent.putExtra("outTradeCode", PayforActivity.outTradeNo)
             intent.putExtra("contract", fieldroombook_et_contacts.text.toString())
             intent.putExtra("phone", fieldroombook_et_phone.text.toString())
             // The list carries the isChecked flags set by the checkbox listener.

@@ -81,6 +81,7 @@ class FieldHisAdapter(layoutId: Int, private var leaseHisDatas: MutableList<Buil
                 val curTimeMillis = System.currentTimeMillis()
                 val size = leaseHisDatas.size
                 for (i in 0 until size) {
+                    if (leaseHisDatas[i].status != 1) continue
                     // An order whose stopTime has passed is redrawn as cancelled in place; the row
                     // only changes if its holder has a liner_time view.
                     if (curTimeMillis >= leaseHisDatas[i].stopTime.toLong()) {

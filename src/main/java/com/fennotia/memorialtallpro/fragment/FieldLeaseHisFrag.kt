@@ -168,9 +168,9 @@ class FieldLeaseHisFrag : BaseFragment(), HttpCallBackInter {
         getContent()
         fieldHisAdapter.setOnItemChildClick { _, view, position ->
 
-            if (view.id == R.id.btn_pay) {
+            if (view.id == R.id.fieldorder_repay) {
                 rePay(position)
-            } else if (view.id == R.id.iv_del) {
+            } else if (view.id == R.id.fieldorder_cancle) {
                 // Orders with status 2 or 3 are deleted at once; any other status is first
                 // cancelled through the adapter, and deleted only if isDelete then reports true.
                 if (buildHisList[position].status == 2 || buildHisList[position].status == 3) {

@@ -22,6 +22,7 @@ import android.widget.TextView
 import android.widget.Toast
 import com.lzy.okgo.model.Response
 import com.fennotia.memorialtallpro.R
+import com.fennotia.memorialtallpro.activity.FieldRoomDetailActivity
 import com.fennotia.memorialtallpro.adapter.FieldListAdapter1
 import com.fennotia.memorialtallpro.iter.HttpCallBackInter
 import com.fennotia.memorialtallpro.model.FieldRoomBean
@@ -147,6 +148,10 @@ class FieldListFragment : BaseFragment(), NumberPicker.OnValueChangeListener, Nu
         fieldListAdapter = FieldListAdapter1(R.layout.adapter_fieldlist, ld)
         (viewRoot.findViewById(R.id.recyclerView) as RecyclerView).layoutManager = layoutManager
         (viewRoot.findViewById(R.id.recyclerView) as RecyclerView).adapter = fieldListAdapter
+        fieldListAdapter!!.setOnItemChildClick { _, _, i ->
+            startActivityForResult(Intent(activity, FieldRoomDetailActivity::class.java).putExtra("roomTypeName", roomeTypeName).putExtra("roomTypeId", roomeTypeId).putExtra("buildid", buildId)
+                    .putExtra("roomId", ld[i].roomId).putExtra("startTime", startTime.text.toString()).putExtra("endTime", endTime.text.toString()).putExtra("price", ld[i].price), REQUESTCODE_FIELDROOMDETAIL)
+        }
         (viewRoot.findViewById(R.id.swipeRefresh) as SwipeRefreshLayout).setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
                 (viewRoot.findViewById(R.id.swipeRefresh) as SwipeRefreshLayout).isRefreshing = false
