@@ -148,7 +148,7 @@ class LeaseTest : AppTest() {
         for ((tab, shown) in listOf(2 to "已取消", 3 to "已预订", 4 to "已完成")) {
             tap(tabs.getTabAt(tab)!!.view)
             waitFor { list(orders.root).childCount > 0 }
-            assertEquals(tabs.getTabAt(tab)!!.text, shown)
+            assertEquals(shown, tabs.getTabAt(tab)!!.text)
             assertEquals(setOf(shown), (0 until list(orders.root).childCount).map { texts(list(orders.root).getChildAt(it))[1] }.toSet())
         }
         tap(tabs.getTabAt(0)!!.view)

@@ -36,7 +36,7 @@ class FieldRoomBookActivity1 : SwipeBackActivity() {
     private var endTime: String? = null
     /**
      * Holds the unit price first, then the unit price multiplied by the booked hours; this is what
-     * is sent as totalPrice.
+     * is sent as sum.
      */
     private var price: Float = 0f
     /**
