@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /** Collections: mallClasses, shops, shopCommodityClasses, commodities, commodityComments, recommends, ads (seed-mall.json); collections and cart (rows as CartCommodityVO, plus regUserId and commodityType). */
 public final class MallApi implements StandInServer.Area {
@@ -45,7 +46,93 @@ public final class MallApi implements StandInServer.Area {
                 ok(sorted(store.where("shopCommodityClasses", "shopId", req.get("shopId", "")), "shopCommodityClassSort")));
         server.on("/culture_api/storeApp/findCommodityByShopClassId.htm", req ->
                 ok(StandInServer.page(onSale(store.where("commodities", "shopClassId", req.get("shopClassId", ""))), req).get("resultsList")));
+        server.on("/culture_api/storeApp/findCommodityDetailById.htm", req -> {
+            JsonObject goods = store.find("commodities", "commodityId", req.get("commodityId", ""));
+            if (goods == null) return fail("300", "商品不存在");
+            JsonObject info = goods.deepCopy();
+            JsonObject shop = store.find("shops", "shopId", str(goods, "shopId"));
+            info.add("shopName", shop.get("shopName"));
+            info.add("shopType", shop.get("shopType"));
+            info.add("className", store.find("shopCommodityClasses", "shopCommodityClassId", str(goods, "shopClassId")).get("shopCommodityClassName"));
+            List<JsonObject> comments = store.where("commodityComments", "commodityId", str(goods, "commodityId"));
+            double score = 0;
+            for (JsonObject c : comments) score += c.get("sorce").getAsInt();
+            info.addProperty("commentCount", comments.size());
+            info.addProperty("sorce", comments.isEmpty() ? 0 : score / comments.size());
+            return ok(info);
+        });
+        server.on("/culture_api/commodity/findCommodityCommentByPage.htm", req -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject c : store.where("commodityComments", "commodityId", req.get("commodityId", ""))) {
+                if (req.get("stateId") != null && !req.get("stateId").equals(str(c, "stateId"))) continue;
+                JsonObject row = c.deepCopy();
+                JsonObject user = store.find("users", "regUserId", str(c, "regUserId"));
+                if (user != null) for (String f : new String[]{"nickName", "photoFull"}) row.add(f, user.get(f));
+                if (user != null) row.add("regUserName", user.get("mobileNo"));
+                rows.add(row);
+            }
+            rows.sort(Comparator.comparing((JsonObject c) -> str(c, "starttime")).reversed());
+            return ok(StandInServer.page(rows, req).get("resultsList"));
+        });
+        server.on("/culture_api/storeApp/findCommodityPageByName.htm", req -> {
+            String name = req.get("commodityName", "").toLowerCase();
+            List<JsonObject> found = onSale(store.all("commodities").stream()
+                    .filter(g -> str(g, "commodityName").toLowerCase().contains(name)).collect(Collectors.toList()));
+            return ok(StandInServer.page(found, req).get("resultsList"));
+        });
+        server.on("/culture_api/commodity/findScoreCommodityForApp.htm", req -> ok(onSale(store.all("commodities").stream()
+                .filter(g -> g.get("integral").getAsInt() > 0).collect(Collectors.toList()))));
         server.on("/culture_api/shoppingCart/addCommodityIntoCart.htm", this::addToCart);
+        server.on("/culture_api/collection/addOrRemoveCollection.htm", req -> {
+            JsonObject user = req.user();
+            if (user == null) return fail("100", "用户未登录");
+            int type = Integer.parseInt(req.get("type", ""));
+            if (type < 0 || type > 3 || collected(type, req.get("origId", "")) == null) return fail("300", "收藏对象不存在");
+            for (JsonObject c : store.where("collections", "regUserId", str(user, "regUserId"))) {
+                if (str(c, "origId").equals(req.get("origId")) && c.get("type").getAsInt() == type) {
+                    store.all("collections").remove(c);
+                    return ok("0");
+                }
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("collectionId", store.newId());
+            row.add("regUserId", user.get("regUserId"));
+            row.addProperty("origId", req.get("origId"));
+            row.addProperty("type", type);
+            row.addProperty("collectionTime", Store.now());
+            store.all("collections").add(row);
+            return ok("1");
+        });
+        server.on("/culture_api/collection/collectionList.htm", req -> {
+            JsonObject user = req.user();
+            if (user == null) return fail("100", "用户未登录");
+            int type = Integer.parseInt(req.get("type", ""));
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject c : store.where("collections", "regUserId", str(user, "regUserId"))) {
+                JsonObject item = c.get("type").getAsInt() == type ? collected(type, str(c, "origId")) : null;
+                if (item == null) continue;
+                JsonObject row = new JsonObject();
+                String[] fields = type < 2 ? new String[]{"commodityId", "commodityName", "imgUrl"} : new String[]{"shopId", "shopName", "remark", "imgUrl"};
+                for (String f : fields) row.add(f, item.get(f));
+                if (type < 2) row.addProperty("price", str(item, "price"));
+                row.add("collectionId", c.get("collectionId"));
+                row.add("collectionTime", c.get("collectionTime"));
+                rows.add(0, row);
+            }
+            return ok(rows);
+        });
+        server.on("/culture_api/collection/removeCollection.htm", req -> {
+            JsonObject user = req.user();
+            if (user == null) return fail("100", "用户未登录");
+            List<JsonObject> mine = store.where("collections", "regUserId", str(user, "regUserId"));
+            store.all("collections").removeAll(mine);
+            return ok(String.valueOf(mine.size()));
+        });
+    }
+
+    /** What a collection of this type (0 goods, 1 food, 2 shop, 3 restaurant) points at, or null. */
+    private JsonObject collected(int type, String id) {
+        return type < 2 ? store.find("commodities", "commodityId", id) : store.find("shops", "shopId", id);
     }
 
     /** Adds the commodity to the user's cart (one row per user and commodity; counts add up to the stock). */
@@ -83,7 +170,6 @@ public final class MallApi implements StandInServer.Area {
         if (goods == null || goods.get("stateId").getAsInt() != 1) return null;
         JsonObject shop = store.find("shops", "shopId", str(goods, "shopId"));
         JsonObject row = mallData(rec, goods.get("commodityName"), goods.get("imgUrl"), str(goods, "shopId"), shop);
-        row.add("detail", shop.get("shopName"));
         row.addProperty("price", String.valueOf(goods.get("price").getAsDouble()));
         return row;
     }
@@ -92,7 +178,6 @@ public final class MallApi implements StandInServer.Area {
         JsonObject shop = store.find("shops", "shopId", str(rec, "foreignKey"));
         if (shop == null) return null;
         JsonObject row = mallData(rec, shop.get("shopName"), shop.get("imgUrlFull"), str(shop, "shopId"), shop);
-        row.add("detail", shop.get("remark"));
         double sum = 0;
         List<JsonObject> goods = onSale(store.where("commodities", "shopId", str(shop, "shopId")));
         for (JsonObject g : goods) sum += g.get("price").getAsDouble();
@@ -100,13 +185,14 @@ public final class MallApi implements StandInServer.Area {
         return row;
     }
 
-    /** A MallData row: type 0 goods / 1 shop, foreignKey, name, imgUrl, shopId, shopType (0 goods, 1 restaurant). */
+    /** A MallData row: type 0 goods / 1 shop, foreignKey, name, imgUrl, detail (the shop's name), shopId, shopType (0 goods, 1 restaurant). */
     private static JsonObject mallData(JsonObject rec, JsonElement name, JsonElement img, String shopId, JsonObject shop) {
         JsonObject row = new JsonObject();
         row.add("type", rec.get("type"));
         row.add("foreignKey", rec.get("foreignKey"));
         row.add("name", name);
         row.add("imgUrl", img);
+        row.add("detail", shop.get("shopName"));
         row.addProperty("shopId", shopId);
         row.add("shopType", shop.get("shopType"));
         return row;

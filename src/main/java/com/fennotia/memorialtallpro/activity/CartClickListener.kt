@@ -43,8 +43,8 @@ class CartClickListener(private val activity: StoreAndRestaurantDetailActivity) 
             dialog.findViewById<RecyclerView>(R.id.recyclerview).adapter = activity.cartFoodsAdapter
             activity.cartFoodsAdapter.setItemLongClickListener(DeleteItemListener(activity))
             activity.cartFoodsAdapter.setOnItemChildClick(CartItemClickListener(activity, Ref.IntRef().apply { element = 1 }, diaView))
-            // Both the checkout button and the cancel button only dismiss the dialog.
-            personDone.onClick { dialog.dismiss() }
+            // The checkout button hands the cart to the order screen; the cancel button only dismisses.
+            personDone.onClick { with(CartCheckoutListener(activity, dialog)) { invoke(it) } }
             diaView.findViewById<TextView>(R.id.person_cancle).onClick {
                 dialog.dismiss()
             }

@@ -10,7 +10,7 @@ import com.fennotia.memorialtallpro.model.StoreAndRestaurantData
 import kotlin.jvm.internal.Ref
 
 /**
- * Handles the add and sub buttons in the cart list, keeping each item's count between 1 and 99999.
+ * Handles the add and minus buttons in the cart list, keeping each item's count between 1 and 99999.
  */
 internal class CartItemClickListener(private val activity: StoreAndRestaurantDetailActivity, private val buyCount: Ref.IntRef, private val viewCart: View) : (BaseQuickAdapter<*, *>, View, Int) -> Unit {
     override fun invoke(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
@@ -35,7 +35,7 @@ internal class CartItemClickListener(private val activity: StoreAndRestaurantDet
                 // missing user or user id throws here.
                 BookSqliteDatabase.getInstance(activity).insertGoodsCart(activity.applicationMemorial.user_2!!.regUserId!!, activity.goodsAddList[i], activity.shopId)
             }
-            R.id.sub -> {
+            R.id.minus -> {
                 buyCount.element = (adapter.getItem(i) as StoreAndRestaurantData).buyCount
                 // A count of 1 is the floor; items are removed elsewhere, not by subtracting.
                 if (buyCount.element == 1) {

@@ -17,6 +17,7 @@ import com.fennotia.memorialtallpro.R
 import com.fennotia.memorialtallpro.adapter.CommentAdapter
 import com.fennotia.memorialtallpro.iter.HttpCallBackInter
 import com.fennotia.memorialtallpro.model.MallData
+import com.fennotia.memorialtallpro.model.CommodityCommentVO
 import com.fennotia.memorialtallpro.model.ObjectBean
 import com.fennotia.memorialtallpro.model.OrderInfoEO
 import com.fennotia.memorialtallpro.model.StoreAndRestaurantData
@@ -51,9 +52,8 @@ class CommentActivity : SwipeBackActivity(), HttpCallBackInter {
         val data = intent.getSerializableExtra("data")
         when (data) {
             is MallData -> {
-                // shopId is preferred, and foreignKey is used only when shopId is null; the !!
-                // throws if both are null.
-                val id = data.shopId ?: data.foreignKey
+                // foreignKey is the commodity's id; the !! throws if it is null.
+                val id = data.foreignKey
                 requestData(id!!)
             }
             is OrderInfoEO -> {
@@ -61,10 +61,8 @@ class CommentActivity : SwipeBackActivity(), HttpCallBackInter {
                 requestData(commodityId!!)
             }
             is StoreAndRestaurantData -> {
-                // For StoreAndRestaurantData the id comes from a separate "shopId" string extra,
-                // not from the object. An extra matching none of these types sends no request.
-                val shopId = intent.getStringExtra("shopId")
-                requestData(shopId)
+                // An extra matching none of these types sends no request.
+                requestData(data.commodityId!!)
             }
         }
         // Refresh only clears the spinner; it does not reload data.
@@ -83,7 +81,8 @@ class CommentActivity : SwipeBackActivity(), HttpCallBackInter {
                 // header!! throws if the parsed bean has no header, and only a state of "0000"
                 // enters the branch.
                 if (bean.header!!.state == "0000") {
-
+                    commentItems.addAll(ZDevBeanUtils.fromJsonList(ZDevBeanUtils.bean2Json(bean.data)!!, CommodityCommentVO::class.java))
+                    commentAdapter!!.notifyDataSetChanged()
                 }
 
             }

@@ -241,9 +241,9 @@ class GoodsAndFoodsDetail : SwipeBackActivity(), HttpCallBackInter, InterOnPosit
                 // the order screen.
                 shopDialog?.dismiss()
                 var cShopId = shopId
-                // The shop name slot gets the detail text, or the literal "detail" when that text
-                // is null or empty.
-                var cShopName = if (detail.isNullOrEmpty()) "detail" else detail
+                // The shop name comes from the detail reply; without one, the slot gets the detail
+                // text, or the literal "detail" when that text is null or empty.
+                var cShopName = (commodityInfo as? CommodityInfoVO)?.shopName ?: if (detail.isNullOrEmpty()) "detail" else detail
                 var commodityId = commodityId
                 var cname = commodityName
                 var commodityCount = commodityCount
@@ -381,8 +381,7 @@ class GoodsAndFoodsDetail : SwipeBackActivity(), HttpCallBackInter, InterOnPosit
                 detail_detail.setHtml("${detail}")
             }
 
-            // When imgList is null, get is skipped and null.toString() gives the text "null".
-            imgUrl = (commodityInfo as CommodityInfoVO).imgList?.get(0).toString()
+            imgUrl = (commodityInfo as CommodityInfoVO).imgList?.get(0)?.imgUrlFull
             commodityId = (commodityInfo as CommodityInfoVO).commodityId
         }
         // With flag 1 the button reads as choosing a spec; with any other flag it reads as adding
@@ -461,10 +460,10 @@ class GoodsAndFoodsDetail : SwipeBackActivity(), HttpCallBackInter, InterOnPosit
     }
 
     /**
-     * This activity is the listener for the login alert; both of these callbacks do nothing.
+     * This activity is the listener for the login alert: confirming opens the login screen.
      */
     override fun notifyPositive() {
-
+        AnkoInternals.internalStartActivity(this, LoginActivity::class.java, arrayOf())
     }
 
     override fun writeSthPositive(contentValue: String) {

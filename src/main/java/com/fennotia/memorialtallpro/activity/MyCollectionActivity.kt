@@ -41,6 +41,7 @@ class MyCollectionActivity : SwipeBackActivity(), HttpCallBackInter, InterOnPosi
         when(requestUrl){
             "/culture_api/collection/collectionList.htm" -> {
             }
+            "/culture_api/collection/removeCollection.htm" -> changePage(tl_tab.getTabAt(tl_tab.selectedTabPosition)!!.text.toString())
         }
 
     }
@@ -51,10 +52,10 @@ class MyCollectionActivity : SwipeBackActivity(), HttpCallBackInter, InterOnPosi
 
     /**
      * The activity passes itself to AlertUtil as the positive listener, so confirming lands here;
-     * the removal request goes out with an empty body.
+     * the removal request names the user whose list is cleared.
      */
     override fun notifyPositive() {
-        val postBody = emptyMap<String, String>()
+        val postBody = mapOf("regUserId" to applicationMemorial.user_2?.regUserId!!)
         OkHttpUtil.onRequestData(this, "/culture_api/collection/removeCollection.htm", null, postBody, this)
     }
 

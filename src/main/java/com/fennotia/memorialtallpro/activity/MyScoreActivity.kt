@@ -1,18 +1,22 @@
 /*
  * Opens a score screen with a back button and, on create, sends one request to the score commodity
- * endpoint with an empty parameter map. The three result callbacks have empty bodies, so a reply
- * of any kind leaves the screen unchanged.
+ * endpoint with an empty parameter map. A reply lists the commodities to be had for points; errors
+ * leave the screen unchanged.
  */
 package com.fennotia.memorialtallpro.activity
 
 import android.os.Bundle
+import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 
 import com.lzy.okgo.model.Response
 import com.fennotia.memorialtallpro.R
+import com.fennotia.memorialtallpro.adapter.GoodsListAdapter
 import com.fennotia.memorialtallpro.iter.HttpCallBackInter
+import com.fennotia.memorialtallpro.model.StoreAndRestaurantBean
 import com.fennotia.memorialtallpro.swipeback.SwipeBackActivity
 import com.fennotia.memorialtallpro.util.OkHttpUtil
+import com.fennotia.memorialtallpro.util.ZDevBeanUtils
 
 import kotlinx.android.synthetic.main.activity_myscore.*
 
@@ -25,6 +29,8 @@ class MyScoreActivity: SwipeBackActivity(),HttpCallBackInter {
     }
 
     override fun onSuccess(result: String, requestUrl: String) {
+        recyclerView.layoutManager = LinearLayoutManager(this)
+        recyclerView.adapter = GoodsListAdapter(R.layout.adapter_goodslist, ZDevBeanUtils.json2Bean(result, StoreAndRestaurantBean::class.java).data ?: emptyList())
 
     }
 

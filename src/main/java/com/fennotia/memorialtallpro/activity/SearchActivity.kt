@@ -156,7 +156,7 @@ class SearchActivity : SwipeBackActivity(), HttpCallBackInter {
                     // grid, even when it was already in the history.
                     BookSqliteDatabase.getInstance(this@SearchActivity).addSearchHisInfo(
                        search_auto.text.toString(), ToolUtils.getCurrentDatetime())
-                    lisSearchHis.add(0, search_auto.text.toString())
+                    lisSearchHis.add(0, SearchInfo().apply { key = search_auto.text.toString() })
                     adapter.notifyDataSetChanged()
                     onRequestSearch(search_auto.text.toString())
                 }

@@ -236,14 +236,14 @@ class StoreAndRestaurantDetailActivity : SwipeBackActivity(), HttpCallBackInter,
         view.onClick {
             when {
                 goodsAddList.isEmpty() -> toast("您尚未有选购商品")
-                else -> startActivity<OrderCommitActivity>("goodsList" to arrayListOf(setShopCartInfo()), "sum" to sumPrice().toFloat())
+                else -> CartClickListener(this@StoreAndRestaurantDetailActivity).onCartClick(it)
             }
         }
-        // Taps on any view other than content_good_shop open the detail screen with request code
-        // 101, adding the shop detail only for MallData; taps on content_good_shop branch on flag.
+        // Taps on any view other than mall_tv_add_buy open the detail screen with request code
+        // 101, adding the shop detail only for MallData; taps on mall_tv_add_buy branch on flag.
         contentAdapter.setOnItemClickListenerCallBack { v, adapterPosition ->
             when {
-                v.id != R.id.content_good_shop -> when {
+                v.id != R.id.mall_tv_add_buy -> when {
                     mallData is MallData -> startActivityForResult<GoodsAndFoodsDetail>(101, "data" to lContentData[adapterPosition], "flag" to flag, "shopId" to shopId, "detail" to (mallData as MallData).detail)
                     mallData is StoreAndRestaurantData -> startActivityForResult<GoodsAndFoodsDetail>(101, "data" to lContentData[adapterPosition], "flag" to flag, "shopId" to shopId)
                 }
@@ -299,7 +299,7 @@ class StoreAndRestaurantDetailActivity : SwipeBackActivity(), HttpCallBackInter,
                                 arrayListOf(CartCommodityVO(commodityId = store.commodityId, commodityName = store.commodityName, commodityCount = commodityCount, commodityPrice = store.price, shopId = shopId, imgUrl = store.imgUrl)), false, false)),
                         "sum" to (store.price * commodityCount).toFloat())
             }
-        } else AlertUtil.alertNotify(this, "提示", "用户需登录！！", this)
+        } else AlertUtil.alertNotify(this, "提示", "用户需登录！！", object : InterOnPositive by this { override fun notifyPositive() = writeSthPositive("") })
     }
 
 

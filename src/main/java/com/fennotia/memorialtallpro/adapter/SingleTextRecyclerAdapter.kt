@@ -11,6 +11,7 @@ import android.widget.TextView
 import com.fennotia.memorialtallpro.R
 import com.fennotia.memorialtallpro.model.BuildingItem
 import com.fennotia.memorialtallpro.model.ChannelItem
+import com.fennotia.memorialtallpro.model.SearchInfo
 import com.fennotia.memorialtallpro.model.TypeBean
 
 // 适配器
@@ -39,8 +40,8 @@ class SingleTextRecyclerAdapter(val strItem: List<Any>) : RecyclerView.Adapter<S
 
     //ViewHolder和数据绑定
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        // Items may be ChannelItem, TypeBean or BuildingItem; any other type binds nothing and
-        // keeps the recycled row's text.
+        // Items may be ChannelItem, TypeBean, BuildingItem or SearchInfo; any other type binds
+        // nothing and keeps the recycled row's text.
         var currentChannel=this.strItem[position]
          when {
             currentChannel is ChannelItem ->{
@@ -69,6 +70,7 @@ class SingleTextRecyclerAdapter(val strItem: List<Any>) : RecyclerView.Adapter<S
                      holder.itemView.findViewById<TextView>(R.id.tv_item).setBackgroundResource(R.drawable.custom_button_bg3)
                  }
             }
+             currentChannel is SearchInfo -> holder.itemView.findViewById<TextView>(R.id.tv_item).setText(currentChannel.key)
              currentChannel is BuildingItem ->{
                  holder.itemView.findViewById<TextView>(R.id.tv_item).setText(currentChannel.buildingName)
                  // BuildingItem uses a plain boolean rather than the nullable Int flag of the

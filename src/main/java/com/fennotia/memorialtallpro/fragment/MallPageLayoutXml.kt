@@ -244,7 +244,7 @@ class MallPageLayoutXml : BaseFragment(), HttpCallBackInter, InterOnPositive {
             when (item.type) {
                 0//商品
                     ->
-                    if (view.id != R.id.goods_list_item_AddToCart) {
+                    if (view.id != R.id.mall_tv_add_buy) {
                         // Any click other than the add-to-cart button opens the detail page; flag
                         // is 1 for any nonzero shopType and 0 otherwise.
                         this@MallPageLayoutXml.startActivity<GoodsAndFoodsDetail>("data" to
@@ -317,7 +317,7 @@ class MallPageLayoutXml : BaseFragment(), HttpCallBackInter, InterOnPositive {
                     }
                 1//店铺
                     ->
-                    if (view.id == R.id.goods_list_item_AddToCart)
+                    if (view.id == R.id.mall_tv_add_buy)
                         this@MallPageLayoutXml.startActivity<StoreAndRestaurantDetailActivity>("mallData" to item, "flag" to item.shopType)
             }
         }

@@ -26,6 +26,7 @@ import com.fennotia.memorialtallpro.activity.CommonAddressActivity
 import com.fennotia.memorialtallpro.activity.LoginActivity
 import com.fennotia.memorialtallpro.activity.MyCollectionActivity
 import com.fennotia.memorialtallpro.activity.MyOrderActivity
+import com.fennotia.memorialtallpro.activity.MyScoreActivity
 import com.fennotia.memorialtallpro.activity.ZxingScanActivity
 import com.fennotia.memorialtallpro.activity.UserInfoActivity
 import com.fennotia.memorialtallpro.activity.WriteForumActivity
@@ -153,6 +154,7 @@ class MinePage : BaseFragment(),InterOnPositive {
         }
 
         viewRoot!!.findViewById<LinearLayout>(R.id.jifen).onClick {
+            startActivity<MyScoreActivity>()
         }
         viewRoot!!.findViewById<LinearLayout>(R.id.repay).onClick {
         }
