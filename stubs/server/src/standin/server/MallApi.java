@@ -83,6 +83,42 @@ public final class MallApi implements StandInServer.Area {
         server.on("/culture_api/commodity/findScoreCommodityForApp.htm", req -> ok(onSale(store.all("commodities").stream()
                 .filter(g -> g.get("integral").getAsInt() > 0).collect(Collectors.toList()))));
         server.on("/culture_api/shoppingCart/addCommodityIntoCart.htm", this::addToCart);
+        // the older goods backend (MallPage): envelope code/success/message/data
+        server.on("/maxus_ops/login/goodsTypeIcon.do", req -> {
+            List<JsonObject> types = new ArrayList<>();
+            for (JsonObject c : goodsClasses()) {
+                JsonObject type = new JsonObject();
+                type.add("goodsTypeSid", c.get("sort"));
+                type.add("typeCategory", c.get("className"));
+                type.add("typeIcon", c.get("imgUrl"));
+                types.add(type);
+            }
+            return old(types);
+        });
+        server.on("/maxus_ops/login/appGoods.do", req -> {
+            List<JsonObject> groups = new ArrayList<>();
+            for (JsonObject c : goodsClasses()) {
+                JsonObject group = new JsonObject();
+                group.add("typeCategory", c.get("className"));
+                group.add("categoryName", c.get("className"));
+                com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+                for (JsonObject g : onSale(store.where("commodities", "classId", str(c, "classId")))) {
+                    JsonObject item = new JsonObject();
+                    item.add("commodityId", g.get("commodityId"));
+                    item.add("name", g.get("commodityName"));
+                    item.add("commodityName", g.get("commodityName"));
+                    item.add("price", g.get("price"));
+                    item.add("spec", g.get("size"));
+                    item.add("picture", g.get("imgUrl"));
+                    item.add("quantity", g.get("stock"));
+                    item.addProperty("deposit", 0);
+                    list.add(item);
+                }
+                group.add("goodsList", list);
+                if (list.size() > 0) groups.add(group);
+            }
+            return old(groups);
+        });
         server.on("/culture_api/collection/addOrRemoveCollection.htm", req -> {
             JsonObject user = req.user();
             if (user == null) return fail("100", "用户未登录");
@@ -128,6 +164,21 @@ public final class MallApi implements StandInServer.Area {
             store.all("collections").removeAll(mine);
             return ok(String.valueOf(mine.size()));
         });
+    }
+
+    private List<JsonObject> goodsClasses() {
+        List<JsonObject> classes = sorted(store.where("mallClasses", "type", "1"), "sort");
+        classes.removeIf(c -> str(c, "typeMall") == null);
+        return classes;
+    }
+
+    private static String old(Object data) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", 200);
+        reply.addProperty("success", "true");
+        reply.addProperty("message", "成功");
+        reply.add("data", new com.google.gson.Gson().toJsonTree(data));
+        return reply.toString();
     }
 
     /** What a collection of this type (0 goods, 1 food, 2 shop, 3 restaurant) points at, or null. */

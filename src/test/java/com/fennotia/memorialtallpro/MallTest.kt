@@ -143,6 +143,8 @@ class MallTest : AppTest() {
             val tabs = list.findViewById<TabLayout>(R.id.tl_tab)!!
             waitFor { tabs.tabCount == 5 && list.findViewById<TextView>(R.id.title_text)!!.text == "纪念馆文创街区" }
             assertEquals(listOf("推荐", "纪念品", "文创用品", "图书音像", "地方特产"), (0 until 5).map { tabs.getTabAt(it)!!.text.toString() })
+            // the first tab is the older mall page: goods grouped under their classes
+            waitFor { texts(list.findViewById(R.id.content)!!).containsAll(listOf("纪念品", "纪念馆徽章", "¥ 25.0", "图书音像", "杨浦百年")) }
             tabs.getTabAt(2)!!.select()
             waitFor { texts(list.window.decorView).contains("纪念帆布包") }
             assertTrue(texts(list.window.decorView).containsAll(listOf("书签套装", "一套5枚", "29.0")))

@@ -6,6 +6,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.fennotia.memorialtallpro.R
 import com.fennotia.memorialtallpro.model.Data
+import com.fennotia.memorialtallpro.model.GoodsBean
 import com.fennotia.memorialtallpro.model.GoodsDetailBean
 import com.fennotia.memorialtallpro.model.MulItem
 import com.fennotia.memorialtallpro.util.LoadImageUtil
@@ -49,7 +50,8 @@ class FirstPageContentAdapter(data: List<MulItem<Any>>) : BaseMultiItemQuickAdap
                 }
                 helper.itemView.findViewById<TextView>(R.id.tv_name).text = viewData.title
             }
-            is GoodsDetailBean -> {
+            is GoodsBean -> helper.itemView.findViewById<TextView>(R.id.tv_name).text = viewData.typeCategory
+            is GoodsDetailBean.GoodsDetailData -> {
                 LoadImageUtil.loadImage(mContext!!, helper.itemView.findViewById<ImageView>(R.id.img_type), (item!!.t as GoodsDetailBean.GoodsDetailData).picture!!)
                 helper.itemView.findViewById<TextView>(R.id.tv_name).text = (item.t as GoodsDetailBean.GoodsDetailData).name
                 helper.itemView.findViewById<TextView>(R.id.tv_price).text = "¥ ${(item.t as GoodsDetailBean.GoodsDetailData).price}"

@@ -45,7 +45,7 @@ class MallPage : BaseFragment() {
 
     class FirstPageUi : AnkoComponent<MallPage>,HttpCallBackInter {
         override fun onError(response: Response<String>?) {}
-        override fun onSuccess(result: String, requestUrl: String) {}
+        override fun onSuccess(result: String, requestUrl: String) = resultData(result, requestUrl)
         override fun onJsonError(result: String, requestUrl: String) {}
         private val listType = mutableListOf<TypeBean>()
         lateinit var c: ConvenientBanner<Any>
@@ -57,15 +57,14 @@ class MallPage : BaseFragment() {
             OkHttpUtil.postHttp(context, System.getProperty("memorial.server", "http://203.0.113.10:8090") + url,null, map, this)
         }
 
-        private fun resultData(response: Response<String>?) {
-            val result = response!!.body()
+        private fun resultData(result: String, path: String) {
             SwipeRecyclerViewLoadUi.recyclerView.visibility = View.VISIBLE
             Titanic.cancel()
             SwipeRecyclerViewLoadUi.viewLoading.visibility = View.GONE
             if (ZDevStringUtils.isNoEmptyAndIsJson(result)) {
                 val objectBeanC = ZDevBeanUtils.json2Bean(result, ObjectBeanC::class.java)
                 val json = ZDevBeanUtils.bean2Json(objectBeanC.data)
-                when (response.rawResponse.request().url().url().path) {
+                when (path) {
                     "/culture_api/ad/findAdInfoListApp.htm" -> {
                         val listImg = ZDevBeanUtils.fromJsonList(json!!, GoodsDetailBean::class.java)
                         imgBgId.addAll(listImg)
@@ -92,7 +91,7 @@ class MallPage : BaseFragment() {
                         adapterContent.notifyDataSetChanged()
                     }
                     else                                    ->
-                        context.toast(response.rawResponse.request().url().url().path).show()
+                        context.toast(path).show()
                 }
             } else {
                 context.toast(result).show()

@@ -10,8 +10,8 @@ class GoodsBean : Serializable {
     var status: Int = 0
     var remark: String? = null
     var version: String? = null
-    var goodsList: List<GoodsDetailBean>? = null
-    var presellList: List<GoodsDetailBean>? = null
+    var goodsList: List<GoodsDetailBean.GoodsDetailData>? = null
+    var presellList: List<GoodsDetailBean.GoodsDetailData>? = null
     var lang: String? = null
     var categoryName: String? = null
     var createdBy: String? = null
