@@ -166,10 +166,9 @@ public final class MallApi implements StandInServer.Area {
         });
     }
 
+    /** The commodity classes (type 1) of the mall grid. */
     private List<JsonObject> goodsClasses() {
-        List<JsonObject> classes = sorted(store.where("mallClasses", "type", "1"), "sort");
-        classes.removeIf(c -> str(c, "typeMall") == null);
-        return classes;
+        return sorted(store.where("mallClasses", "type", "1"), "sort");
     }
 
     private static String old(Object data) {
