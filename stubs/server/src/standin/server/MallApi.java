@@ -47,13 +47,15 @@ public final class MallApi implements StandInServer.Area {
         server.on("/culture_api/storeApp/findCommodityByShopClassId.htm", req ->
                 ok(StandInServer.page(onSale(store.where("commodities", "shopClassId", req.get("shopClassId", ""))), req).get("resultsList")));
         server.on("/culture_api/storeApp/findCommodityDetailById.htm", req -> {
-            JsonObject goods = store.find("commodities", "commodityId", req.get("commodityId", ""));
-            if (goods == null) return fail("300", "商品不存在");
+            String id = req.get("commodityId", null);
+            if (id == null) return fail("300", "参数错误");
+            JsonObject goods = store.find("commodities", "commodityId", id);
+            if (goods == null) return fail("100", "商品不存在");
             JsonObject info = goods.deepCopy();
             JsonObject shop = store.find("shops", "shopId", str(goods, "shopId"));
-            info.add("shopName", shop.get("shopName"));
-            info.add("shopType", shop.get("shopType"));
-            info.add("className", store.find("shopCommodityClasses", "shopCommodityClassId", str(goods, "shopClassId")).get("shopCommodityClassName"));
+            if (shop != null) for (String f : new String[]{"shopName", "shopType"}) info.add(f, shop.get(f));
+            JsonObject shopClass = store.find("shopCommodityClasses", "shopCommodityClassId", str(goods, "shopClassId") == null ? "" : str(goods, "shopClassId"));
+            if (shopClass != null) info.add("className", shopClass.get("shopCommodityClassName"));
             List<JsonObject> comments = store.where("commodityComments", "commodityId", str(goods, "commodityId"));
             double score = 0;
             for (JsonObject c : comments) score += c.get("sorce").getAsInt();
