@@ -58,10 +58,10 @@ class LeaseTest : AppTest() {
     /** The last list under [root]: a fragment's list comes after its host's. */
     private fun list(root: View) = views<RecyclerView>(root).last()
 
-    /** The row of the list under [root] that shows [text], once it shows it. */
+    /** The row of the list under [root] that shows [text], once the list (a fragment's may come late) shows it. */
     private fun row(root: View, text: String): View {
         var found: View? = null
-        waitFor { found = list(root).let { rv -> (0 until rv.childCount).map { rv.getChildAt(it) }.find { text in texts(it) } }; found != null }
+        waitFor { found = views<RecyclerView>(root).lastOrNull()?.let { rv -> (0 until rv.childCount).map { rv.getChildAt(it) }.find { text in texts(it) } }; found != null }
         return found!!
     }
 
