@@ -20,7 +20,7 @@ public final class StandInServer {
 
     public interface Handler { String handle(Request req); }
 
-    private static final Area[] AREAS = {new AccountApi(), new CellApi()};
+    private static final Area[] AREAS = {new AccountApi(), new CellApi(), new DiscoverApi(), new ServiceApi()};
     private static final Gson GSON = new Gson();
 
     private final Map<String, Handler> handlers = new HashMap<>();

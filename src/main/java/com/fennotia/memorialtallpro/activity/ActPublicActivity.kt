@@ -112,6 +112,8 @@ class ActPublicActivity : SwipeBackActivity(), View.OnClickListener, HttpCallBac
      * Every task held here is cancelled with interruption in onDestroy.
      */
     private val taskMap: HashMap<Uri, AsyncTask<*, *, *>> = HashMap<Uri, AsyncTask<*, *, *>>()
+    /** Pictures being uploaded, by file name: the editor's listener takes the address the server gives. */
+    private val uploads = HashMap<String, Pair<Uri, IUploadEngine.UploadProgressListener?>>()
     /**
      * Holds only picked media whose files exist; it is cleared on each picker result and passed
      * back to the picker as the preselection.
@@ -153,6 +155,7 @@ class ActPublicActivity : SwipeBackActivity(), View.OnClickListener, HttpCallBac
             val imgBean = ZDevBeanUtils.json2Bean(result, ActImgBean::class.java)
             if (imgBean.header!!.state == "0000") {
                 Log.d("act_public","图片上传成功")
+                imgBean.data?.forEach { uploads.remove(it.realName)?.run { second?.onUploadSuccess(first, it.storeName) } }
             }
 
         } else if (requestUrl == "/culture_api/activityInfo/addActivity.htm") {
@@ -398,6 +401,7 @@ class ActPublicActivity : SwipeBackActivity(), View.OnClickListener, HttpCallBac
         rich_editor.setUploadEngine(object : IUploadEngine {
             override fun uploadImage(imgUri: Uri?, listener: IUploadEngine.UploadProgressListener?) {
                 // Each image the editor asks to upload goes to upLoadImg; a null uri throws here.
+                uploads[File(imgUri!!.path).name] = Pair(imgUri, listener)
                 upLoadImg(imgUri!!)
             }
 
@@ -503,7 +507,7 @@ class ActPublicActivity : SwipeBackActivity(), View.OnClickListener, HttpCallBac
             val userId = appLme!!.user_2!!.regUserId!!
             val params = mapOf<String, String>(
                 "activityName" to writeEtTitle1,
-                "remark" to writeEtIntro1,
+                "introduction" to writeEtIntro1,
                 "address" to writeEtStartAddress1,
                 "content" to content,
                 "contacts" to writeContract1,

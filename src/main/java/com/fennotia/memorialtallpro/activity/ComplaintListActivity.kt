@@ -50,6 +50,7 @@ class ComplaintListActivity : SwipeBackActivity(), HttpCallBackInter {
             pullRefreshView.isRefreshing = false
         }
         initUserinfo()
+        initViewListener()
         getData()
     }
 

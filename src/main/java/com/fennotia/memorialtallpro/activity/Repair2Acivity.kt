@@ -45,7 +45,7 @@ class Repair2Acivity : SwipeBackActivity(), HttpCallBackInter {
                                     "repairTypeId" to types[repair_type.selectedItemPosition].typeId!!,
                                     "repairContent" to repair_content.text.toString(),
                                     "regUserId" to memorial.user_2!!.regUserId!!,
-                                    "numberId" to (memorial.user_2!!.mobileNo ?: "")), this@Repair2Acivity)
+                                    "numberId" to (memorial.user_2!!.rhUserHouseList?.firstOrNull()?.numberId ?: "")), this@Repair2Acivity)
                 }
             }
         }

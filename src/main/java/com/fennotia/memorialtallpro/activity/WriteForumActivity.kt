@@ -103,6 +103,7 @@ class WriteForumActivity : SwipeBackActivity() , XExecutor.OnAllTaskEndListener,
         initTitle()
         initView()
         initData()
+        initListener()
     }
 
     private fun initView() {
@@ -148,6 +149,7 @@ class WriteForumActivity : SwipeBackActivity() , XExecutor.OnAllTaskEndListener,
     }
 
     private fun initListener() {
+        writer_upload.onClick { upLoadBBS(if (flag == 3) "/culture_api/feedBack/addFeedBack.htm" else "/culture_api/topic/addTopicInfo.htm") }
         writer_forgetit.onClick {
             et_new_title.setText("")
             write_content.setText("")

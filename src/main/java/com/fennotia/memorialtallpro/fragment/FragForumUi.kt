@@ -390,8 +390,8 @@ class FragForumUi : AnkoComponent<FragForum>, HttpCallBackInter, InterOnPositive
             AlertUtil.alertNotify(ctx, "提示", "请登录！！！", this)
         } else {
             when (v!!.id) {
-                R.id.ll_writingComment -> AlertUtil.alertOfWriteSth(ctx, "在此输入评论", "0/200 字", this)
-                R.id.ll_deleteContent -> ctx.alert {
+                R.id.story2_comment -> AlertUtil.alertOfWriteSth(ctx, "在此输入评论", "0/200 字", this)
+                R.id.story2_delete -> ctx.alert {
                     title = "提示"
                     message = "是否删除该帖子？"
                     positiveButton("是") {
@@ -404,7 +404,7 @@ class FragForumUi : AnkoComponent<FragForum>, HttpCallBackInter, InterOnPositive
                 }.show()
                 // Only one like or unlike request is allowed at a time. Taps are ignored while
                 // appreciating is true.
-                R.id.ll_appreciate, R.id.tv_appreciate -> {
+                R.id.story2_heart, R.id.story2_heart_tv -> {
                     if (applicationMemorial.user_2 != null) {
                         if (!appreciating) {
                             if (list[p].isHeart == "0") {
