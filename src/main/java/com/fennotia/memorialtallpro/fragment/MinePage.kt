@@ -24,6 +24,7 @@ import com.fennotia.memorialtallpro.R
 import com.fennotia.memorialtallpro.activity.AboutActivity
 import com.fennotia.memorialtallpro.activity.CommonAddressActivity
 import com.fennotia.memorialtallpro.activity.LoginActivity
+import com.fennotia.memorialtallpro.activity.PayForActivity1
 import com.fennotia.memorialtallpro.activity.MyCollectionActivity
 import com.fennotia.memorialtallpro.activity.MyOrderActivity
 import com.fennotia.memorialtallpro.activity.ZxingScanActivity
@@ -155,6 +156,7 @@ class MinePage : BaseFragment(),InterOnPositive {
         viewRoot!!.findViewById<LinearLayout>(R.id.jifen).onClick {
         }
         viewRoot!!.findViewById<LinearLayout>(R.id.repay).onClick {
+            startActivity<PayForActivity1>()
         }
         viewRoot!!.findViewById<MyRelativeView>(R.id.my_cell_info).onClick {
             checkCameraPermission()
@@ -311,14 +313,14 @@ class MinePage : BaseFragment(),InterOnPositive {
 
     /**
      * Permissions are checked one at a time in a chain: camera (request code 400), then write
-     * storage (300), then ScanCodePictureActivity opens. Below API 23 both checks are skipped.
+     * storage (300), then ZxingScanActivity opens. Below API 23 both checks are skipped.
      */
     fun checkCameraPermission(){
         if (Build.VERSION.SDK_INT>= 23){
             if (ActivityCompat.checkSelfPermission(activity!!,Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED){
                 // Returns here and waits. onRequestPermissionsResult re-enters this method once
                 // the user answers.
-                ActivityCompat.requestPermissions(activity!!, arrayOf(Manifest.permission.CAMERA),400)
+                requestPermissions(arrayOf(Manifest.permission.CAMERA),400)
                 return
             }
         }
@@ -328,7 +330,7 @@ class MinePage : BaseFragment(),InterOnPositive {
     private fun checkWriteStoragePermission() {
         if (Build.VERSION.SDK_INT >=23){
             if (ActivityCompat.checkSelfPermission(activity!!,Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
-                ActivityCompat.requestPermissions(activity!!, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),300)
+                requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),300)
                 return
             }
         }
