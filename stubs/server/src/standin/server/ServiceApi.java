@@ -65,6 +65,8 @@ public final class ServiceApi implements StandInServer.Area {
             store.all("feedBacks").add(0, feedback);
             return ok(feedback.get("feedBackId").getAsString());
         });
+        // the app sends no user here: every feedback, newest first
+        server.on("/culture_api/feedBack/findFeedBackList.htm", req -> ok(page(store.all("feedBacks"), req)));
     }
 
     /** A new work order of the user: who, when, which house (numberId of one of the user's houses), photos (file* parts). */

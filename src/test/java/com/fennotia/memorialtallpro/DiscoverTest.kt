@@ -122,9 +122,8 @@ class DiscoverTest : AppTest() {
         tap(row(page, "纪念馆志愿讲解"))
         val detail = follow(main, ActDetailActivity::class.java)
         val root = detail.window.decorView
-        shown(root, "报名人数1", "江湾居民", "13700137001", "2026-10-02 08:30:00")
-        assertEquals(emptyList<String>(), listOf("纪念馆志愿讲解", "为游客讲解馆藏故事", "2026-10-01到2026-12-31", "纪念馆一楼大厅",
-                "刘馆员", "暂未提供", "可报名人数1-1") - texts(root))
+        shown(root, "报名人数1", "江湾居民", "13700137001", "2026-10-02 08:30:00", "纪念馆志愿讲解", "为游客讲解馆藏故事",
+                "2026-10-01到2026-12-31", "纪念馆一楼大厅", "刘馆员", "暂未提供", "可报名人数1-1")
         assertEquals("需提前参加一次培训。", (detail.at(R.id.rich_editor) as TextView).text.trim().toString())
     }
 

@@ -96,6 +96,7 @@ class FeedBackActivity : SwipeBackActivity(),HttpCallBackInter,InterOnPositive{
             // explicitly; lparams only sets its layout parameters.
             this@constraintLayout.addView(recyclerLayout)
         }
+        requestData()
     }
 
     fun requestData(){
