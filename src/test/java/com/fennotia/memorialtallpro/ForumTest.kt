@@ -1,5 +1,6 @@
 package com.fennotia.memorialtallpro
 
+import android.app.Activity
 import android.app.AlertDialog
 import android.os.Looper
 import android.os.SystemClock
@@ -13,16 +14,36 @@ import com.fennotia.memorialtallpro.activity.MainActivity
 import com.fennotia.memorialtallpro.activity.WriteForumActivity
 import com.fennotia.memorialtallpro.db.BookSqliteDatabase
 import com.fennotia.memorialtallpro.view.FootView
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
+/** The writers a test opened: destroyed after it, as leaving them does, so that their upload queue listeners go. */
+val writers = ArrayList<ActivityController<WriteForumActivity>>()
+
+/** Waits for [from] to start the writer and opens it. */
+fun AppTest.writerFrom(from: Activity): WriteForumActivity {
+    val intent = startedBy(from)
+    assertEquals(WriteForumActivity::class.java.name, intent.component!!.className)
+    return Robolectric.buildActivity(WriteForumActivity::class.java, intent).setup().also { writers.add(it) }.get()
+}
+
+fun leaveWriters() {
+    writers.forEach { it.pause().stop().destroy() }
+    writers.clear()
+}
+
 class ForumTest : AppTest() {
+    @After fun leave() = leaveWriters()
+
     private fun forum(loggedIn: Boolean = true): Pair<MainActivity, View> {
         if (loggedIn) logIn()
         val main = open(MainActivity::class.java)
@@ -87,7 +108,7 @@ class ForumTest : AppTest() {
 
     private fun writer(main: MainActivity): WriteForumActivity {
         tap(main.at(R.id.header_img_right1))
-        return follow(main, WriteForumActivity::class.java)
+        return writerFrom(main)
     }
 
     /** Taps the last picture tile (the "add" tile) of the writer. */
@@ -130,7 +151,7 @@ class ForumTest : AppTest() {
         waitFor { list.childCount == 1 }
         assertTrue("周末跳蚤市场，有人来摆摊吗？" in texts(list))
         tap(list.getChildAt(0).findViewById<View>(R.id.draft_item)!!)
-        val edit = follow(drafts, WriteForumActivity::class.java)
+        val edit = writerFrom(drafts)
         assertEquals("编辑帖子", edit.findViewById<TextView>(R.id.title_text)!!.text.toString())
         val content = edit.findViewById<EditText>(R.id.write_content)!!
         assertEquals("周末跳蚤市场，有人来摆摊吗？", content.text.toString())

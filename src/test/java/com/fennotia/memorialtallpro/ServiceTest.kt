@@ -21,6 +21,7 @@ import com.fennotia.memorialtallpro.activity.Repair2Acivity
 import com.fennotia.memorialtallpro.activity.WriteForumActivity
 import com.google.gson.JsonParser
 import com.property.mbnt.pager_bottom_tab.pagerbottomtabstrip.item.BaseTabItem
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -46,6 +47,8 @@ class GalleryMediaStore : ContentProvider() {
 }
 
 class ServiceTest : AppTest() {
+    @After fun leave() = leaveWriters()
+
     private fun choose(spinner: Spinner, item: String) {
         waitFor { spinner.adapter != null }
         // Android's own selection: the listener hears of it after the spinner's layout, with the selected view
@@ -124,7 +127,7 @@ class ServiceTest : AppTest() {
         val main = open(MainActivity::class.java)
         tap(views<BaseTabItem>(main.window.decorView)[4])
         tap(main.at(R.id.my_mrv_help))
-        val writer = follow(main, WriteForumActivity::class.java)
+        val writer = writerFrom(main)
         assertEquals("意见反馈", writer.findViewById<TextView>(R.id.title_text)!!.text.toString())
         assertEquals("提交", writer.findViewById<TextView>(R.id.writer_upload)!!.text.toString())
         writer.findViewById<EditText>(R.id.write_content)!!.setText("希望增加夜间开放时间")
