@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.os.Looper
 import android.support.v4.view.ViewPager
+import android.support.v4.widget.SwipeRefreshLayout
+import android.support.v7.widget.helper.ItemTouchHelper
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.RadioButton
@@ -32,6 +34,9 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
+import java.time.Duration
 
 /** The home page and the venue's content: honours, videos, images, details, topics, the categories. */
 @Config(qualifiers = "w360dp-h3000dp")
@@ -60,12 +65,22 @@ class HomeTest : AppTest() {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** Pulls [view] down as a finger does: the widget calls the listener the screen installed. */
+    private fun pull(view: SwipeRefreshLayout) = ReflectionHelpers.getField<SwipeRefreshLayout.OnRefreshListener>(view, "mListener").onRefresh()
+
+    /** Scrolls [list] to its last row and lets it come to rest, as the widget tells its scroll listeners. */
+    private fun scrollToEnd(list: RecyclerView) {
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        ReflectionHelpers.getField<List<RecyclerView.OnScrollListener>>(list, "mScrollListeners").toList().forEach { it.onScrollStateChanged(list, RecyclerView.SCROLL_STATE_IDLE) }
+    }
+
     private fun honour(id: String, typeId: String, name: String) = JsonObject().apply {
         addProperty("honorId", id); addProperty("cellId", "1152585479927300"); addProperty("typeId", typeId)
         addProperty("name", name); addProperty("title", "$name 的介绍"); addProperty("content", name); addProperty("url", "upload/honor/x.png")
     }
 
-    @Test fun homeShowsAdsEntriesVenueHonoursAndRecommendations() {
+    @Test fun homeShowsAdsEntriesVenueHonoursAndRecommendationsAndRefreshes() {
         logIn()
         val (_, home) = openHome()
         // three ads of this cell, in their order
@@ -84,6 +99,20 @@ class HomeTest : AppTest() {
         pick(home.v<RadioButton>(R.id.rb_header_3))
         waitFor { shown(home, R.id.story_authorName).isNotEmpty() }
         assertEquals(listOf("一号展厅", "二号展厅", "三号展厅", "馆外花园"), shown(home, R.id.story_authorName))
+        // pull to refresh shows what changed on the server
+        val person = server.store().find("honors", "honorId", "1152610000000011")
+        val book = server.store().find("homeRecommends", "id", "1152650000000101")
+        pick(home.v<RadioButton>(R.id.rb_header_4))
+        waitFor { shown(home, R.id.name).isNotEmpty() }
+        try {
+            person.addProperty("name", "王金宝师傅")
+            book.addProperty("title", "馆藏精品图录（新版）")
+            pull(home.v(R.id.swipeRefresh))
+            waitFor { shown(home, R.id.name).contains("王金宝师傅") && shown(home, R.id.tv_name).contains("馆藏精品图录（新版）") }
+        } finally {
+            person.addProperty("name", "王师傅")
+            book.addProperty("title", "纪念馆馆藏精品图录")
+        }
     }
 
     @Test fun quickEntriesOpenTheirScreensAndAskToLogInFirst() {
@@ -118,8 +147,8 @@ class HomeTest : AppTest() {
         assertEquals(Repair2Acivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
 
-    @Test fun honourListShowsItsFirstPage() {
-        // 27 exhibits: a first page of 20
+    @Test fun honourListLoadsMoreAsTheUserScrolls() {
+        // 27 exhibits: a page of 20, then the last 7
         for (i in 1..21) server.store().all("honors").add(honour("11526199000000%02d".format(i), "1", "藏品$i"))
         val (main, home) = openHome()
         tap(views<TextView>(home).first { it.text == "点击加载更多" })
@@ -127,6 +156,11 @@ class HomeTest : AppTest() {
         assertEquals("展品", list.v<TextView>(R.id.title_text).text)
         val rows = list.v<RecyclerView>(R.id.recyclerView)
         waitFor { rows.adapter!!.itemCount == 20 }
+        scrollToEnd(rows)
+        waitFor { rows.adapter!!.itemCount == 27 }
+        rows.scrollToPosition(26)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertEquals("藏品21", shown(list.window.decorView, R.id.name).last())
     }
 
     @Test fun honourListTellsWhenEmpty() {
@@ -162,6 +196,15 @@ class HomeTest : AppTest() {
         val videos = follow(main, AutoPlayRecyclerViewActivity::class.java)
         val rows = videos.v<RecyclerView>(R.id.recyclerView)
         waitFor { rows.adapter!!.itemCount == 12 }
+        // the other three of this cell as the user scrolls, and word that all is loaded
+        scrollToEnd(rows)
+        waitFor { rows.adapter!!.itemCount == 15 }
+        assertEquals("所有数据已加载", ShadowToast.getTextOfLatestToast())
+        rows.scrollToPosition(14)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertEquals("讲座10", shown(videos.window.decorView, R.id.video_title).last())
+        tap(row(rows, "讲座10"))
+        assertTrue(texts(follow(videos, ScrollingActivity::class.java).window.decorView).contains("讲座10"))
     }
 
     @Test fun honourAndRecommendationOpenTheirDetailAsHtml() {
@@ -176,7 +219,7 @@ class HomeTest : AppTest() {
         assertTrue(recommendation.isFinishing)
     }
 
-    @Test fun galleryPhotoOpensFullScreen() {
+    @Test fun galleryPhotoOpensFullScreenAndSwipes() {
         val (main, home) = openHome()
         pick(home.v<RadioButton>(R.id.rb_header_3))
         waitFor { shown(home, R.id.story_authorName).size == 4 }
@@ -192,21 +235,35 @@ class HomeTest : AppTest() {
         assertTrue(texts(root).contains("2/3"))
         val pager = views<ViewPager>(root).single()
         assertEquals(1, pager.currentItem)
+        // on to the next photo
+        pager.setCurrentItem(2, true)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(texts(root).contains("3/3"))
         tap(views<PhotoView>(pager)[0])
         assertTrue(scan.isFinishing)
     }
 
-    @Test fun topicListsItsNewsAndOpensOne() {
+    @Test fun topicListsItsNewsOpensOneAndRefreshes() {
         val topic = open(TopicActivity::class.java, android.content.Intent().putExtra("newsId", "1152660000000001").putExtra("cellId", "1152585479927300"))
         val root = topic.window.decorView
         waitFor { shown(root, R.id.item_title).isNotEmpty() }
         assertEquals(listOf("馆庆专题之一：建馆往事", "馆庆专题之二：老馆员"), shown(root, R.id.item_title))
+        val news3 = server.store().find("topicNews", "newsId", "1152660000000102").deepCopy().apply {
+            addProperty("newsId", "1152660000000103"); addProperty("title", "馆庆专题之三：新馆")
+        }
+        server.store().all("topicNews").add(news3)
+        try {
+            pull(topic.v(R.id.swipeRefresh))
+            waitFor { shown(root, R.id.item_title).size == 3 }
+        } finally {
+            server.store().all("topicNews").remove(news3)
+        }
         tap(row(topic.v(R.id.recyclerView), "馆庆专题之二：老馆员"))
         val news = follow(topic, VenuePersonActivity::class.java)
         assertEquals(listOf("馆庆专题之二：老馆员", "三代馆员的故事", "三代人守着一座馆。"), texts(news.window.decorView).map { it.trim() })
     }
 
-    @Test fun categoriesGoBackToTheHomePageAndLifeTypesOpen() {
+    @Test fun categoriesAreRearrangedForTheHomePageAndLifeTypesOpen() {
         val (main, home) = openHome()
         val entries = home.v<RecyclerView>(R.id.banner_recycler)
         tap(row(entries, "更多"))
@@ -217,6 +274,13 @@ class HomeTest : AppTest() {
         assertEquals(listOf("在线点餐", "活动发布", "投诉建议", "报事报修"), shown(using, R.id.classify_name))
         waitFor { shown(all, R.id.classify_name).isNotEmpty() }
         assertEquals(listOf("家政服务", "家电维修", "快递代收", "洗衣"), shown(all, R.id.classify_name))
+        // drag the first entry over the second, then over the third
+        val drag = ReflectionHelpers.getField<ItemTouchHelper.Callback>(classify, "callback")
+        for (to in 1..2) {
+            drag.onMove(using, using.findViewHolderForAdapterPosition(to - 1)!!, using.findViewHolderForAdapterPosition(to)!!)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        }
+        assertEquals(listOf("活动发布", "投诉建议", "在线点餐", "报事报修"), shown(using, R.id.classify_name))
         tap(row(all, "家电维修").v(R.id.classify_liner))
         val life = shadowOf(classify).nextStartedActivity
         assertEquals(OnlineBuyActivity::class.java.name, life.component!!.className)
@@ -226,7 +290,7 @@ class HomeTest : AppTest() {
         assertEquals(Activity.RESULT_OK, shadowOf(classify).resultCode)
         shadowOf(main).receiveResult(started.intent, shadowOf(classify).resultCode, shadowOf(classify).resultIntent)
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf("在线点餐", "活动发布", "投诉建议", "报事报修", "更多"), shown(home, R.id.tv_type))
+        assertEquals(listOf("活动发布", "投诉建议", "在线点餐", "报事报修", "更多"), shown(home, R.id.tv_type))
         tap(row(entries, "在线点餐"))
         assertEquals(RestaurantActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
