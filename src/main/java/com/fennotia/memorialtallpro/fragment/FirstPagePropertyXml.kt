@@ -406,7 +406,7 @@ class FirstPagePropertyXml : BaseFragment(), HttpCallBackInter, InterOnPositive 
                 }
                 // The commodity list is rebuilt from scratch on each response; items are wrapped
                 // as MulItem type 2.
-                adapter.notifyDataSetChanged()
+                adapter.notifyItemRangeChanged(lContent.size,adapter.itemCount)
             } else -> {
                 context!!.toast(requestUrl).show()
             }
