@@ -406,7 +406,7 @@ class FirstPagePropertyXml : BaseFragment(), HttpCallBackInter, InterOnPositive 
                 }
                 // The commodity list is rebuilt from scratch on each response; items are wrapped
                 // as MulItem type 2.
-                adapter.notifyItemRangeChanged(lContent.size,adapter.itemCount)
+                adapter.notifyDataSetChanged()
             } else -> {
                 context!!.toast(requestUrl).show()
             }
