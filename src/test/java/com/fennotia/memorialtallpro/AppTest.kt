@@ -72,12 +72,10 @@ abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** Waits for [from] to start [cls] and opens it with the intent [from] sent. */
+    /** Waits for [from] to start [cls] (a picker it started for a result may still be listed) and opens it with the intent [from] sent. */
     fun <T : Activity> follow(from: Activity, cls: Class<T>): T {
-        var intent: Intent? = null
-        waitFor { intent = shadowOf(from).nextStartedActivity; intent != null }
-        assertEquals(cls.name, intent!!.component!!.className)
-        return open(cls, intent)
+        waitFor { shadowOf(from).peekNextStartedActivity()?.component?.className == cls.name }
+        return open(cls, shadowOf(from).nextStartedActivity)
     }
 
     /** The views of type [T] under [view], in layout order. */
