@@ -1,6 +1,7 @@
 // Server stand-in, account area: register, login (issues the session token), passwords, profile, avatar, log out, house binding.
 package standin.server;
 
+import static standin.server.StandInServer.MOBILE;
 import static standin.server.StandInServer.fail;
 import static standin.server.StandInServer.ok;
 
@@ -15,7 +16,6 @@ import javax.imageio.ImageIO;
 public final class AccountApi implements StandInServer.Area {
     /** The app sends ZDevMD5Utils.getMD5(password): 32 lower-case hex digits; only that hash is stored. */
     private static final String MD5_HEX = "[0-9a-f]{32}";
-    private static final String MOBILE = "1[3-9]\\d{9}";
     private static final String[] USER_TYPES = {"业主", "运营商", "租户"};
     private static final String[] PROFILE_FIELDS = {"mobileNo", "nickName", "sex", "birthday", "email", "cityName"};
     private final Random random = new Random();

@@ -1,6 +1,7 @@
 // Server stand-in, address area: the user's delivery addresses (AddressData rows): list, add, edit, default, delete.
 package standin.server;
 
+import static standin.server.StandInServer.MOBILE;
 import static standin.server.StandInServer.fail;
 import static standin.server.StandInServer.ok;
 
@@ -8,7 +9,6 @@ import com.google.gson.JsonObject;
 import java.util.List;
 
 public final class AddressApi implements StandInServer.Area {
-    private static final String MOBILE = "1[3-9]\\d{9}";
 
     @Override
     public void register(StandInServer server) {

@@ -1,6 +1,7 @@
 // Server stand-in, discover area: news and service lists, community activities (list, detail, sign-up, publish with pictures), the forum.
 package standin.server;
 
+import static standin.server.StandInServer.MOBILE;
 import static standin.server.StandInServer.fail;
 import static standin.server.StandInServer.ok;
 import static standin.server.StandInServer.page;
@@ -14,7 +15,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class DiscoverApi implements StandInServer.Area {
-    private static final String PHONE = "1[3-9]\\d{9}";
 
     @Override
     public void register(StandInServer server) {
@@ -191,7 +191,7 @@ public final class DiscoverApi implements StandInServer.Area {
         } catch (ParseException e) {
             return "报名时间格式错误";
         }
-        if (!req.get("phone", "").matches(PHONE)) return "手机号不合法";
+        if (!req.get("phone", "").matches(MOBILE)) return "手机号不合法";
         if (req.get("contacts", "").trim().isEmpty()) return "请输入联系人";
         int min = Integer.parseInt(req.get("minCount", "0"));
         if (min < 0 || Integer.parseInt(req.get("maxCount", "0")) < min) return "最高报名人数不得低于最低报名人数";

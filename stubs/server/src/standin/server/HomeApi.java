@@ -4,10 +4,10 @@ package standin.server;
 import static standin.server.StandInServer.fail;
 import static standin.server.StandInServer.ok;
 import static standin.server.StandInServer.page;
+import static standin.server.Store.sorted;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -60,11 +60,6 @@ public final class HomeApi implements StandInServer.Area {
     private List<JsonObject> typed(Request req, String collection) {
         List<JsonObject> rows = store.where(collection, "cellId", req.get("cellId"));
         rows.removeIf(row -> !row.get("typeId").getAsString().equals(req.get("typeId")));
-        return rows;
-    }
-
-    private static List<JsonObject> sorted(List<JsonObject> rows, String field) {
-        rows.sort(Comparator.comparingInt(row -> row.get(field).getAsInt()));
         return rows;
     }
 }

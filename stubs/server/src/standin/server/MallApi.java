@@ -4,6 +4,8 @@ package standin.server;
 import static standin.server.StandInServer.fail;
 import static standin.server.StandInServer.ok;
 import static standin.server.StandInServer.reply;
+import static standin.server.Store.sorted;
+import static standin.server.Store.str;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -253,15 +255,5 @@ public final class MallApi implements StandInServer.Area {
     private static List<JsonObject> onSale(List<JsonObject> goods) {
         goods.removeIf(g -> g.get("stateId").getAsInt() != 1);
         return goods;
-    }
-
-    private static List<JsonObject> sorted(List<JsonObject> rows, String field) {
-        rows.sort(Comparator.comparingInt(r -> r.get(field).getAsInt()));
-        return rows;
-    }
-
-    private static String str(JsonObject row, String field) {
-        JsonElement v = row.get(field);
-        return v == null || v.isJsonNull() ? null : v.getAsString();
     }
 }

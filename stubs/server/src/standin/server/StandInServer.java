@@ -22,6 +22,8 @@ public final class StandInServer {
 
     private static final Area[] AREAS = {new AccountApi(), new CellApi(), new HomeApi(), new MallApi(), new AddressApi(), new MainApi(), new ScanApi(), new OrderApi(), new LeaseApi(), new DiscoverApi(), new ServiceApi()};
     private static final Gson GSON = new Gson();
+    /** A mainland mobile number, as the app's forms take it. */
+    public static final String MOBILE = "1[3-9]\\d{9}";
 
     private final Map<String, Handler> handlers = new HashMap<>();
     private final Store store = Store.seed();

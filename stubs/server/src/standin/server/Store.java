@@ -9,6 +9,7 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -55,8 +56,20 @@ public final class Store {
     public synchronized List<JsonObject> where(String name, String field, String value) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject row : all(name)) {
-            if (value == null || row.has(field) && !row.get(field).isJsonNull() && row.get(field).getAsString().equals(value)) rows.add(row);
+            if (value == null || value.equals(str(row, field))) rows.add(row);
         }
+        return rows;
+    }
+
+    /** A row's field as text, or null when absent or null. */
+    public static String str(JsonObject row, String field) {
+        JsonElement v = row.get(field);
+        return v == null || v.isJsonNull() ? null : v.getAsString();
+    }
+
+    /** Sorts the rows by a numeric field, in place. */
+    public static List<JsonObject> sorted(List<JsonObject> rows, String field) {
+        rows.sort(Comparator.comparingInt(row -> row.get(field).getAsInt()));
         return rows;
     }
 
