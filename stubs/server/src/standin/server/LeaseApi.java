@@ -1,4 +1,4 @@
-// Server stand-in, lease area: room types, buildings, rooms free or booked in a time window, room orders (list, detail, repay, cancel, delete).
+// Server stand-in, lease area: room types, buildings, rooms free or booked in a time window, room orders (made by a booking's payment, list, detail, repay, cancel, delete).
 package standin.server;
 
 import static standin.server.StandInServer.fail;
@@ -95,6 +95,38 @@ public final class LeaseApi implements StandInServer.Area {
             store.all("roomOrders").remove(order);
             return ok(null);
         });
+    }
+
+    /**
+     * A booking handed to payment (OrderApi's pay): the user's unpaid order of the room for the window sent, under the
+     * payment's trade code; its 15 minutes to pay run from now. Returns the refusal, or null once the order is made.
+     */
+    static String book(Store store, Request req) {
+        JsonObject user = req.user();
+        JsonObject room = store.find("rooms", "roomId", req.get("roomId"));
+        if (user == null) return "用户不存在";
+        if (room == null) return "房间不存在";
+        String start = req.get("startTime", "") + ":00";
+        String end = req.get("endTime", "") + ":00";
+        expire(store);
+        if (booked(store, req.get("roomId"), time(start, SECONDS), time(end, SECONDS))) return "该时段已被预订";
+        JsonObject order = new JsonObject();
+        order.addProperty("orderId", "RO" + store.newId());
+        order.add("userId", user.get("regUserId"));
+        order.addProperty("userName", req.get("contracts", ""));
+        order.addProperty("mobile", req.get("phone", ""));
+        for (String field : new String[] {"roomId", "roomName", "buildingId"}) order.add(field, room.get(field));
+        order.add("buildingName", store.find("buildings", "buildingId", room.get("buildingId").getAsString()).get("buildingName"));
+        order.addProperty("roomTypeName", req.get("roomTypeName", ""));
+        order.addProperty("price", Double.parseDouble(req.get("sum", "0")));
+        order.addProperty("serviceNames", req.get("serverList", ""));
+        order.addProperty("status", 1);
+        order.addProperty("createTime", Store.now());
+        order.addProperty("startTimeStr", start);
+        order.addProperty("endTimeStr", end);
+        order.addProperty("paymentNo", req.get("transactionCode", ""));
+        store.all("roomOrders").add(order);
+        return null;
     }
 
     private static List<JsonObject> rooms(Store store, String roomTypeId, String buildingId) {

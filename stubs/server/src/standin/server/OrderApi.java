@@ -1,4 +1,4 @@
-// Server stand-in, order area: the cart list (count, delete), orders made from it, payment orders, cancel, delete, detail, receipt and comments.
+// Server stand-in, order area: the cart list (count, delete), orders made from it, payment orders (also of room bookings and recharges), cancel, delete, detail, receipt and comments.
 package standin.server;
 
 import static standin.server.StandInServer.fail;
@@ -169,18 +169,36 @@ public final class OrderApi implements StandInServer.Area {
     /**
      * The payment order for an unpaid order: an Alipay order string (payType 0) or WeChat's prepay fields (payType 1). The
      * order stays unpaid until the payment service reports it paid. Refusals carry their message in data, where the app reads it.
+     * A room booking (roomId sent) first makes its room order (LeaseApi.book); a fresh code without reTransactionCode that
+     * names no order is a recharge of the balance, kept as a pending recharge.
      */
     private String pay(Request req) {
-        JsonObject order = store.find("orders", "transactionCode", req.get("transactionCode", ""));
-        if (order == null) return reply("300", "订单不存在", "订单不存在");
-        if (order.get("stateId").getAsInt() != 0) return reply("300", "订单不是待付款状态", "订单不是待付款状态");
+        String code = req.get("transactionCode", "");
         String payType = req.get("payType", "");
         if (!payType.equals("0") && !payType.equals("1")) return reply("300", "支付方式错误", "支付方式错误");
+        if (req.get("roomId") != null) {
+            String refused = LeaseApi.book(store, req);
+            return refused != null ? reply("300", refused, refused) : payment(code, payType, req.get("sum"), req.get("roomTypeName", "") + "预订");
+        }
+        JsonObject order = store.find("orders", "transactionCode", code);
+        if (order == null && req.get("reTransactionCode") == null) {
+            JsonObject recharge = new JsonObject();
+            recharge.addProperty("transactionCode", code);
+            recharge.addProperty("payType", Integer.parseInt(payType));
+            recharge.addProperty("createTime", Store.now());
+            store.all("recharges").add(recharge);
+            return payment(code, payType, "", "充值");
+        }
+        if (order == null) return reply("300", "订单不存在", "订单不存在");
+        if (order.get("stateId").getAsInt() != 0) return reply("300", "订单不是待付款状态", "订单不是待付款状态");
         String tradeNo = req.get("reTransactionCode", str(order, "transactionCode"));
-        String amount = String.format("%.2f", order.get("totalPrice").getAsDouble());
-        String subject = order.getAsJsonArray("orderCommodityList").get(0).getAsJsonObject().get("commodityName").getAsString();
         order.addProperty("payType", Integer.parseInt(payType));
         order.addProperty("payTradeNo", tradeNo);
+        return payment(tradeNo, payType, String.format("%.2f", order.get("totalPrice").getAsDouble()),
+                order.getAsJsonArray("orderCommodityList").get(0).getAsJsonObject().get("commodityName").getAsString());
+    }
+
+    private String payment(String tradeNo, String payType, String amount, String subject) {
         if (payType.equals("0")) {
             JsonObject biz = new JsonObject();
             biz.addProperty("out_trade_no", tradeNo);

@@ -6,6 +6,7 @@ import android.app.AlertDialog
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.ListView
 import android.widget.Spinner
 import android.widget.TextView
 import android.support.v7.widget.RecyclerView
@@ -235,6 +236,13 @@ class AccountTest : AppTest() {
         toastShown("修改成功")
         waitFor { "老张" in texts(nickname) }
         assertEquals("老张", user("13800138000").get("nickName").asString)
+        // the city picked is saved and shown
+        tap(info.at<View>(R.id.userInfo_mrv_address))
+        val provinces = views<ListView>(ShadowAlertDialog.getLatestAlertDialog().window!!.decorView)[0]
+        provinces.performItemClick(null, 0, 0)
+        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE))
+        waitFor { "北京" in texts(info.at<View>(R.id.userInfo_mrv_address)) }
+        assertEquals("北京", user("13800138000").get("cityName").asString)
 
         val gallery = Files.createTempDirectory("gallery").toFile()
         ImageIO.write(BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", File(gallery, "me.png"))
@@ -267,9 +275,11 @@ class AccountTest : AppTest() {
         assertEquals(ZDevMD5Utils.getMD5("abc123"), hashOf("13700000002"))
     }
 
-    @Test fun bindHouseThenConfirmIdentity() {
+    @Test fun bindHouseFromTheHomeEntryThenConfirmIdentity() {
         logIn()
-        val cell = open(MyCellActivity::class.java)
+        val main = open(MainActivity::class.java)
+        tapHomeEntry(main, "我的小区")
+        val cell = follow(main, MyCellActivity::class.java)
         val (city, community, building, unit, number) =
                 listOf(R.id.spin_one, R.id.spin_two, R.id.spin_three, R.id.spin_four, R.id.spin_five).map { cell.at<Spinner>(it) }
         waitFor { number.adapter?.count == 2 }

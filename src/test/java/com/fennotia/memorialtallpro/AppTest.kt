@@ -78,6 +78,12 @@ abstract class AppTest {
         return open(cls, shadowOf(from).nextStartedActivity)
     }
 
+    /** Taps the home page's quick entry [name] on [main]. */
+    fun tapHomeEntry(main: Activity, name: String) {
+        val entries = main.findViewById<ViewGroup>(R.id.banner_recycler)!!
+        tap((0 until entries.childCount).map { entries.getChildAt(it) }.first { name in texts(it) })
+    }
+
     /** The views of type [T] under [view], in layout order. */
     inline fun <reified T : View> views(view: View): List<T> = allViews(view).filterIsInstance<T>()
 

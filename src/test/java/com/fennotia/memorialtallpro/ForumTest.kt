@@ -162,7 +162,7 @@ class ForumTest : AppTest() {
         assertTrue(BookSqliteDatabase.getInstance(app).queryNote(100)!!.isEmpty())
     }
 
-    @Test fun anEmptyPostIsNeitherPublishedNorKept() {
+    @Test fun anEmptyPostIsRefusedCanBeSentAgainAndIsNotKept() {
         val (main, _) = forum()
         val before = server.store().all("topics").size
         val empty = writer(main)
@@ -170,6 +170,11 @@ class ForumTest : AppTest() {
         waitFor { ShadowToast.showedToast("发布失败") }
         assertFalse(empty.isFinishing)
         assertEquals(before, server.store().all("topics").size)
+        empty.findViewById<EditText>(R.id.write_content)!!.setText("再发一次")
+        tap(empty.at(R.id.writer_upload))
+        waitFor { ShadowToast.showedToast("发布成功") }
+        assertEquals(before + 1, server.store().all("topics").size)
+        server.store().all("topics").removeAll(topics("100").filter { it.get("content").asString == "再发一次" }) // others count the seed's posts
         val leaving = writer(main)
         tap(leaving.at(R.id.tittle_back))
         assertTrue(leaving.isFinishing)

@@ -18,6 +18,7 @@ import com.fennotia.memorialtallpro.activity.ClassifyItemsActivity
 import com.fennotia.memorialtallpro.activity.ComplaintActivity
 import com.fennotia.memorialtallpro.activity.LoginActivity
 import com.fennotia.memorialtallpro.activity.MainActivity
+import com.fennotia.memorialtallpro.activity.MyCellActivity
 import com.fennotia.memorialtallpro.activity.OnlineBuyActivity
 import com.fennotia.memorialtallpro.activity.PhotoScanActivity
 import com.fennotia.memorialtallpro.activity.Repair2Acivity
@@ -85,7 +86,7 @@ class HomeTest : AppTest() {
         val (_, home) = openHome()
         // three ads of this cell, in their order
         assertEquals(3, views<ViewPager>(home.v<ConvenientBanner<Any>>(R.id.banner)).single().adapter!!.count)
-        assertEquals(listOf("在线点餐", "活动发布", "投诉建议", "报事报修", "更多"), shown(home, R.id.tv_type))
+        assertEquals(listOf("在线点餐", "活动发布", "投诉建议", "报事报修", "我的小区", "场地租赁", "更多"), shown(home, R.id.tv_type))
         assertEquals(listOf("纪念馆社区"), shown(home, R.id.tvVenueTitle))
         assertTrue(shown(home, R.id.mixture).single().startsWith("纪念馆建于1955年"))
         // the first tab: four of the exhibits and the footer to the rest
@@ -119,7 +120,8 @@ class HomeTest : AppTest() {
         val (main, home) = openHome()
         val entries = home.v<RecyclerView>(R.id.banner_recycler)
         // the icons the code names by number
-        val icons = listOf(R.drawable.zzw_busnes, R.drawable.zzw_repair_first, R.drawable.zzw_repair_first, R.drawable.zzw_repair_first, R.drawable.zzw_more)
+        val icons = listOf(R.drawable.zzw_busnes, R.drawable.zzw_repair_first, R.drawable.zzw_repair_first, R.drawable.zzw_repair_first, R.drawable.zzw_repair_first,
+                R.drawable.zzw_repair_first, R.drawable.zzw_more)
         assertEquals(icons, views<android.widget.ImageView>(entries).map { shadowOf(it.drawable).createdFromResId })
         tap(row(entries, "在线点餐"))
         val restaurants = shadowOf(main).nextStartedActivity
@@ -127,7 +129,7 @@ class HomeTest : AppTest() {
         assertEquals("1152601737775700", restaurants.getStringExtra("typeId"))
         // nobody logged in: a prompt leads to the login screen
         shadowOf(main).clearNextStartedActivities()
-        for (name in listOf("活动发布", "投诉建议", "报事报修")) {
+        for (name in listOf("活动发布", "投诉建议", "报事报修", "我的小区")) {
             tap(row(entries, name))
             val prompt = ShadowAlertDialog.getLatestAlertDialog()
             assertTrue(texts(prompt.window!!.decorView).any { it.startsWith("用户未登录") })
@@ -145,6 +147,8 @@ class HomeTest : AppTest() {
         assertEquals(ComplaintActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
         tap(row(entries, "报事报修"))
         assertEquals(Repair2Acivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        tap(row(entries, "我的小区"))
+        assertEquals(MyCellActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
 
     @Test fun honourListLoadsMoreAsTheUserScrolls() {
@@ -243,8 +247,10 @@ class HomeTest : AppTest() {
         assertTrue(scan.isFinishing)
     }
 
-    @Test fun topicListsItsNewsOpensOneAndRefreshes() {
-        val topic = open(TopicActivity::class.java, android.content.Intent().putExtra("newsId", "1152660000000001").putExtra("cellId", "1152585479927300"))
+    @Test fun topicFromDiscoverListsItsNewsOpensOneAndRefreshes() {
+        val main = open(MainActivity::class.java)
+        tap(row(discover(main, 3), "老照片里的社区"))
+        val topic = follow(main, TopicActivity::class.java)
         val root = topic.window.decorView
         waitFor { shown(root, R.id.item_title).isNotEmpty() }
         assertEquals(listOf("馆庆专题之一：建馆往事", "馆庆专题之二：老馆员"), shown(root, R.id.item_title))
@@ -271,7 +277,7 @@ class HomeTest : AppTest() {
         val classify = open(ClassifyItemsActivity::class.java, started.intent)
         val using = classify.v<RecyclerView>(R.id.recyclerClassify)
         val all = classify.v<RecyclerView>(R.id.recyclerClassify1)
-        assertEquals(listOf("在线点餐", "活动发布", "投诉建议", "报事报修"), shown(using, R.id.classify_name))
+        assertEquals(listOf("在线点餐", "活动发布", "投诉建议", "报事报修", "我的小区", "场地租赁"), shown(using, R.id.classify_name))
         waitFor { shown(all, R.id.classify_name).isNotEmpty() }
         assertEquals(listOf("家政服务", "家电维修", "快递代收", "洗衣"), shown(all, R.id.classify_name))
         // drag the first entry over the second, then over the third
@@ -280,7 +286,7 @@ class HomeTest : AppTest() {
             drag.onMove(using, using.findViewHolderForAdapterPosition(to - 1)!!, using.findViewHolderForAdapterPosition(to)!!)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         }
-        assertEquals(listOf("活动发布", "投诉建议", "在线点餐", "报事报修"), shown(using, R.id.classify_name))
+        assertEquals(listOf("活动发布", "投诉建议", "在线点餐", "报事报修", "我的小区", "场地租赁"), shown(using, R.id.classify_name))
         tap(row(all, "家电维修").v(R.id.classify_liner))
         val life = shadowOf(classify).nextStartedActivity
         assertEquals(OnlineBuyActivity::class.java.name, life.component!!.className)
@@ -290,7 +296,7 @@ class HomeTest : AppTest() {
         assertEquals(Activity.RESULT_OK, shadowOf(classify).resultCode)
         shadowOf(main).receiveResult(started.intent, shadowOf(classify).resultCode, shadowOf(classify).resultIntent)
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf("活动发布", "投诉建议", "在线点餐", "报事报修", "更多"), shown(home, R.id.tv_type))
+        assertEquals(listOf("活动发布", "投诉建议", "在线点餐", "报事报修", "我的小区", "场地租赁", "更多"), shown(home, R.id.tv_type))
         tap(row(entries, "在线点餐"))
         assertEquals(RestaurantActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }

@@ -17,13 +17,16 @@ import com.fennotia.memorialtallpro.activity.FieldListActivity
 import com.fennotia.memorialtallpro.activity.FieldRoomBookActivity1
 import com.fennotia.memorialtallpro.activity.FieldRoomDetailActivity
 import com.fennotia.memorialtallpro.activity.LoginActivity
+import com.fennotia.memorialtallpro.activity.MainActivity
 import com.fennotia.memorialtallpro.activity.PayforActivity
 import com.fennotia.memorialtallpro.activity.SiteLeaseActivity
 import com.fennotia.memorialtallpro.model.FieldLeaseData
 import com.fennotia.memorialtallpro.model.FieldRoomDetailData
+import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import countdownview.CountdownView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -96,8 +99,14 @@ class LeaseTest : AppTest() {
         assertEquals(listOf("房间：B201"), roomsShown(screen))
     }
 
-    @Test fun roomDetailThenBookingHandsOverToPayment() {
-        val rooms = open(FieldListActivity::class.java, Intent().putExtra("room", meetingRoom))
+    @Test fun bookARoomFromTheHomeEntryThenCancelItInTheRentalList() {
+        logIn()
+        val main = open(MainActivity::class.java)
+        tapHomeEntry(main, "场地租赁")
+        val types = follow(main, SiteLeaseActivity::class.java)
+        tap(row(types.root, "会议室"))
+        val rooms = follow(types, FieldListActivity::class.java)
+        val window = listOf(R.id.startTime, R.id.endTime).map { rooms.findViewById<TextView>(it)!!.text.toString() }
         tap(row(rooms.root, "房间：A101").findViewById<View>(R.id.field_liner)!!)
         val detail = follow(rooms, FieldRoomDetailActivity::class.java)
         waitFor { "021-65550001" in texts(detail.root) }
@@ -126,6 +135,22 @@ class LeaseTest : AppTest() {
         assertEquals(listOf("会议记录"), services.filter { it.isChecked }.map { it.serviceName })
         val payment = open(PayforActivity::class.java, handOver.intent)
         assertEquals("需要支付的金额 ¥ 1320.0", payment.findViewById<TextView>(R.id.payfor_total)!!.text.toString())
+        // paying makes the unpaid order; Alipay answers not paid
+        tap(payment.findViewById(R.id.payfor_commit)!!)
+        var order: JsonObject? = null
+        waitFor { order = server.store().find("roomOrders", "paymentNo", handOver.intent.getStringExtra("outTradeCode")); order != null && payment.findViewById<View>(R.id.payfor_commit)!!.isEnabled }
+        assertFalse(payment.isFinishing)
+        val id = order!!.get("orderId").asString
+        tap(types.findViewById(R.id.title_iv_right)!!)
+        val orders = follow(types, FieldLeaseHisActivity::class.java)
+        assertEquals(listOf("纪念馆A座  A101", "待付款", "预订时间：${window[0]}/${window[1]}", "订单号：$id", "¥ 1320.0", "剩余支付时间：", "取消订单", "去付款"),
+                texts(row(orders.root, "订单号：$id")))
+        assertEquals("张三 13800138000 会议记录", listOf("userName", "mobile", "serviceNames").joinToString(" ") { stored(id)!!.get(it).asString })
+        // cancelled from the list
+        tap(row(orders.root, "订单号：$id").findViewById<View>(R.id.fieldorder_cancle)!!)
+        waitFor { texts(row(orders.root, "订单号：$id"))[1] == "已取消" }
+        assertEquals(3, stored(id)!!.get("status").asInt)
+        assertEquals("删除订单", row(orders.root, "订单号：$id").findViewById<TextView>(R.id.fieldorder_cancle)!!.text.toString())
     }
 
     @Test fun myRentalOrdersByStatusWithCountdownRepayAndDelete() {
@@ -199,10 +224,19 @@ class LeaseTest : AppTest() {
         assertEquals(LoginActivity::class.java.name, shadowOf(types).nextStartedActivity.component!!.className)
         // a room with a paid order in the chosen window shows as booked
         val today = SimpleDateFormat("yyyy-MM-dd").format(Date())
-        addOrder(2, "999", "$today 10:00:00", "$today 12:00:00")
+        val paid = addOrder(2, "999", "$today 10:00:00", "$today 12:00:00")
         val rooms = open(FieldListActivity::class.java, Intent().putExtra("room", meetingRoom))
         assertEquals(View.VISIBLE, row(rooms.root, "房间：A101").findViewById<View>(R.id.iv_bg)!!.visibility)
         assertEquals(View.GONE, row(rooms.root, "房间：A102").findViewById<View>(R.id.iv_bg)!!.visibility)
+        server.store().all("roomOrders").remove(stored(paid))
+        // a start time picked goes to the start label
+        val start = rooms.findViewById<TextView>(R.id.startTime)!!
+        val end = rooms.findViewById<TextView>(R.id.endTime)!!.text.toString()
+        tap(rooms.findViewById(R.id.starttime_liner)!!)
+        val startPicker = ShadowDialog.getLatestDialog()
+        startPicker.findViewById<NumberPicker>(R.id.time_hour)!!.value = 10
+        tap(startPicker.findViewById<View>(R.id.datePicker_submit)!!)
+        assertEquals(listOf(start.text.toString().take(12) + "10:00", end), listOf(start.text.toString(), rooms.findViewById<TextView>(R.id.endTime)!!.text.toString()))
         // the end of the window must come after its start
         tap(rooms.findViewById(R.id.endtime_liner)!!)
         val picker = ShadowDialog.getLatestDialog()

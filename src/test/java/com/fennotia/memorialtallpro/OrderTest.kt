@@ -267,6 +267,7 @@ class OrderTest : AppTest() {
         val recharge = follow(main, PayForActivity1::class.java)
         tap(recharge.find(R.id.recharge_pay))
         assertEquals("请选择或填写充值金额", ShadowToast.getTextOfLatestToast())
+        choose(recharge.find<RadioButton>(R.id.recharge_radio1)) // a preset amount, with no view focused
         val amount = recharge.find<EditText>(R.id.rechange_amount)
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) amount.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1f, 1f, 0))
         shadowOf(recharge).setCurrentFocus(amount) // where the touch puts the focus
@@ -279,7 +280,10 @@ class OrderTest : AppTest() {
         val pay = follow(recharge, PayforActivity::class.java)
         assertEquals("需要支付的金额 ¥ 50.0", pay.find<TextView>(R.id.payfor_total).text.toString())
         tap(pay.find(R.id.payfor_commit))
-        waitFor { ShadowToast.getTextOfLatestToast() == "订单不存在" }
+        // the server takes it as a payment; Alipay answers not paid
+        val code = pay.intent.getStringExtra("outTradeCode")
+        waitFor { server.store().find("recharges", "transactionCode", code) != null && pay.find<TextView>(R.id.payfor_commit).isEnabled }
+        assertFalse(pay.isFinishing)
     }
 
     @Test fun myOrdersPayCancelDeleteCommentAndOpenTheDetail() {

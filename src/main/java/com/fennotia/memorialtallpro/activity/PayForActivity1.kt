@@ -138,7 +138,7 @@ class PayForActivity1 : SwipeBackActivity() {
                 val imm =
                     getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 //隐藏软键盘
-                imm.hideSoftInputFromWindow(currentFocus!!.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
+                imm.hideSoftInputFromWindow(group.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
 
                 // With the field empty, the pay button falls through to the checked radio button.
                 rechange_amount!!.setText("")

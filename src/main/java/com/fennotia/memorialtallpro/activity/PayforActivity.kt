@@ -188,6 +188,19 @@ class PayforActivity : SwipeBackActivity(), HttpCallBackInter {
         val payforPrice = findViewById<View>(R.id.payfor_total) as TextView
         payforPrice.text = "需要支付的金额 ¥ $sum"
             outTradeNo = intent.getStringExtra("outTradeCode")
+        // A room booking hands on its room, times, contact and chosen services for the pay request.
+        if (action == "payfor_bookroom") {
+            startTime = intent.getStringExtra("startTime")
+            endTime = intent.getStringExtra("endTime")
+            roomId = intent.getLongExtra("roomId", 0)
+            buildId = intent.getLongExtra("buildid", 0)
+            contracts = intent.getStringExtra("contract")
+            phone = intent.getStringExtra("phone")
+            serverList = intent.getSerializableExtra("server") as List<FieldRoomDetailData.DetailData.ServerList>
+            roomTypeName = intent.getStringExtra("roomTypeName")
+            roomeTypeId = intent.getLongExtra("roomTypeId", 0)
+            roomPrice = intent.getStringExtra("price")
+        }
         val payBut = findViewById<View>(R.id.payfor_commit) as TextView
         payBut.text = rb_alipay.text.toString() + "支付"
         // Keeps the button label in step with the chosen channel, e.g. the Alipay radio text
@@ -228,7 +241,7 @@ class PayforActivity : SwipeBackActivity(), HttpCallBackInter {
     private fun payfor(tag: Int) {
         //微信:1;支付宝:0
         val payfor = "/culture_api/shoppingcartorder/payMoneyForOrder.htm"
-        val str : Map<String,String>
+        var str : Map<String,String>
         val mIsCheck = findViewById<View>(R.id.rb_alipay) as RadioButton
         val payType : Int // 1  微信  0 支付宝
         if (mIsCheck.isChecked) {
@@ -257,6 +270,23 @@ class PayforActivity : SwipeBackActivity(), HttpCallBackInter {
                     "accessId" to  "10000001",
                     "transactionCode" to  this!!.outTradeNo!!,
                     "payType" to "" + payType
+            )
+        }
+        // A booking's order is made on the server from these, unpaid, under transactionCode.
+        if (action == "payfor_bookroom") {
+            str = str + mapOf(
+                    "userId" to "" + myApplication!!.user_2?.regUserId,
+                    "startTime" to startTime!!,
+                    "endTime" to endTime!!,
+                    "roomId" to roomId.toString(),
+                    "buildingId" to buildId.toString(),
+                    "contracts" to contracts!!,
+                    "phone" to phone!!,
+                    "serverList" to serverList!!.filter { it.isChecked }.joinToString(",") { it.serviceName!! },
+                    "roomTypeName" to roomTypeName!!,
+                    "roomTypeId" to roomeTypeId.toString(),
+                    "roomPrice" to roomPrice!!,
+                    "sum" to sum.toString()
             )
         }
         // The response arrives through onSuccess, onJsonError or onError of this activity.

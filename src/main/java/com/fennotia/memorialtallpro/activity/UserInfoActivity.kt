@@ -322,6 +322,7 @@ class UserInfoActivity : SwipeBackActivity(), HttpCallBackInter, InterOnPositive
                     if (null != city) {
                         append(city.name + " " + city.id)
                         append("\n")
+                        updateInfo(city = city.name)
                     }
 
                     if (null != district) {

@@ -445,10 +445,12 @@ class WriteForumActivity : SwipeBackActivity() , XExecutor.OnAllTaskEndListener,
                                     this@WriteForumActivity.finish()
                                 } else {
                                     Toast.makeText(this@WriteForumActivity, "发布失败", Toast.LENGTH_SHORT).show()
+                                    urlList.add(urlLast)
                                 }
                             } else {
                                 dialogs!!.dismiss()
                                 Toast.makeText(this@WriteForumActivity, "发布失败,图片过大", Toast.LENGTH_SHORT).show()
+                                urlList.add(urlLast)
                             }
                         }
 

@@ -7,8 +7,11 @@ import android.view.View
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
+import com.lzy.okgo.model.Response
 import com.fennotia.memorialtallpro.R
+import com.fennotia.memorialtallpro.iter.HttpCallBackInter
 import com.fennotia.memorialtallpro.model.FieldLeaseHisData.BuildHisData
+import com.fennotia.memorialtallpro.util.OkHttpUtil
 import countdownview.CountdownView
 import countdownview.DynamicConfig
 import java.util.Timer
@@ -197,5 +200,14 @@ class FieldHisAdapter(layoutId: Int, private var leaseHisDatas: MutableList<Buil
             "¥ ${item.price}"
     }
     private fun cancleOrders(orderId : String,position: Int){
+        OkHttpUtil.onRequestData(mCountdownVHList[position].itemView.context, "/culture_api/menu/cancelOrder.htm", "", mapOf("orderId" to orderId), object : HttpCallBackInter {
+            override fun onSuccess(result: String, requestUrl: String) {
+                leaseHisDatas[position].status = 3
+                notifyItemChanged(position)
+            }
+
+            override fun onJsonError(result: String, requestUrl: String) {}
+            override fun onError(response: Response<String>?) {}
+        })
     }
 }

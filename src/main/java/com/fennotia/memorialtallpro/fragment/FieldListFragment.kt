@@ -230,7 +230,7 @@ class FieldListFragment : BaseFragment(), NumberPicker.OnValueChangeListener, Nu
                 if (hours < 9 || hours > 17) {
                     Toast.makeText(activity, "可选时间区间范围：9:00-17:00", Toast.LENGTH_SHORT).show()
                 }
-                if (anchor.id == R.id.startTime) {
+                if (anchor.id == R.id.starttime_liner) {
                     (viewRoot.findViewById(R.id.startTime) as TextView).text = ToolUtils.dateTime(year, month, day, hours, min)
                     // The start is applied to the label before this check, so the label keeps the
                     // new start even when the end is not later. Only a strictly later end triggers

@@ -32,6 +32,7 @@ import com.fennotia.memorialtallpro.activity.MyCellActivity
 import com.fennotia.memorialtallpro.activity.Repair2Acivity
 import com.fennotia.memorialtallpro.activity.RestaurantActivity
 import com.fennotia.memorialtallpro.activity.ScrollingActivity
+import com.fennotia.memorialtallpro.activity.SiteLeaseActivity
 import com.fennotia.memorialtallpro.activity.VenuePersonActivity
 import com.fennotia.memorialtallpro.adapter.FirstPageContentAdapter
 import com.fennotia.memorialtallpro.adapter.FirstPageTypeAdapter
@@ -108,6 +109,8 @@ class FirstPagePropertyXml : BaseFragment(), HttpCallBackInter, InterOnPositive 
         typeDataList!!.add(TypeBean(2, "活动发布", "2131230957", 1))
         typeDataList!!.add(TypeBean(3, "投诉建议", "2131230957", 1))
         typeDataList!!.add(TypeBean(4, "报事报修", "2131230957", 1))
+        typeDataList!!.add(TypeBean(8, "我的小区", "2131230957", 1))
+        typeDataList!!.add(TypeBean(5, "场地租赁", "2131230957", 1))
         typeDataList!!.add(TypeBean(12, "更多", "2131230954", 1))
     }
 
@@ -167,7 +170,7 @@ class FirstPagePropertyXml : BaseFragment(), HttpCallBackInter, InterOnPositive 
                 }
             }
         }
-        // Routing is by goodsTypeSid, not by position. Types 2, 3 and 4 need a logged-in user;
+        // Routing is by goodsTypeSid, not by position. Types 2, 3, 4 and 8 need a logged-in user;
         // otherwise a dialog is shown whose positive button leads to notifyPositive. Type 12 sends
         // the whole type list and expects a result under request code 101.
         adapterType.setOnItemChildClick { _, _, i ->
@@ -195,7 +198,14 @@ class FirstPagePropertyXml : BaseFragment(), HttpCallBackInter, InterOnPositive 
                         activity.startActivity<Repair2Acivity>()
                     }
                 }
-                8 -> activity.startActivity<MyCellActivity>()
+                5 -> activity.startActivity<SiteLeaseActivity>()
+                8 -> {
+                    if(appl.user_2==null){
+                        AlertUtil.alertNotify(activity,"提示","用户未登录,是否前往登录？",this@FirstPagePropertyXml)
+                    }else{
+                        activity.startActivity<MyCellActivity>()
+                    }
+                }
                 12 -> startActivityForResult(activity.intentFor<ClassifyItemsActivity>("typeList" to typeDataList), 101)
             }
         }
