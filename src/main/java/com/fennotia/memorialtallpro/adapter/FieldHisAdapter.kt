@@ -200,7 +200,7 @@ class FieldHisAdapter(layoutId: Int, private var leaseHisDatas: MutableList<Buil
             "¥ ${item.price}"
     }
     private fun cancleOrders(orderId : String,position: Int){
-        OkHttpUtil.onRequestData(mCountdownVHList[position].itemView.context, "/culture_api/menu/cancelOrder.htm", "", mapOf("orderId" to orderId), object : HttpCallBackInter {
+        OkHttpUtil.onRequestData(mContext!!, "/culture_api/menu/cancelOrder.htm", "", mapOf("orderId" to orderId), object : HttpCallBackInter {
             override fun onSuccess(result: String, requestUrl: String) {
                 leaseHisDatas[position].status = 3
                 notifyItemChanged(position)
