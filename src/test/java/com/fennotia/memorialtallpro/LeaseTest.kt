@@ -155,6 +155,7 @@ class LeaseTest : AppTest() {
 
     @Test fun myRentalOrdersByStatusWithCountdownRepayAndDelete() {
         logIn()
+        val done = addOrder(2)
         val unpaid = addOrder(1)
         val types = open(SiteLeaseActivity::class.java)
         tap(types.findViewById(R.id.title_iv_right)!!)
@@ -185,8 +186,23 @@ class LeaseTest : AppTest() {
         assertEquals("待付款", texts(row(orders.root, "订单号：$unpaid"))[1])
         assertNotEquals("支付成功", ShadowToast.getTextOfLatestToast())
         assertEquals(1, stored(unpaid)!!.get("status").asInt)
+        // rows move up into the holders of the rows above, the booked row's among them (it hides its button)
+        tap(row(orders.root, "订单号：$done").findViewById<View>(R.id.fieldorder_cancle)!!)
+        waitFor { stored(done) == null && "订单号：$done" !in texts(list(orders.root)) }
+        assertTrue("删除订单" in texts(row(orders.root, "订单号：RO2019060200002")))
         tap(row(orders.root, "订单号：RO2019050100001").findViewById<View>(R.id.fieldorder_cancle)!!)
         waitFor { stored("RO2019050100001") == null && "订单号：RO2019050100001" !in texts(list(orders.root)) }
+    }
+
+    @Config(qualifiers = "h400dp")
+    @Test fun countdownRunsWhileUnpaidRowsAreBelowTheScreen() {
+        logIn()
+        val unpaid = (1..4).map { addOrder(1) }
+        val orders = open(FieldLeaseHisActivity::class.java)
+        val countdown = views<CountdownView>(row(orders.root, "待付款")).single()
+        waitFor { countdown.minute > 0 }
+        assertTrue(list(orders.root).let { it.childCount < it.adapter.itemCount })
+        unpaid.forEach { server.store().all("roomOrders").remove(stored(it)) }
     }
 
     @Test fun rentalOrderDetailRepayNotPaidCancelAndDelete() {

@@ -68,7 +68,8 @@ class FieldHisAdapter(layoutId: Int, private var leaseHisDatas: MutableList<Buil
     }
 
     fun refreshTime(curTimeMillis: Long, i: Int) {
-        val v = mCountdownVHList[i].itemView
+        // A row not bound yet (below the screen) has no holder and nothing to update.
+        val v = mCountdownVHList[i]?.itemView ?: return
         val cv = v.findViewById<CountdownView>(R.id.fieldhis_time)
         // Shows the remaining milliseconds, e.g. stopTime 1_000_060_000 and now 1_000_000_000
         // shows 01:00 with days and hours hidden.
@@ -86,9 +87,9 @@ class FieldHisAdapter(layoutId: Int, private var leaseHisDatas: MutableList<Buil
                 for (i in 0 until size) {
                     if (leaseHisDatas[i].status != 1) continue
                     // An order whose stopTime has passed is redrawn as cancelled in place; the row
-                    // only changes if its holder has a liner_time view.
+                    // only changes if it is bound and its holder has a liner_time view.
                     if (curTimeMillis >= leaseHisDatas[i].stopTime.toLong()) {
-                        if (mCountdownVHList[i].itemView.findViewById<View>(R.id.liner_time) != null) {
+                        if (mCountdownVHList[i]?.itemView?.findViewById<View>(R.id.liner_time) != null) {
                             mCountdownVHList[i].itemView.findViewById<View>(R.id.liner_time).visibility =
                                 View.GONE
                             mCountdownVHList[i].itemView.findViewById<TextView>(R.id.fieldorder_cancle).text =
@@ -122,7 +123,9 @@ class FieldHisAdapter(layoutId: Int, private var leaseHisDatas: MutableList<Buil
 
     override fun convert(holder: BaseViewHolder, item: BuildHisData?) {
         // Holders are keyed by adapter position; the timer loop and cancleOrder() look rows up by
-        // the same index into leaseHisDatas, so list and map must stay aligned.
+        // the same index into leaseHisDatas, so list and map must stay aligned. A recycled holder
+        // drops the key of its earlier position first.
+        mCountdownVHList.indexOfValue(holder).let { if (it >= 0) mCountdownVHList.removeAt(it) }
         mCountdownVHList.put(holder.adapterPosition, holder)
 
         val dynamicConfig = DynamicConfig.Builder()
@@ -145,7 +148,8 @@ class FieldHisAdapter(layoutId: Int, private var leaseHisDatas: MutableList<Buil
             view.findViewById<TextView>(R.id.div).visibility = View.VISIBLE
         }
         // Status 1 is unpaid, 2 completed, 3 cancelled, 5 booked; any other value leaves the texts
-        // from an earlier bind of the recycled holder.
+        // from an earlier bind of the recycled holder. Only status 5 hides the cancel button.
+        holder.itemView.findViewById<TextView>(R.id.fieldorder_cancle).visibility = View.VISIBLE
         if (item!!.status == 1) {//待付款
             holder.itemView.findViewById<View>(R.id.liner_time).visibility = View.VISIBLE
             holder.itemView.findViewById<TextView>(R.id.fieldhis_order_status).text =
@@ -200,10 +204,14 @@ class FieldHisAdapter(layoutId: Int, private var leaseHisDatas: MutableList<Buil
             "¥ ${item.price}"
     }
     private fun cancleOrders(orderId : String,position: Int){
+        // The list may be reloaded while the request is in flight, so the order is looked up
+        // again by its id on success; an order no longer listed is left alone.
         OkHttpUtil.onRequestData(mContext!!, "/culture_api/menu/cancelOrder.htm", "", mapOf("orderId" to orderId), object : HttpCallBackInter {
             override fun onSuccess(result: String, requestUrl: String) {
-                leaseHisDatas[position].status = 3
-                notifyItemChanged(position)
+                val index = leaseHisDatas.indexOfFirst { it.orderId == orderId }
+                if (index < 0) return
+                leaseHisDatas[index].status = 3
+                notifyItemChanged(index)
             }
 
             override fun onJsonError(result: String, requestUrl: String) {}
