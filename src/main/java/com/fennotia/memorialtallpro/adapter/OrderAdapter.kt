@@ -53,8 +53,8 @@ class OrderAdapter(private val lo: ArrayList<Any>) : RecyclerView.Adapter<Recycl
                 // get the remaining time refreshed. dateToTime is treated as seconds, hence the
                 // multiply by 1000.
                 if (currentTime - ToolUtils.dateToTime(order.startTime!!)!!.toLong() * 1000>= (15*60*1000 )){
-                    // The holder stored for i may have been rebound to another row, or never
-                    // bound, so the type check guards against a missing entry.
+                    // A row that was never bound has no holder, so the type check guards
+                    // against a missing entry.
                     if (mCountdownVHList.get(i) is OViewHolder) {
                         val vh = mCountdownVHList.get(i) as OViewHolder
                         vh.itemView.findViewById<LinearLayout>(R.id.liner_time).visibility = View.GONE
@@ -83,7 +83,8 @@ class OrderAdapter(private val lo: ArrayList<Any>) : RecyclerView.Adapter<Recycl
 
     @SuppressLint("SetTextI18n")
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        //倒计时用
+        //倒计时用: a recycled holder drops the key of its earlier position first
+        mCountdownVHList.indexOfValue(holder).let { if (it >= 0) mCountdownVHList.removeAt(it) }
         mCountdownVHList.put(position, holder)
         if(holder is OViewHolder && (lo[position] is OrderEO)){
             val orderEO = lo[position] as OrderEO
@@ -207,17 +208,23 @@ class OrderAdapter(private val lo: ArrayList<Any>) : RecyclerView.Adapter<Recycl
                             // The state only changes locally after the server header reports
                             // success; any other reply leaves the list as it was.
                             if (header!!.state.equals(HttpResponsCode.SUCCESS)) {
-                                // Reads the state again on success, because the list item may have
-                                // changed while the request was in flight. position is the index
-                                // captured when the request was sent.
-                                when((lo[position] as OrderEO).stateId){
-                                    1->(lo[position] as OrderEO).stateId = 4
-                                    // Removing the item shifts later indices, but only
-                                    // notifyItemChanged is sent for this index.
-                                    2->lo.remove(lo[position])
-                                    else->(lo[position] as OrderEO).stateId = 7
+                                // The list may have been refreshed or changed while the request was
+                                // in flight, so the order sent is looked up again; an order no
+                                // longer listed is left alone.
+                                val index = lo.indexOf(orderEO!!)
+                                if (index < 0) return
+                                when((lo[index] as OrderEO).stateId){
+                                    1->(lo[index] as OrderEO).stateId = 4
+                                    // Later rows move up, so they are rebound at their new index
+                                    2->{
+                                        lo.removeAt(index)
+                                        notifyItemRemoved(index)
+                                        notifyItemRangeChanged(index, lo.size - index)
+                                        return
+                                    }
+                                    else->(lo[index] as OrderEO).stateId = 7
                                 }
-                                notifyItemChanged(position)
+                                notifyItemChanged(index)
                             }
                         }
                     }
