@@ -45,15 +45,15 @@ class AdapterClassifyItems(layoutResId: Int, data: MutableList<TypeBean>?, val t
                 "allItem" -> {
                     if (item.canEdit!!) {
                         helper.itemView.findViewById<ImageView>(R.id.classify_img).setImageResource(R.drawable.icon_add_red_32)
+                        helper.itemView.findViewById<ImageView>(R.id.classify_img).visibility = View.VISIBLE
                     } else {
-                        // Hidden with GONE and never set back to visible here, so a recycled
-                        // holder keeps the icon hidden after binding an editable item.
                         helper.itemView.findViewById<ImageView>(R.id.classify_img).visibility = View.GONE
                     }
                 }
                 else -> {
                     if (item.canEdit!!) {
                         helper.itemView.findViewById<ImageView>(R.id.classify_img).setImageResource(R.drawable.icon_minus_red_32)
+                        helper.itemView.findViewById<ImageView>(R.id.classify_img).visibility = View.VISIBLE
                     } else {
                         helper.itemView.findViewById<ImageView>(R.id.classify_img).visibility = View.GONE
                     }

@@ -147,11 +147,14 @@ class ForumAdapter(layoutId:Int, list: List<BBKFriends.ResultsList>?) :
             helper.itemView.findViewById<ImageView>(R.id.story2_Img).visibility = View.GONE
         }
 
-        // With a null photoFull the avatar is left untouched, so a recycled row may keep the
-        // previous author's picture.
+        // With a null photoFull the avatar shows the default logo, so a recycled row does not keep
+        // the previous author's picture.
         if (item.photoFull != null){
             LoadImageUtil.loadImage(mContext!!,helper.itemView.findViewById<CircleImageView>(R.id.story_iv_avatar),
                 item.photoFull!!,R.drawable.min_logo,R.drawable.min_logo)
+        } else {
+            LoadImageUtil.loadImage(mContext!!,helper.itemView.findViewById<CircleImageView>(R.id.story_iv_avatar),
+                R.drawable.min_logo,R.drawable.min_logo,R.drawable.min_logo)
         }
 
         // A null or empty reply list hides the comment list entirely.

@@ -47,8 +47,8 @@ class ShoppingAdapter(data: MutableList<MulItem<Any>>,handler:Handler) : BaseMul
 
     /**
      * A group counts as edited only when every CartCommodityVO between header i and the next
-     * ShoppingCartInfoVO has editEd set. A group with no commodity rows, or the last group in the
-     * list, yields true.
+     * ShoppingCartInfoVO (or the end of the list) has editEd set. A group with no commodity rows
+     * yields true.
      */
     private fun isGroupItemEdit(i: Int): Boolean {
         for (j in i+1 until data!!.size) {
@@ -220,9 +220,11 @@ class ShoppingAdapter(data: MutableList<MulItem<Any>>,handler:Handler) : BaseMul
             helper.itemView.cart_goods_edit.visibility = View.GONE
         } else {
             helper.itemView.cart_goods_edit.visibility = View.VISIBLE
-            //如果该组没有被编辑过,则组头中的按钮应该为编辑
+            //如果该组没有被编辑过,则组头中的按钮应该为编辑, 否则为完成
             if (!isGroupItemEdit(position)) {
                 helper.itemView.cart_goods_edit.text = "编辑"
+            } else {
+                helper.itemView.cart_goods_edit.text = "完成"
             }
         }
         if (mContext!!::class.java == OrderCommitActivity::class.java) {

@@ -30,14 +30,17 @@ class VenueAdapter1(val layoutId: Int, dataList: List<Any>) : BaseQuickAdapter<A
         if (item is VideoData) {
             if (helper.itemView.findViewById<ImageView>(R.id.list_item_bg) != null) {
                 // Extracting a frame from a network video blocks, so it runs off the main thread
-                // and only the result is applied on the UI thread.
+                // and only the result is applied on the UI thread. The view is cleared and marked
+                // with this video's url, so a recycled row shows no earlier frame.
+                helper.itemView.findViewById<ImageView>(R.id.list_item_bg).apply { setImageDrawable(null); setTag(R.id.list_item_bg, item.url) }
                 doAsync {
 
                     val bitmap = BitmapUtils.getNetVideoBitmap(item.url!!)
                     // The holder may have been recycled for another row by the time this runs, so
-                    // the bitmap can land on a different item.
+                    // the bitmap is applied only while the view still shows this video.
                     uiThread {
-                        helper.itemView.findViewById<ImageView>(R.id.list_item_bg).setImageBitmap(bitmap)
+                        val bg = helper.itemView.findViewById<ImageView>(R.id.list_item_bg)
+                        if (bg.getTag(R.id.list_item_bg) == item.url) bg.setImageBitmap(bitmap)
                     }
                 }
 
