@@ -13,6 +13,7 @@ import com.fennotia.memorialtallpro.activity.AddAddressActivity
 import com.fennotia.memorialtallpro.activity.CommonAddressActivity
 import com.fennotia.memorialtallpro.activity.MainActivity
 import com.fennotia.memorialtallpro.view.MyRelativeView
+import com.google.gson.JsonParser
 import com.property.mbnt.pager_bottom_tab.pagerbottomtabstrip.item.BaseTabItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -55,6 +56,12 @@ class AddressTest : AppTest() {
             column.performItemClick(null, at, at.toLong())
         }
         return dialog
+    }
+
+    @Test fun anAddressWithoutPhoneOrStreetShowsNotSet() {
+        server.store().all("addresses").add(JsonParser.parseString(
+            """{"addressId": "209", "regUserId": 100, "receivingUserName": "赵六", "provinces": "上海上海黄浦区", "status": 0}""").asJsonObject)
+        assertEquals(listOf("收货人：", "赵六", "电话：", "未设置", "地址：", "未设置", "默认地址", "编辑", "删除"), texts(row(openList(), "赵六")))
     }
 
     @Test fun mineShowsAddressesSetsDefaultAndDeletes() {

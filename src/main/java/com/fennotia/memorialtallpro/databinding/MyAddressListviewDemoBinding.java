@@ -166,9 +166,9 @@ public class MyAddressListviewDemoBinding extends ViewDataBinding {
         com.fennotia.memorialtallpro.model.AddressData address = mAddress;
         // address.getProvinces() + address.getStreet()
         java.lang.String addressGetProvincesAddressGetStreet = null;
-        // address.getProvinces() + address.getStreet() == null
+        // address.getProvinces() == null || address.getStreet() == null
         boolean addressIsAddressNoneSet = false;
-        // String.valueOf(address.getPhone()) == null
+        // address.getPhone() == null
         boolean addressPhoneNull = false;
         // String.valueOf(address.getPhone())
         java.lang.String addressStringValueOfAddressPhone = null;
@@ -224,8 +224,8 @@ public class MyAddressListviewDemoBinding extends ViewDataBinding {
 
             // address.getProvinces() + address.getStreet()
             addressGetProvincesAddressGetStreet = addressProvinces + addressStreet;
-            // addressStringValueOfAddressPhone == null
-            addressPhoneNull = (addressStringValueOfAddressPhone) == (null);
+            // addressPhone == null (String.valueOf never gives null, it gives "null")
+            addressPhoneNull = (addressPhone) == (null);
             // The bits 0x4 to 0x80 only record which branch each ternary took, and this method
             // never reads them again.
             if((dirtyFlags & 0x3L) != 0) {
@@ -254,8 +254,8 @@ public class MyAddressListviewDemoBinding extends ViewDataBinding {
             addressPhoneNullMyAddressListViewTelAndroidStringNoneSetAddressStringValueOfAddressPhone = ((addressPhoneNull) ? (myAddressListViewTel.getResources().getString(R.string.noneSet)) : (addressStringValueOfAddressPhone));
             // addressGetReceivingUserName1 ? @string/noneSet : addressGetReceivingUserName2
             addressGetReceivingUserName1MyAddressListViewName1AndroidStringNoneSetAddressGetReceivingUserName = ((addressGetReceivingUserName1) ? (myAddressListViewName1.getResources().getString(R.string.noneSet)) : (addressGetReceivingUserName2));
-            // addressGetProvincesAddressGetStreet == null
-            addressIsAddressNoneSet = ((addressGetProvincesAddressGetStreet) == (null));
+            // addressProvinces == null || addressStreet == null (the concatenation is never null)
+            addressIsAddressNoneSet = ((addressProvinces) == (null)) || ((addressStreet) == (null));
             if((dirtyFlags & 0x3L) != 0) {
                 if(addressIsAddressNoneSet) {
                         dirtyFlags |= 0x80L;
