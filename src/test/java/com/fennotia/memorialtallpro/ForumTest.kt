@@ -57,6 +57,7 @@ class ForumTest : AppTest() {
 
     @Test fun forumListLoadsTheNextPageAtTheEnd() {
         val (_, page) = forum(loggedIn = false)
+        forum(loggedIn = false) // the main screen opened again builds a second forum list, with its own loader
         val list = views<RecyclerView>(page).first { it.isShown }
         assertEquals(12 + 1, list.adapter.itemCount)
         assertEquals("加载中...", FootView.footText.text.toString())

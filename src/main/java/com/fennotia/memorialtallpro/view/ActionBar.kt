@@ -41,7 +41,9 @@ object ActionBar {
         con: Context, drawableId: Int = 0, titleText: String?, drawableRight: Int? = 0,
         rightText: String? = null
     ): View {
-
+        // Views of an earlier bar are not this bar's: only those built below are kept.
+        tet = null
+        rightTv = null
         return con.relativeLayout {
             id = IdiUtils.generateViewId()
             setBackgroundResource(R.color.dBlue)

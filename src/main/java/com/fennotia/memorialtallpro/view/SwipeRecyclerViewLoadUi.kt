@@ -20,30 +20,39 @@ import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.recyclerview.v7.recyclerView
 import org.jetbrains.anko.support.v4.swipeRefreshLayout
 import org.jetbrains.anko.textColor
+import java.lang.ref.WeakReference
+import kotlin.properties.ReadWriteProperty
+import kotlin.reflect.KProperty
 
 @SuppressLint("StaticFieldLeak")
 object SwipeRecyclerViewLoadUi {
 
     /**
-     * Shared by both layouts; setting a listener replaces the previous one for every layout built
-     * by this object.
+     * The views of the layout built last, held weakly so that a destroyed screen can be collected.
      */
-    private var onRefresh: ((view: View?) -> Unit)? = null
-    private var onScrollLoader: (() -> Unit)? = null
+    private class Weak<T : Any> : ReadWriteProperty<Any, T> {
+        private var ref: WeakReference<T>? = null
+        override fun getValue(thisRef: Any, property: KProperty<*>): T = ref!!.get()!!
+        override fun setValue(thisRef: Any, property: KProperty<*>, value: T) { ref = WeakReference(value) }
+    }
 
-    lateinit var viewLoading: TitanicTextView
-    lateinit var swipeRefreshLayout: SwipeRefreshLayout
-    lateinit var recyclerView: RecyclerView
-    lateinit var linearLayoutManager: LinearLayoutManager
-    lateinit var gridLayoutManager: GridLayoutManager
+    var viewLoading: TitanicTextView by Weak()
+    var swipeRefreshLayout: SwipeRefreshLayout by Weak()
+    var recyclerView: RecyclerView by Weak()
+    var linearLayoutManager: LinearLayoutManager by Weak()
+    var gridLayoutManager: GridLayoutManager by Weak()
 
 
+    /**
+     * The listeners belong to the layout built last (its views keep them as tags), so each screen
+     * that builds a layout gets its own.
+     */
     public fun setOnRefreshClickListener(onRefreshListener: ((view: View?) -> Unit)) {
-        onRefresh = onRefreshListener
+        swipeRefreshLayout.setTag(R.id.id_2, onRefreshListener)
     }
 
     public fun setOnScrollLoadingClick(onScrollLoading: (() -> Unit)) {
-        onScrollLoader = onScrollLoading
+        recyclerView.setTag(R.id.id_3, onScrollLoading)
     }
 
     public fun layoutRecycler(ctx: Context): View {
@@ -56,12 +65,12 @@ object SwipeRecyclerViewLoadUi {
                         // Clears the spinner before calling the listener, so a callback that
                         // starts a reload must show its own progress indicator.
                         isRefreshing = false
-                        onRefresh?.invoke(this@swipeRefreshLayout)
+                        (this@swipeRefreshLayout.getTag(R.id.id_2) as ((View?) -> Unit)?)?.invoke(this@swipeRefreshLayout)
                     }
                     recyclerView = recyclerView {
                         id = R.id.id_3
-                        linearLayoutManager = LinearLayoutManager(ctx)
-                        layoutManager = linearLayoutManager
+                        layoutManager = LinearLayoutManager(ctx)
+                        linearLayoutManager = layoutManager as LinearLayoutManager
                         animation = AnimationUtils.makeInAnimation(ctx, true)
 
                         // Asks for more items once the list comes to rest on its last item
@@ -71,20 +80,20 @@ object SwipeRecyclerViewLoadUi {
                                 // Position is zero-based: with 20 items the last one is 19, so 19
                                 // + 1 == 20 triggers loading. An empty list gives -1 + 1 == 0,
                                 // which also matches.
-                                val lastViewItem = linearLayoutManager.findLastVisibleItemPosition()
+                                val lastViewItem = (this@recyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
                                 if (this@recyclerView.adapter != null) {
                                     if (lastViewItem + 1 == this@recyclerView.adapter.itemCount)
                                         // Only fires when scrolling stops, so one fling past the
                                         // end asks once rather than on every frame.
                                         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                                            if (onScrollLoader != null) onScrollLoader?.invoke()
+                                            (this@recyclerView.getTag(R.id.id_3) as (() -> Unit)?)?.invoke()
                                         }
                                 }
                             }
                         })
                     }
                 }.apply { layoutParams = FrameLayout.LayoutParams(matchParent, matchParent) }
-                viewLoading = TitanicTextView(ctx).apply {
+                val loading = TitanicTextView(ctx).apply {
                     id = R.id.id_4
                     text = ctx.getString(R.string._loading)
                     textSize = 20f
@@ -97,9 +106,10 @@ object SwipeRecyclerViewLoadUi {
                 }
                 // Starts the loading animation before the view is attached; callers hide or remove
                 // viewLoading themselves once data arrives.
-                Titanic.start(viewLoading)
+                viewLoading = loading
+                Titanic.start(loading)
                 // Added after the refresh layout, so it is drawn on top of the list, centered.
-                addView(viewLoading)
+                addView(loading)
             }
         }
     }
@@ -117,12 +127,12 @@ object SwipeRecyclerViewLoadUi {
                     id = R.id.id_2
                     onRefreshListener {
                         isRefreshing = false
-                        onRefresh?.invoke(this@swipeRefreshLayout)
+                        (this@swipeRefreshLayout.getTag(R.id.id_2) as ((View?) -> Unit)?)?.invoke(this@swipeRefreshLayout)
                     }
                     recyclerView = recyclerView {
                         id = R.id.id_3
-                        gridLayoutManager = GridLayoutManager(ctx, spanCount)
-                        layoutManager = gridLayoutManager
+                        layoutManager = GridLayoutManager(ctx, spanCount)
+                        gridLayoutManager = layoutManager as GridLayoutManager
                         addItemDecoration(SpacesItemDecoration(1))
                          animation = AnimationUtils.makeInAnimation(ctx, true)
                         // Asks for more items once the grid comes to rest on its last item
@@ -132,19 +142,19 @@ object SwipeRecyclerViewLoadUi {
                                 // The + 1 is already applied here, so the comparison is directly
                                 // against itemCount; e.g. last visible 11 in a 12-item grid gives
                                 // 12.
-                                val lastViewItem = gridLayoutManager.findLastVisibleItemPosition() + 1
+                                val lastViewItem = (this@recyclerView.layoutManager as GridLayoutManager).findLastVisibleItemPosition() + 1
                                 // Unlike the list variant, adapter is read here without a null
                                 // check.
                                 if (lastViewItem == this@recyclerView.adapter.itemCount) {
                                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                                        if (onScrollLoader != null) onScrollLoader?.invoke()
+                                        (this@recyclerView.getTag(R.id.id_3) as (() -> Unit)?)?.invoke()
                                     }
                                 }
                             }
                         })
                     }
                 }.apply { layoutParams = FrameLayout.LayoutParams(matchParent, matchParent) }
-                viewLoading = TitanicTextView(ctx).apply {
+                val loading = TitanicTextView(ctx).apply {
                     id = R.id.id_4
                     text = ctx.getString(R.string._loading)
                     textSize = 20f
@@ -155,8 +165,9 @@ object SwipeRecyclerViewLoadUi {
                     animation = AnimationUtils.makeOutAnimation(ctx, true)
                     typeface = Typefaces.get(ctx, "Satisfy-Regular.ttf")
                 }
-                Titanic.start(viewLoading)
-                addView(viewLoading)
+                viewLoading = loading
+                Titanic.start(loading)
+                addView(loading)
             }
         }
     }
