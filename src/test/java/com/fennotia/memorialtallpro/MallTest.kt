@@ -27,6 +27,7 @@ import com.fennotia.memorialtallpro.activity.SearchActivity
 import com.fennotia.memorialtallpro.activity.StoreAndRestaurantDetailActivity
 import com.fennotia.memorialtallpro.db.BookSqliteDatabase
 import com.fennotia.memorialtallpro.model.ClassifyBean
+import com.fennotia.memorialtallpro.model.GoodsDetailBean
 import com.fennotia.memorialtallpro.model.MallData
 import com.fennotia.memorialtallpro.model.RestaurantData
 import com.fennotia.memorialtallpro.model.ShoppingCartInfoVO
@@ -244,6 +245,19 @@ class MallTest : AppTest() {
         assertEquals("收藏", toast())
         menu.performIdentifierAction(R.id.action_share, 0)
         assertTrue(ShadowToast.showedToast("分享"))
+    }
+
+    @Test fun storedCartRowsKeepTheirOwnPriceRemarkUnitAndDeposit() {
+        val db = BookSqliteDatabase.getInstance(app)
+        db.insertGoodsCart("900", GoodsDetailBean.GoodsDetailData("徽章", "限量", 12.9, "枚", 1, 5, quantity = 1, commodityId = 901, brand = "纪念馆", picture = "a.png"), null)
+        db.insertGoodsCart("900", GoodsDetailBean.GoodsDetailData("书签", null, 3.5, "张", 1, 0, quantity = 2, commodityId = 902, brand = "纪念馆", picture = "b.png"), null)
+        db.insertGoodsCart("900", StoreAndRestaurantData("903", "红烧肉", 38.5, "c.png", size = "大份", shopId = "1"), "1")
+        val rows = db.queryGoodsList(900)!!
+        listOf("901", "902", "903").forEach { db.deleteGoodsCart("900", it) }
+        assertEquals(listOf(12.9, 3.5, 38.5), rows.map { it.price })
+        assertEquals(listOf("限量", null, null), rows.map { it.remark })
+        assertEquals(listOf("枚", "张", null), rows.map { it.spec })
+        assertEquals(listOf(5, 0, 0), rows.map { it.deposit })
     }
 
     @Test fun shopDetailAddsGoodsToTheServerCartAndBuysNow() {

@@ -1,6 +1,5 @@
 package com.fennotia.memorialtallpro.db
 
-import android.annotation.SuppressLint
 import android.content.ContentValues
 import android.content.Context
 import android.database.Cursor
@@ -76,10 +75,11 @@ class BookSqliteDatabase : SqliteBookDatabase {
                 }
                 myDatabase!!.beginTransaction()
                 try {
+                    // Both item types share this statement, so no earlier item's values may stay
+                    // bound.
+                    statInsertGoodsData!!.clearBindings()
                     statInsertGoodsData!!.bindString(1, goodsDetailData.name)
-                    // price is a Double and toLong drops the fraction, for example 12.9 is stored
-                    // as 12.
-                    statInsertGoodsData!!.bindLong(2, goodsDetailData.price.toLong())
+                    statInsertGoodsData!!.bindDouble(2, goodsDetailData.price)
                     statInsertGoodsData!!.bindLong(3, goodsDetailData.deposit.toLong())
                     statInsertGoodsData!!.bindLong(4, goodsDetailData.quantity.toLong())
                     statInsertGoodsData!!.bindString(5, goodsDetailData.brand)
@@ -128,8 +128,9 @@ class BookSqliteDatabase : SqliteBookDatabase {
                 }
                 myDatabase!!.beginTransaction()
                 try {
+                    statInsertGoodsData!!.clearBindings()
                     statInsertGoodsData!!.bindString(1, storeAndRestaurantData.commodityName) //商品名称
-                    statInsertGoodsData!!.bindLong(2, storeAndRestaurantData.price.toLong()) //价格
+                    statInsertGoodsData!!.bindDouble(2, storeAndRestaurantData.price) //价格
                     statInsertGoodsData!!.bindLong(4, storeAndRestaurantData.buyCount.toLong()) //商品数量
 
                     statInsertGoodsData!!.bindString(5, storeAndRestaurantData.size) //商品品牌
@@ -172,8 +173,10 @@ class BookSqliteDatabase : SqliteBookDatabase {
             while (cusor.moveToNext()) {
                 storeAndRestaurantData1(cusor)
             }
+            cusor.close()
             return Unit
         }
+        cusor.close()
         return null
     }
 
@@ -196,6 +199,7 @@ class BookSqliteDatabase : SqliteBookDatabase {
             val data = storeAndRestaurantData1(cusor)
             list.add(data)
         }
+        cusor.close()
         return list
     }
 
@@ -226,7 +230,6 @@ class BookSqliteDatabase : SqliteBookDatabase {
     /**
      * userId is compared as text, so uid is passed in its decimal string form.
      */
-    @SuppressLint("Recycle")
     override fun queryGoodsList(uid: Long): MutableList<GoodsDetailBean.GoodsDetailData>? {
         val sql = "SELECT * FROM t_goods_cart WHERE userId=?"
         val list = ArrayList<GoodsDetailBean.GoodsDetailData>()
@@ -235,6 +238,7 @@ class BookSqliteDatabase : SqliteBookDatabase {
             val goodsDetailData = setGoodsData(cusor)
             list.add(goodsDetailData)
         }
+        cusor.close()
         return list
     }
 
@@ -415,13 +419,13 @@ class BookSqliteDatabase : SqliteBookDatabase {
                 insAndUp = myDatabase!!.compileStatement("insert into t_avatar(uId,avatarUrl) values (?,?)")
             }
             insAndUp!!.bindLong(1,uid)
-            insAndUp!!.bindString(2,url)
+            SQLiteUtil.bindString(insAndUp!!, 2, url)
             insAndUp!!.executeInsert()
         }else{
             if (statUpdateAvatar == null) {
                 statUpdateAvatar = myDatabase!!.compileStatement("update t_avatar set avatarUrl=? where uid=?")
             }
-            statUpdateAvatar!!.bindString(1,url)
+            SQLiteUtil.bindString(statUpdateAvatar!!, 1, url)
             statUpdateAvatar!!.bindLong(2,uid)
             statUpdateAvatar!!.executeUpdateDelete()
         }
