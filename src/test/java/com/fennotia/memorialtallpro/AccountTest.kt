@@ -19,6 +19,7 @@ import com.fennotia.memorialtallpro.activity.RegisterActivity1
 import com.fennotia.memorialtallpro.activity.SystemSetActivity
 import com.fennotia.memorialtallpro.activity.UserInfoActivity
 import com.fennotia.memorialtallpro.activity.VerificationActivity
+import com.fennotia.memorialtallpro.db.BookSqliteDatabase
 import com.fennotia.memorialtallpro.model.BBKLoginUser
 import com.fennotia.memorialtallpro.util.ZDevBeanUtils
 import com.fennotia.memorialtallpro.util.ZDevMD5Utils
@@ -222,10 +223,12 @@ class AccountTest : AppTest() {
     }
 
     @Test fun editProfileAndUploadAvatar() {
-        logIn()
+        val me = logIn()
+        user("13800138000").addProperty("birthday", "") // unset birthday, sent as empty text
         val info = open(UserInfoActivity::class.java)
         val nickname = info.at<View>(R.id.userinfo_mrv_nickname)
         waitFor { "纪念馆访客" in texts(nickname) }
+        assertTrue("未设置" in texts(info.at<View>(R.id.userinfo_mrv_birth)))
         tap(nickname)
         tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE))
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast())
@@ -253,6 +256,8 @@ class AccountTest : AppTest() {
             waitFor { app.user_2!!.photoFull != null }
             assertEquals(user("13800138000").get("photoFull").asString, app.user_2!!.photoFull)
             assertTrue(app.user_2!!.photoFull!!.endsWith(".png"))
+            BookSqliteDatabase.getInstance(app).insertAndUpdateAvatarUrl(me.regUserId!!.toLong(), null)
+            assertNull(BookSqliteDatabase.getInstance(app).queryAvatarUrl(me.regUserId!!.toLong()))
         } finally {
             System.clearProperty("stub.gallery.dir")
             gallery.deleteRecursively()

@@ -28,8 +28,8 @@ class MyComponent : DataBindingComponent {
         val str = tvLeft?.text?.toString()!!
         when (str) {
             context.getString(R.string.phone) -> {
-                // Both null and the empty string show the unset label; other labels treat only
-                // null as unset.
+                // Both null and the empty string show the unset label, as on the birthday row;
+                // other labels treat only null as unset.
                 if (rightText == null || rightText == "") {
                     setTvRight("未设置")
                 } else {
@@ -44,7 +44,7 @@ class MyComponent : DataBindingComponent {
                 }
             }
             context.getString(R.string.birthday) -> {
-                if (rightText != null) {
+                if (rightText != null && rightText != "") {
                     val format = SimpleDateFormat("yyyy-MM-dd")
                     // Parsing then reformatting drops any time part, so "1990-05-01 08:00:00"
                     // shows as "1990-05-01"; text that doesn't start with a yyyy-MM-dd date
