@@ -11,7 +11,7 @@ class BBKSuit{
     var resultsList:ResultsList?=null
     var data:Data?=null
     //        "resultsList": [
-    inner class ResultsList:Serializable{
+    class ResultsList:Serializable{
         //            "stateSort": 333333,
         var stateSort:String?=null
         //            "buildingName": "BB",
@@ -56,7 +56,7 @@ class BBKSuit{
     /**
      * Each image carries both imgUrl and imgUrlFull; which one to load is left to the caller.
      */
-    inner class ImgList:Serializable{
+    class ImgList:Serializable{
         var imgId:String?=null
         var imgUrl:String?=null
         var imgUrlFull:String?=null

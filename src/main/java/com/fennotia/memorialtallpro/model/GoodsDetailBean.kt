@@ -7,16 +7,12 @@ import java.io.Serializable
  */
 class GoodsDetailBean(var data: Data,val header: BBKHeader):Serializable {
 
-    /**
-     * Data is not Serializable, so passing a GoodsDetailBean through Java serialization fails at
-     * runtime even though the outer class declares it.
-     */
     class Data(
         var pageCount: Int, //总页面数
         var pageSize: Int, //一页几条
         var pageNumber: Int, //第几页
         //数据列表
-        var commodityList: List<GoodsDetailData>) {
+        var commodityList: List<GoodsDetailData>): Serializable {
 
 
     }

@@ -62,11 +62,7 @@ class OderDetailBean :Serializable{
         var roomCount:Int = 1
 
     }
-    /**
-     * Not Serializable, unlike OederDetail, so serializing a whole OderDetailBean with data set
-     * fails.
-     */
-    inner class OrderInfo{
+    inner class OrderInfo : Serializable {
         var orderInfoList:List<OederDetail>? = null
         //订单编号
         var orderNo:String? = null
