@@ -425,7 +425,7 @@ object Constants{
         /**
          * 删除服务反馈
          */
-        const val URL_REQUEST_POST_FEEDBACK_DELETE = "/culture_api/feedBack/addFeedBack.htm"
+        const val URL_REQUEST_POST_FEEDBACK_DELETE = "/culture_api/feedBack/delFeedBack.htm"
 
         /**
          * 获取餐馆列表
