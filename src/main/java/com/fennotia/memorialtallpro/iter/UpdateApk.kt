@@ -72,6 +72,8 @@ object UpdateApk {
             } else {
                 checkEdUp(context)
             }
+        } else {
+            checkEdUp(context)
         }
 
     }

@@ -40,17 +40,17 @@ class LocationBaiDuUtil private constructor() {
                 val latLng = LatLng(latitude, longitude);
 
                 //这里就是获取到的当前用户所在位置，包括名称，经纬度等信息
-                val poiList: List<Poi> = location.poiList;
+                val poiList: List<Poi> = location.poiList ?: emptyList();
                 for (poi in poiList) {
                     Log.d("location name", poi.name);
                 }
 
-                if (location.poiList.size > 1) {
-                    title_text.text = location.poiList[1].name
-                    cityLoc = location.poiList[1].name
-                } else if (location.poiList.size == 1) {
-                    title_text.text = location.poiList[0].name
-                    cityLoc = location.poiList[0].name
+                if (poiList.size > 1) {
+                    title_text.text = poiList[1].name
+                    cityLoc = poiList[1].name
+                } else if (poiList.size == 1) {
+                    title_text.text = poiList[0].name
+                    cityLoc = poiList[0].name
                 } else {
                     title_text.text = location.city
                     cityLoc = location.city

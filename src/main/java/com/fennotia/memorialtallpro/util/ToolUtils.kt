@@ -20,6 +20,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import java.util.regex.Matcher
 import java.util.regex.Pattern
 
 /**
@@ -384,14 +385,14 @@ object ToolUtils {
             val sbreplace = StringBuffer("<" + tag + " ")
             val matcherForAttrib = patternForAttrib
                     .matcher(matcherForTag.group(1))
-            // Only the first matching attribute in each tag is rewritten. appendReplacement reads
-            // '$' and '\' in its replacement text as group references and escapes.
+            // Only the first matching attribute in each tag is rewritten. Both replacements are
+            // quoted, so '$' and '\' in the text are copied as they are.
             if (matcherForAttrib.find()) {
-                matcherForAttrib.appendReplacement(sbreplace, startTag
-                        + matcherForAttrib.group(1) + endTag)
+                matcherForAttrib.appendReplacement(sbreplace, Matcher.quoteReplacement(startTag
+                        + matcherForAttrib.group(1) + endTag))
             }
             matcherForAttrib.appendTail(sbreplace)
-            matcherForTag.appendReplacement(sb, sbreplace.toString())
+            matcherForTag.appendReplacement(sb, Matcher.quoteReplacement(sbreplace.toString()))
         }
         matcherForTag.appendTail(sb)
 
