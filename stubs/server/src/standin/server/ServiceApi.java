@@ -65,12 +65,6 @@ public final class ServiceApi implements StandInServer.Area {
             store.all("feedBacks").add(0, feedback);
             return ok(feedback.get("feedBackId").getAsString());
         });
-        server.on("/culture_api/feedBack/delFeedBack.htm", req -> {
-            JsonObject feedback = store.find("feedBacks", "feedBackId", req.get("feedBackId", ""));
-            if (feedback == null) return fail("300", "反馈不存在");
-            store.all("feedBacks").remove(feedback);
-            return ok(null);
-        });
         // the app sends no user here: every feedback, newest first
         server.on("/culture_api/feedBack/findFeedBackList.htm", req -> ok(page(store.all("feedBacks"), req)));
     }
