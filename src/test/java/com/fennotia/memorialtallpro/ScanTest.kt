@@ -77,6 +77,8 @@ class ScanTest : AppTest() {
         val code = views<ImageView>(page).first()
         waitFor { code.drawable is BitmapDrawable }
         assertEquals("测试", decode((code.drawable as BitmapDrawable).bitmap))
+        val shown = (code.drawable as BitmapDrawable).bitmap
+        assertEquals(Color.BLACK, (0 until shown.width).map { shown.getPixel(it, it) }.first { it != Color.WHITE }) // a finder square's corner
 
         val scanButton = views<TextView>(page).single { it.text == "扫一扫" }.parent as View
         tap(scanButton)

@@ -3,6 +3,7 @@ package com.fennotia.memorialtallpro.fragment
 import android.annotation.SuppressLint
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Color
 import android.os.AsyncTask
 import android.widget.ImageView
 import android.widget.Toast
@@ -30,8 +31,9 @@ class CreateZxingAsyncTask(activity: QrCodeScan, imageView: ImageView) : AsyncTa
         val logo = BitmapFactory.decodeResource(weakReference.get()?.resources, R.mipmap.ic_launcher)
         println(voids[0])
         // Throws if the screen was collected before this runs, since getActivity() is forced
-        // non-null.
-        return QRCodeEncoder.syncEncodeQRCode(voids[0], BGAQRCodeUtil.dp2px(weakReference.get()?.getActivity()!!, 150f), R.color.white, logo)
+        // non-null. The modules are drawn black, as the encoder draws on white and the code sits on
+        // a white card.
+        return QRCodeEncoder.syncEncodeQRCode(voids[0], BGAQRCodeUtil.dp2px(weakReference.get()?.getActivity()!!, 150f), Color.BLACK, logo)
 
     }
 
