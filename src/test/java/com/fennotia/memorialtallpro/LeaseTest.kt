@@ -235,8 +235,9 @@ class LeaseTest : AppTest() {
         tap(rooms.findViewById(R.id.starttime_liner)!!)
         val startPicker = ShadowDialog.getLatestDialog()
         startPicker.findViewById<NumberPicker>(R.id.time_hour)!!.value = 10
+        startPicker.findViewById<NumberPicker>(R.id.time_minute)!!.value = 1 // its second label, "30"
         tap(startPicker.findViewById<View>(R.id.datePicker_submit)!!)
-        assertEquals(listOf(start.text.toString().take(12) + "10:00", end), listOf(start.text.toString(), rooms.findViewById<TextView>(R.id.endTime)!!.text.toString()))
+        assertEquals(listOf(start.text.toString().take(12) + "10:30", end), listOf(start.text.toString(), rooms.findViewById<TextView>(R.id.endTime)!!.text.toString()))
         // the end of the window must come after its start
         tap(rooms.findViewById(R.id.endtime_liner)!!)
         val picker = ShadowDialog.getLatestDialog()

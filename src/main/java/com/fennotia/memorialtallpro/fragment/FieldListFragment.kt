@@ -223,7 +223,8 @@ class FieldListFragment : BaseFragment(), NumberPicker.OnValueChangeListener, Nu
 
                 val day = (viewDatePicks.findViewById(R.id.datePicker) as DatePicker).dayOfMonth
                 val month = (viewDatePicks.findViewById(R.id.datePicker) as DatePicker).month + 1
-                val min = (viewDatePicks.findViewById(R.id.time_minute) as NumberPicker).value
+                // The minute picker's index 0 or 1 stands for its labels "0" and "30".
+                val min = (viewDatePicks.findViewById(R.id.time_minute) as NumberPicker).value * 30
                 val hours = (viewDatePicks.findViewById(R.id.time_hour) as NumberPicker).value
                 // Hours from 9 to 17 are expected; the hour picker is bounded to that range in
                 // setDateHour.
@@ -345,6 +346,7 @@ class FieldListFragment : BaseFragment(), NumberPicker.OnValueChangeListener, Nu
 
 
         (viewDatePicks.findViewById(R.id.time_minute) as NumberPicker).setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS)
+        (viewDatePicks.findViewById(R.id.time_minute) as NumberPicker).maxValue = 1
         (viewDatePicks.findViewById(R.id.time_minute) as NumberPicker).value = 0
         (viewDatePicks.findViewById(R.id.time_minute) as NumberPicker).setFormatter(this)
         (viewDatePicks.findViewById(R.id.time_minute) as NumberPicker).setOnValueChangedListener(this)
@@ -367,10 +369,10 @@ class FieldListFragment : BaseFragment(), NumberPicker.OnValueChangeListener, Nu
 
     /**
      * Also refreshes the label when scrolling stops, covering flings that settle without a
-     * value-change callback.
+     * value-change callback. The label shows the hour picker's value whichever picker scrolled.
      */
     override fun onScrollStateChange(view: NumberPicker, scrollState: Int) {
-        (viewDatePicks.findViewById(R.id.time_picker_rb) as RadioButton).text = ToolUtils.timeMinute(view.value, 0)
+        (viewDatePicks.findViewById(R.id.time_picker_rb) as RadioButton).text = ToolUtils.timeMinute((viewDatePicks.findViewById(R.id.time_hour) as NumberPicker).value, 0)
     }
 
     /**
