@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog
 import android.support.design.widget.TabLayout
+import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
 import android.view.View
@@ -26,6 +27,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import java.awt.image.BufferedImage
 import java.io.File
 import java.nio.file.Files
@@ -73,6 +75,12 @@ class DiscoverTest : AppTest() {
         shadowOf(main).nextStartedActivity // nobody is logged in: the login screen
         val page = discover(main, 0)
         shown(page, "纪念馆冬季开放时间调整", "12月起每日9:00-16:30开放")
+        // pulling the list down loads it again
+        val news = server.store().find("news", "newsId", "1711")!!
+        news.addProperty("description", "12月起每日9:00-17:00开放")
+        ReflectionHelpers.getField<SwipeRefreshLayout.OnRefreshListener>(views<SwipeRefreshLayout>(page).single(), "mListener").onRefresh()
+        shown(page, "12月起每日9:00-17:00开放")
+        news.addProperty("description", "12月起每日9:00-16:30开放")
         tap(row(page, "纪念馆冬季开放时间调整"))
         assertEquals(VenuePersonActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
         discover(main, 1)

@@ -15,13 +15,7 @@ import kotlinx.android.synthetic.main.frag_found.view.*
 import org.jetbrains.anko.design.coroutines.onTabSelectedListener
 
 class FragFound : BaseFragment() {
-    companion object {
-        /**
-         * Shared across instances, so a newly created FragFound overwrites the view held from the
-         * previous one.
-         */
-        lateinit var  viewRoot: View
-    }
+    lateinit var  viewRoot: View
 
     override fun initData() {}
 

@@ -41,18 +41,18 @@ import org.jetbrains.anko.startActivity
 class FragFoundTemp : BaseFragment(), HttpCallBackInter {
 
     companion object {
-        private lateinit var appLi: ApplicationMemorial
-        private var viewRoot: View? = null
-        private lateinit var linearLayoutManager: LinearLayoutManager
-        lateinit var adapter: FoundTempAdapter1
-        /**
-         * Kept in the companion object, so every instance of this fragment shares one list; the
-         * adapter built in initView holds this same list, so the response handlers fill the list
-         * the screen shows.
-         */
-        private val lsAct = ArrayList<Any>()
         lateinit var mContext: Context
     }
+
+    private lateinit var appLi: ApplicationMemorial
+    private var viewRoot: View? = null
+    private lateinit var linearLayoutManager: LinearLayoutManager
+    lateinit var adapter: FoundTempAdapter1
+    /**
+     * This channel's rows; the adapter built in initView holds this same list, so the response
+     * handlers fill the list the screen shows.
+     */
+    private val lsAct = ArrayList<Any>()
 
     private var refreshBo = false
     private var pageSize = 20
@@ -62,9 +62,9 @@ class FragFoundTemp : BaseFragment(), HttpCallBackInter {
 
     override fun onSuccess(result: String, requestUrl: String) {
         titanicGoneOrVis(View.GONE)
-        // A pull-to-refresh only sets refreshBo and resets pageNumber; the old rows are dropped
-        // here, when the next response arrives, so the list is not empty while the request is
-        // still running.
+        // A pull-to-refresh sets refreshBo, resets pageNumber and asks again; the old rows are
+        // dropped here, when the next response arrives, so the list is not empty while the
+        // request is still running.
         if (refreshBo) {
             refreshBo = false
             lsAct.clear()
@@ -73,7 +73,7 @@ class FragFoundTemp : BaseFragment(), HttpCallBackInter {
             "/culture_api/activityInfo/findCellActivityByPageApp.htm" -> {
                 val json = ZDevBeanUtils.json2Bean(result, ActBean::class.java)
                 lsAct.addAll(json.data!!.resultsList!!)
-                adapter.notifyItemRangeChanged(0, adapter.itemCount)
+                adapter.notifyDataSetChanged()
             }
             "/culture_api/serviceInfo/findServiceInfoByPageApp.htm" -> {
                 val bbkinfo = ZDevBeanUtils.json2Bean(result, BBKSeviceInfoBean::class.java)
@@ -90,7 +90,7 @@ class FragFoundTemp : BaseFragment(), HttpCallBackInter {
                     val fondBack = ZDevBeanUtils.json2Bean(result, FoundTopicBean::class.java)
                     lsAct.addAll(fondBack.data.resultsList!!)
                 }
-                adapter.notifyItemRangeChanged(0, adapter.itemCount)
+                adapter.notifyDataSetChanged()
             }
         }
 
@@ -98,10 +98,12 @@ class FragFoundTemp : BaseFragment(), HttpCallBackInter {
 
     override fun onJsonError(result: String, requestUrl: String) {
         titanicGoneOrVis(View.GONE)
+        refreshBo = false
     }
 
     override fun onError(response: Response<String>?) {
         titanicGoneOrVis(View.GONE)
+        refreshBo = false
     }
 
     /**
@@ -139,9 +141,9 @@ class FragFoundTemp : BaseFragment(), HttpCallBackInter {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {
-        // viewRoot is static, so it can still hold the view of an earlier instance. That view is
-        // reused only when typeId for this instance already matches the channel. The activity
-        // channel always builds a fresh view.
+        // viewRoot still holds this fragment's view when its view is created again. That view is
+        // reused only when typeId already matches the channel. The activity channel always builds
+        // a fresh view.
         if (viewRoot != null) {
             // initView runs after this and reads the channel argument again, so the value set here
             // is only used for the typeId check below.
@@ -169,15 +171,16 @@ class FragFoundTemp : BaseFragment(), HttpCallBackInter {
     }
 
     private fun initListener() {
-        // The listener only hides the spinner, redraws the current rows and marks the next page-1
-        // response as a refresh; it sends no request of its own. A second pull before a response
-        // arrives is ignored, because refreshBo is already true.
+        // The listener hides the spinner, redraws the current rows, marks the next page-1 response
+        // as a refresh and requests that page again. A second pull before a response arrives is
+        // ignored, because refreshBo is already true.
         viewRoot!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).setOnRefreshListener {
             viewRoot!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
             viewRoot!!.findViewById<RecyclerView>(R.id.recyclerView).adapter.notifyDataSetChanged()
             if (!refreshBo) {
                 pageNumber = 1
                 refreshBo = true
+                requestData()
             }
         }
 
@@ -257,8 +260,8 @@ class FragFoundTemp : BaseFragment(), HttpCallBackInter {
         viewRoot!!.findViewById<RecyclerView>(R.id.recyclerView).layoutManager = linearLayoutManager
         adapter = FoundTempAdapter1(lsAct)
         viewRoot!!.findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
-        // The list is shared with earlier instances, so it is cleared here, after the new adapter
-        // is attached, to drop rows left from another channel before the loading animation starts.
+        // The list is cleared here, after the new adapter is attached, to drop rows left from this
+        // fragment's earlier view before the loading animation starts.
         lsAct.clear()
         viewRoot!!.findViewById<RecyclerView>(R.id.recyclerView).adapter.notifyDataSetChanged()
         titanicGoneOrVis(View.VISIBLE)
