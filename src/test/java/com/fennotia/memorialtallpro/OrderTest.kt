@@ -323,6 +323,22 @@ class OrderTest : AppTest() {
         assertTrue(detail.getBooleanExtra("isGoods", false))
     }
 
+    @Test fun aDeleteRemovesItsOwnOrderWhenAnotherRowIsTappedBeforeTheReply() {
+        unpaidOrder()
+        unpaidOrder(3)
+        val orders = open(MyOrderActivity::class.java, Intent().putExtra("pagePosition", 1))
+        val list = views<RecyclerView>(orders.window.decorView).single()
+        waitFor { rows(list).size == 2 }
+        val deleted = texts(rows(list)[0])[0]
+        synchronized(store) { // the server answers once the second row's dialog is open
+            tap(rows(list)[0].find(R.id.orderDelete))
+            confirm("是否删除订单？")
+            tap(rows(list)[1].find(R.id.orderDelete))
+        }
+        waitFor { rows(list).size == 1 }
+        assertFalse(deleted in texts(list))
+    }
+
     private fun openDetail(code: String, state: Int): OrderDetailActivity {
         val detail = open(OrderDetailActivity::class.java, Intent().putExtra("isGoods", true).putExtra("orderNo", code).putExtra("orderStatus", state).putExtra("flag", 1))
         waitFor { detail.find<View>(R.id.bottom_tool_layout).visibility == View.VISIBLE }

@@ -64,6 +64,8 @@ class FragOrderTemplate : Fragment(), HttpCallBackInter, InterOnPositive {
     private var orderStatus: String? = null//订单的状态
     private var orderNo: String? = null //订单流水号
     var position: Int = 0
+    /** The order a confirmed delete, cancel or refund was sent for; its reply acts on this row. */
+    private var actOrder: OrderEO? = null
     private var doSth = 0
     internal var handler = MyHandler(this)
 
@@ -78,19 +80,21 @@ class FragOrderTemplate : Fragment(), HttpCallBackInter, InterOnPositive {
     /**
      * doSth and position are set together by onCancelOrder or onOrderDelete just before the dialog
      * opens. This callback reads both, so a second tap that opens another dialog replaces the
-     * pending action and row.
+     * pending action and row. The confirmed row is kept in actOrder for the reply.
      */
     override fun notifyPositive() {
         when (doSth) {
             1 ->//删除
             {
+                actOrder = orderList.get(position) as OrderEO
                 OkHttpUtil.onRequestData(context!!, "/culture_api/shoppingcartorder/delorder.htm", null,
                         mapOf("regUserId" to appl!!.user_2!!.regUserId!!, "accessId" to "10000001",
-                                "orderId" to (orderList.get(position) as OrderEO).orderId!!), this)
+                                "orderId" to actOrder!!.orderId!!), this)
             }
             2 //取消
             -> {
                 val item = orderList.get(position) as OrderEO //订单实体
+                actOrder = item
                 val url: String
                 val map: Map<String, String>
                 // Only stateId 1 goes down the refund path. Every other state, including 0, sends
@@ -174,8 +178,8 @@ class FragOrderTemplate : Fragment(), HttpCallBackInter, InterOnPositive {
                     val data = orderTotal.data
                     if (data != null && data.size != 0) {
                         // Results are appended, not replaced. Callers must clear orderList before
-                        // calling requestData, as the refresh listener and onActivityResult do, or
-                        // rows will be duplicated.
+                        // calling requestData, as initData, the refresh listener and
+                        // onActivityResult do, or rows will be duplicated.
                         orderList.addAll(data)
                     }
                     orderAdapter!!.notifyDataSetChanged()
@@ -200,7 +204,7 @@ class FragOrderTemplate : Fragment(), HttpCallBackInter, InterOnPositive {
                 // On success the row is kept and only its stateId becomes 7, so the list cannot
                 // shrink here. The empty check below only matters if the list was already empty.
                 if (header.state.equals(HttpResponsCode.SUCCESS)) {//服务器取消成功
-                    (orderList.get(position) as OrderEO).stateId = 7
+                    actOrder!!.stateId = 7
                 }
                 if (orderList.isEmpty()) {
                     viewRoot!!.findViewById<RecyclerView>(R.id.recyclerView).visibility = View.GONE
@@ -212,10 +216,9 @@ class FragOrderTemplate : Fragment(), HttpCallBackInter, InterOnPositive {
             "/culture_api/shoppingcartorder/tradeRefound.htm", "/culture_api/shoppingcartorder/tradeRefoundWeixin.htm" -> {//退款功能
                 val objectBean = ZDevBeanUtils.json2Bean<ObjectBean<Any>>(result, ObjectBean::class.java)
                 val header = objectBean.header!!
-                // A successful refund sets stateId to 5 on the row at position. This relies on
-                // position still pointing to the row that was confirmed.
+                // A successful refund sets stateId to 5 on the row that was confirmed.
                 if (header.state.equals(HttpResponsCode.SUCCESS)) {//退款成功
-                    (orderList.get(position) as OrderEO).stateId = 5
+                    actOrder!!.stateId = 5
                 }
                 if (orderList.isEmpty()) {
                     viewRoot!!.findViewById<RecyclerView>(R.id.recyclerView).visibility = View.GONE
@@ -235,9 +238,9 @@ class FragOrderTemplate : Fragment(), HttpCallBackInter, InterOnPositive {
         val objectBean = ZDevBeanUtils.json2Bean<ObjectBean<Any>>(result, ObjectBean::class.java)
         val header = objectBean.header!!
         if (header.state.equals(HttpResponsCode.SUCCESS)) {
-            // The row is removed only when the server reports success. On failure the list is left
-            // unchanged, but the adapter is still notified.
-            orderList.removeAt(position)
+            // The row the delete was sent for is removed only when the server reports success. On
+            // failure the list is left unchanged, but the adapter is still notified.
+            orderList.remove(actOrder!!)
         }
         if (orderList.isEmpty()) {
             viewRoot!!.findViewById<RecyclerView>(R.id.recyclerView).visibility = View.GONE
@@ -430,6 +433,7 @@ class FragOrderTemplate : Fragment(), HttpCallBackInter, InterOnPositive {
         if (orderList.get(position) is OrderEO) {
             item = orderList.get(position) as OrderEO//订单实体
         }
+        actOrder = item
         // Unlike notifyPositive's delete, this sends orderNo (the transactionCode) instead of
         // orderId. Both requests share the same response handler.
         OkHttpUtil.onRequestData(context!!, "/culture_api/shoppingcartorder/delorder.htm", null,
@@ -464,6 +468,7 @@ class FragOrderTemplate : Fragment(), HttpCallBackInter, InterOnPositive {
         viewRoot!!.findViewById<TitanicTextView>(R.id.titanic).visibility = View.VISIBLE
         viewRoot!!.findViewById<TitanicTextView>(R.id.titanic).text = "加载中..."
         Titanic.start(viewRoot!!.findViewById<TitanicTextView>(R.id.titanic))
+        orderList.clear()
         requestData(checkedId)
     }
     ///获取所有订单请求
