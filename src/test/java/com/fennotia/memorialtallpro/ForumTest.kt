@@ -14,6 +14,8 @@ import com.fennotia.memorialtallpro.activity.MainActivity
 import com.fennotia.memorialtallpro.activity.WriteForumActivity
 import com.fennotia.memorialtallpro.db.BookSqliteDatabase
 import com.fennotia.memorialtallpro.view.FootView
+import com.lzy.okgo.OkGo
+import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,6 +27,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 
 /** The writers a test opened: destroyed after it, as leaving them does, so that their upload queue listeners go. */
 val writers = ArrayList<ActivityController<WriteForumActivity>>()
@@ -75,7 +78,18 @@ class ForumTest : AppTest() {
         val (_, page) = forum()
         val text = "今晚小区广场有露天电影，大家一起来看！"
         assertTrue("(2)" in texts(row(page, text)))
+        // a like that cannot reach the server leaves the button for another try
+        System.setProperty("memorial.server", "http://127.0.0.1:1")
         tap(row(page, text).findViewById<View>(R.id.story2_heart)!!)
+        System.setProperty("memorial.server", server.baseUrl())
+        val client = ReflectionHelpers.getField<OkHttpClient>(OkGo.getInstance(), "client")
+        waitFor { client.dispatcher().runningCallsCount() == 0 }
+        waitFor { true }
+        // the like counts on its own post though another row is tapped before the reply
+        synchronized(server.store()) {
+            tap(row(page, text).findViewById<View>(R.id.story2_heart)!!)
+            tap(rows(page).first { text !in texts(it) }.findViewById<View>(R.id.story2_comment)!!)
+        }
         waitFor { "(3)" in texts(row(page, text)) }
         assertEquals("点赞成功", ShadowToast.getTextOfLatestToast())
         assertEquals(3, server.store().where("topicHearts", "topicId", "1730").size)

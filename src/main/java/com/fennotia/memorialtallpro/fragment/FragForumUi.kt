@@ -44,7 +44,8 @@ import org.jetbrains.anko.support.v4.startActivityForResult
 class FragForumUi : AnkoComponent<FragForum>, HttpCallBackInter, InterOnPositive {
 
     override fun onJsonError(result: String, requestUrl: String) {
-
+        appreciating = false
+        refreshBo = false
     }
 
     //显示Recycler的网络请求是否在工作
@@ -59,6 +60,10 @@ class FragForumUi : AnkoComponent<FragForum>, HttpCallBackInter, InterOnPositive
     private lateinit var footView: View
     private lateinit var applicationMemorial: ApplicationMemorial
     private var currPos = 0
+    // The topics the pending like or unlike, reply and delete were sent for
+    private var heartTopic: BBKFriends.ResultsList? = null
+    private var replyTopic: BBKFriends.ResultsList? = null
+    private var deleteTopic: BBKFriends.ResultsList? = null
     private var appreciating: Boolean = false
     private lateinit var contentValue: String
 
@@ -73,18 +78,21 @@ class FragForumUi : AnkoComponent<FragForum>, HttpCallBackInter, InterOnPositive
             // Comments must be 1 to 200 characters long. Only text in that range is sent to the
             // server.
             contentValue.isEmpty() || contentValue.length > 200 -> Toast.makeText(ctx, "评论内容在1-200字之间", Toast.LENGTH_SHORT).show()
-            else -> OkHttpUtil.onRequestData(
-                    ctx,
-                    "/culture_api/topic/addTopicReply.htm",
-                    null,
-                    mapOf(
-                            Pair("topicId", list[currPos].topicId.toString()),
-                            Pair("replyContent", contentValue),
-                            Pair("regUserId", applicationMemorial.user_2!!.regUserId.toString()),
-                            Pair("accessId", "10000001")
-                    ),
-                    this
-            )
+            else -> {
+                replyTopic = list[currPos]
+                OkHttpUtil.onRequestData(
+                        ctx,
+                        "/culture_api/topic/addTopicReply.htm",
+                        null,
+                        mapOf(
+                                Pair("topicId", replyTopic!!.topicId.toString()),
+                                Pair("replyContent", contentValue),
+                                Pair("regUserId", applicationMemorial.user_2!!.regUserId.toString()),
+                                Pair("accessId", "10000001")
+                        ),
+                        this
+                )
+            }
         }
     }
 
@@ -97,8 +105,8 @@ class FragForumUi : AnkoComponent<FragForum>, HttpCallBackInter, InterOnPositive
 
     /**
      * Every request passes this object as its callback, so responses are routed by request path.
-     * Most handlers act on list[currPos], which means they use the row that is selected when the
-     * response arrives, not when the request was sent.
+     * The handlers act on the topic their request was sent for, kept when it was sent, not on the
+     * row selected when the response arrives.
      */
     override fun onSuccess(result: String, path: String) {
         when (path) {
@@ -121,9 +129,8 @@ class FragForumUi : AnkoComponent<FragForum>, HttpCallBackInter, InterOnPositive
     private fun deleteForumResult(result: String) {
         val bean = ZDevBeanUtils.json2Bean(result, ObjectBean::class.java)
         if (bean.header!!.state == HttpResponsCode.SUCCESS) {
-            // This removes the element itself rather than the index. Any later use of currPos now
-            // points at whatever row shifted into that position.
-            list.remove(list[currPos])
+            // This removes the topic the delete was sent for, wherever it now is in the list.
+            list.remove(deleteTopic)
             adapter.notifyDataSetChanged()
         } else Toast.makeText(ctx, "删除失败", Toast.LENGTH_SHORT).show()
     }
@@ -166,17 +173,17 @@ class FragForumUi : AnkoComponent<FragForum>, HttpCallBackInter, InterOnPositive
         try {
             val bean = ZDevBeanUtils.json2Bean(result, ObjectBean::class.java)
             if (bean.header!!.state == HttpResponsCode.SUCCESS) {
-                this.list[currPos].isHeart = "0"
+                heartTopic!!.isHeart = "0"
                 // heartCount is a numeric string, so it is parsed, decremented and stored back.
                 // For example, "5" becomes "4". A null or non-numeric count throws and ends up in
                 // the catch below.
-                this.list[currPos].heartCount = (this.list[currPos].heartCount!!.toInt() - 1).toString() + ""
+                heartTopic!!.heartCount = (heartTopic!!.heartCount!!.toInt() - 1).toString() + ""
             } else {
                 Toast.makeText(ctx, "服务异常,请稍后重试", Toast.LENGTH_SHORT).show()
             }
             // Refreshes the row on failure as well, so the displayed state is redrawn from the
             // list.
-            adapter.notifyItemChanged(currPos)
+            adapter.notifyItemChanged(list.indexOf(heartTopic!!))
         } catch (e: Exception) {
             Log.e("memorialTallPro", e.message)
             Toast.makeText(ctx, e.message, Toast.LENGTH_SHORT).show()
@@ -193,8 +200,8 @@ class FragForumUi : AnkoComponent<FragForum>, HttpCallBackInter, InterOnPositive
         try {
             val bean = ZDevBeanUtils.json2Bean(result, ObjectBean::class.java)
             if (bean.header!!.state == HttpResponsCode.SUCCESS) {
-                this.list[currPos].isHeart = "1"
-                this.list[currPos].heartCount = (this.list[currPos].heartCount!!.toInt() + 1).toString() + ""
+                heartTopic!!.isHeart = "1"
+                heartTopic!!.heartCount = (heartTopic!!.heartCount!!.toInt() + 1).toString() + ""
                 Toast.makeText(ctx, "点赞成功", Toast.LENGTH_SHORT).show()
             } else {
                 // A FALSE_300 state fails quietly. Every other non-success state shows a failure
@@ -202,7 +209,7 @@ class FragForumUi : AnkoComponent<FragForum>, HttpCallBackInter, InterOnPositive
                 if (bean.header!!.state != HttpResponsCode.FALSE_300)
                     Toast.makeText(ctx, "点赞失败", Toast.LENGTH_SHORT).show()
             }
-            adapter.notifyItemChanged(currPos)
+            adapter.notifyItemChanged(list.indexOf(heartTopic!!))
         } catch (e: Exception) {
             Log.e("memorialTallPro", e.message)
             Toast.makeText(ctx, e.message, Toast.LENGTH_SHORT).show()
@@ -219,13 +226,13 @@ class FragForumUi : AnkoComponent<FragForum>, HttpCallBackInter, InterOnPositive
             if (bean.header!!.state == HttpResponsCode.SUCCESS) {
                 // The reply gets the current time and the text stored in writeSthPositive. The
                 // name field uses mobileNo when nickName is null.
-                list[currPos].replyList!!.add(
+                replyTopic!!.replyList!!.add(
                         BBKFriends.ReplyList(
                                 applicationMemorial.user_2?.regUserName,
                                 if (applicationMemorial.user_2?.nickName == null) applicationMemorial.user_2?.mobileNo else applicationMemorial.user_2?.regUserName,
                                 null,
                                 null,
-                                list[currPos].topicId,
+                                replyTopic!!.topicId,
                                 null,
                                 ToolUtils.currentDatetime,
                                 contentValue,
@@ -235,7 +242,7 @@ class FragForumUi : AnkoComponent<FragForum>, HttpCallBackInter, InterOnPositive
                 // An image entry with the user's full photo is appended alongside each reply. The
                 // adapter is expected to pair replyList and imgList by position. A null photoFull
                 // throws here and shows the failure toast.
-                list[currPos].imgList!!.add(
+                replyTopic!!.imgList!!.add(
                         BBKFriends.ImgList(
                                 null,
                                 applicationMemorial.user_2?.photoFull!!,
@@ -243,7 +250,7 @@ class FragForumUi : AnkoComponent<FragForum>, HttpCallBackInter, InterOnPositive
                                 null
                         )
                 )
-                adapter.notifyItemChanged(currPos)
+                adapter.notifyItemChanged(list.indexOf(replyTopic!!))
             } else {
                 Toast.makeText(ctx, "评论发表失败", Toast.LENGTH_SHORT).show()
             }
@@ -306,16 +313,24 @@ class FragForumUi : AnkoComponent<FragForum>, HttpCallBackInter, InterOnPositive
 
     }
 
+    /**
+     * A failed request releases the like and refresh guards, so the user can try again.
+     */
     override fun onError(response: Response<String>?) {
+        appreciating = false
+        refreshBo = false
         response!!.body()
     }
 
     /**
-     * The list is cleared because the component may build its view more than once and would
-     * otherwise keep rows from the previous view.
+     * The list and the paging state are reset because the component may build its view more than
+     * once and would otherwise keep rows and pages from the previous view.
      */
     override fun createView(ui: AnkoContext<FragForum>) = with(ui) {
         list.clear()
+        pageNumber = 1
+        refreshBo = false
+        loadingBo = false
         this@FragForumUi.ctx = ui.ctx
         applicationMemorial = ui.ctx.applicationContext as ApplicationMemorial
         constraintLayout {
@@ -424,15 +439,16 @@ class FragForumUi : AnkoComponent<FragForum>, HttpCallBackInter, InterOnPositive
 
     /**
      * The confirm dialog calls this. The topic is taken from currPos as it stands when the request
-     * is built.
+     * is built, and kept for the reply.
      */
     fun deleteComment() {
+        deleteTopic = list[currPos]
         OkHttpUtil.onRequestData(
                 ctx,
                 "/culture_api/topic/delTopicInfo.htm",
                 null,
                 mapOf(
-                        Pair("topicId", list[currPos].topicId.toString() + ""),
+                        Pair("topicId", deleteTopic!!.topicId.toString() + ""),
                         Pair("accessId", "10000001")
                 ),
                 this
@@ -440,10 +456,11 @@ class FragForumUi : AnkoComponent<FragForum>, HttpCallBackInter, InterOnPositive
     }
 
     /**
-     * Sets the guard before sending. Only cancelAppreciateResult resets it.
+     * Sets the guard before sending. cancelAppreciateResult, or a failed request, resets it.
      */
     private fun cancelAppreciate() {
         appreciating = true
+        heartTopic = list[currPos]
         OkHttpUtil.onRequestData(
                 ctx,
                 "/culture_api/topic/delTopicHeart.htm",
@@ -458,10 +475,11 @@ class FragForumUi : AnkoComponent<FragForum>, HttpCallBackInter, InterOnPositive
     }
 
     /**
-     * Sets the guard before sending. Only appreciateResult resets it.
+     * Sets the guard before sending. appreciateResult, or a failed request, resets it.
      */
     private fun appreciate() {
         appreciating = true
+        heartTopic = list[currPos]
         OkHttpUtil.onRequestData(
                 ctx,
                 "/culture_api/topic/addTopicHeart.htm",
