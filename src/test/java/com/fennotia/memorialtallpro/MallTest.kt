@@ -4,6 +4,7 @@ import android.app.AlertDialog
 import android.app.Dialog
 import android.content.Intent
 import android.support.design.widget.TabLayout
+import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.Toolbar
 import android.view.View
@@ -41,6 +42,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 
 /** The mall: mall page, goods lists, shops, goods detail, comments, search, collection, points, a shop's web page. */
 @Config(qualifiers = "w360dp-h1400dp")
@@ -127,13 +129,16 @@ class MallTest : AppTest() {
         tap(sheet.findViewById(R.id.dialog_addToCart)!!)
         waitFor { toast() == "添加成功" }
         assertEquals(2, cart(user.regUserId!!, badge)!!.get("commodityCount").asInt)
-        // the stock is the server's limit: beyond it the add is refused
+        // a new sheet adds the 1 it shows; the stock is the server's limit: beyond it the add is refused
         server.store().find("commodities", "commodityId", badge).addProperty("stock", 3)
+        tap(text(main.window.decorView, "购买/加入购物车"))
+        tap(dialog().findViewById(R.id.dialog_addToCart)!!)
+        waitFor { cart(user.regUserId!!, badge)!!.get("commodityCount").asInt == 3 }
         tap(text(main.window.decorView, "购买/加入购物车"))
         tap(dialog().findViewById(R.id.dialog_addToCart)!!)
         waitFor { toast() == "添加失败" }
         server.store().find("commodities", "commodityId", badge).addProperty("stock", 999)
-        assertEquals(2, cart(user.regUserId!!, badge)!!.get("commodityCount").asInt)
+        assertEquals(3, cart(user.regUserId!!, badge)!!.get("commodityCount").asInt)
     }
 
     @Test fun goodsListShowsTheLocationAndGoodsByClassTabs() {
@@ -145,6 +150,12 @@ class MallTest : AppTest() {
             assertEquals(listOf("推荐", "纪念品", "文创用品", "图书音像", "地方特产"), (0 until 5).map { tabs.getTabAt(it)!!.text.toString() })
             // the first tab is the older mall page: goods grouped under their classes
             waitFor { texts(list.findViewById(R.id.content)!!).containsAll(listOf("纪念品", "纪念馆徽章", "¥ 25.0", "图书音像", "杨浦百年")) }
+            // pulling it down loads its banner and goods again
+            val page = list.findViewById<View>(R.id.content)!!
+            val banner = views<android.support.v4.view.ViewPager>(views<ConvenientBanner<Any>>(page).single()).single()
+            assertEquals(3, banner.adapter!!.count)
+            ReflectionHelpers.getField<SwipeRefreshLayout.OnRefreshListener>(views<SwipeRefreshLayout>(page).single(), "mListener").onRefresh()
+            waitFor { banner.adapter!!.count == 3 && texts(page).contains("纪念馆徽章") }
             tabs.getTabAt(2)!!.select()
             waitFor { texts(list.window.decorView).contains("纪念帆布包") }
             assertTrue(texts(list.window.decorView).containsAll(listOf("书签套装", "一套5枚", "29.0")))

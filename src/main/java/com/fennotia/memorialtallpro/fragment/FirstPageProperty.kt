@@ -124,11 +124,16 @@ class FirstPageProperty : BaseFragment(), HttpCallBackInter {
     }
 
     override fun onError(response: Response<String>?) {
-
+        SwipeRecyclerViewLoadUi.recyclerView.visibility = View.VISIBLE
+        Titanic.cancel()
+        SwipeRecyclerViewLoadUi.viewLoading.visibility = View.GONE
+        Toast.makeText(context, "网络连接错误", Toast.LENGTH_SHORT).show()
     }
 
     override fun onJsonError(result: String, requestUrl: String) {
-
+        SwipeRecyclerViewLoadUi.recyclerView.visibility = View.VISIBLE
+        Titanic.cancel()
+        SwipeRecyclerViewLoadUi.viewLoading.visibility = View.GONE
     }
 
     class FirstPageUi : AnkoComponent<FirstPageProperty> {
@@ -157,6 +162,9 @@ class FirstPageProperty : BaseFragment(), HttpCallBackInter {
                     SwipeRecyclerViewLoadUi.setOnRefreshClickListener {
                         owner.listContentData.clear()
                         owner.imgBgId.clear()
+                        owner.adapterContent.notifyDataSetChanged()
+                        owner.c.notifyDataSetChanged()
+                        owner.initData()
                     }
 
                     val adapter = owner.adapterContent

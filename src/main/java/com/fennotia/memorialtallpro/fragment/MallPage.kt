@@ -44,9 +44,18 @@ class MallPage : BaseFragment() {
     }
 
     class FirstPageUi : AnkoComponent<MallPage>,HttpCallBackInter {
-        override fun onError(response: Response<String>?) {}
+        override fun onError(response: Response<String>?) {
+            SwipeRecyclerViewLoadUi.recyclerView.visibility = View.VISIBLE
+            Titanic.cancel()
+            SwipeRecyclerViewLoadUi.viewLoading.visibility = View.GONE
+            context.toast("网络连接错误").show()
+        }
         override fun onSuccess(result: String, requestUrl: String) = resultData(result, requestUrl)
-        override fun onJsonError(result: String, requestUrl: String) {}
+        override fun onJsonError(result: String, requestUrl: String) {
+            SwipeRecyclerViewLoadUi.recyclerView.visibility = View.VISIBLE
+            Titanic.cancel()
+            SwipeRecyclerViewLoadUi.viewLoading.visibility = View.GONE
+        }
         private val listType = mutableListOf<TypeBean>()
         lateinit var c: ConvenientBanner<Any>
         val listContentData = mutableListOf<MulItem<Any>>()
@@ -130,6 +139,10 @@ class MallPage : BaseFragment() {
                     SwipeRecyclerViewLoadUi.setOnRefreshClickListener {
                         listContentData.clear()
                         imgBgId.clear()
+                        adapterContent.notifyDataSetChanged()
+                        c.notifyDataSetChanged()
+                        OkHttpUtil.onRequestData(ui.ctx, "/culture_api/ad/findAdInfoListApp.htm", null,
+                            mapOf("accessId" to "10000001", "typeId" to "1", "cellId" to "1152585479927300"), this@FirstPageUi)
                         requestData("/maxus_ops/login/appGoods.do", null)
                     }
                     adapterContent.addHeaderView(ui.ctx.constraintLayout {

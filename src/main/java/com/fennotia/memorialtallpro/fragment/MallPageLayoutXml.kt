@@ -174,9 +174,7 @@ class MallPageLayoutXml : BaseFragment(), HttpCallBackInter, InterOnPositive {
                     listType.sortBy { (it as ClassifyBean).sort }
                 }
 
-                // The start index is the list size, which lies past the last item, so the range
-                // covers no existing row.
-                adapterType.notifyItemRangeChanged(listType.size, adapterType.itemCount)
+                adapterType.notifyDataSetChanged()
             }
             else -> {
                 // Any unmatched URL is shown as a toast with that URL.
@@ -254,6 +252,8 @@ class MallPageLayoutXml : BaseFragment(), HttpCallBackInter, InterOnPositive {
                     } else if (appLi.user_2 != null) {
 
                         val viewDialog = LayoutInflater.from(context).inflate(R.layout.dialog_addcart, null)
+                        // Each dialog starts from the count it shows, 1.
+                        commodityCount = 1
                         shopDialog = AlertUtil.alertCustomView(context, viewDialog,
                             2 * this@MallPageLayoutXml.height / 3, Gravity.BOTTOM)
 
@@ -268,8 +268,7 @@ class MallPageLayoutXml : BaseFragment(), HttpCallBackInter, InterOnPositive {
                         //reduce
                         viewDialog.findViewById<ImageView>(R.id.shopping_list_item_reduce).onClick {
                             // The count never drops below 1; commodityCount is a fragment field,
-                            // so it carries over between dialogs and is not reset when a new one
-                            // opens.
+                            // reset to 1 when a new dialog opens.
                             if (commodityCount > 1) {
                                 commodityCount--
                                 viewDialog.findViewById<EditText>(R.id.shopping_list_item_num).setText(commodityCount.toString())
@@ -354,10 +353,10 @@ class MallPageLayoutXml : BaseFragment(), HttpCallBackInter, InterOnPositive {
             // The spinner is cleared at once rather than when the responses arrive, so it does not
             // wait on the three requests.
             viewRoot.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
-            viewRoot.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.notifyDataSetChanged()
-            // The adapter is notified before the list is cleared, so rows may briefly show the old
-            // content until the recommend response calls notifyDataSetChanged again.
+            // The adapter is notified after the list is cleared, so it never holds rows that are
+            // gone; the recommend response fills it again.
             lContent.clear()
+            viewRoot.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.notifyDataSetChanged()
             requestData()
         }
     }
