@@ -30,6 +30,7 @@ import com.fennotia.memorialtallpro.activity.SystemSetActivity
 import com.fennotia.memorialtallpro.activity.UserInfoActivity
 import com.fennotia.memorialtallpro.activity.WriteForumActivity
 import com.fennotia.memorialtallpro.activity.ZxingScanActivity
+import com.fennotia.memorialtallpro.constants.Constants
 import com.fennotia.memorialtallpro.db.BookSqliteDatabase
 import com.fennotia.memorialtallpro.iter.FileDownloadManager
 import com.fennotia.memorialtallpro.view.CircleImageView
@@ -96,14 +97,16 @@ class MainTest : AppTest() {
 
     @Test fun minePageShowsTheUserAndOpensEachEntry() {
         val user = logIn()
-        val avatar = File(app.cacheDir, "avatar.png")
+        // the avatar's address, downloaded before: its image is in the app's image cache
+        val avatar = File(Constants.LOCAL_SDCARD_IMAGCACHE_FILE_PATH + "Cache", "37.png.cach").apply { parentFile.mkdirs() }
         avatar.outputStream().use { Bitmap.createBitmap(37, 37, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        BookSqliteDatabase.getInstance(app).insertAndUpdateAvatarUrl(user.regUserId!!.toLong(), avatar.path)
+        BookSqliteDatabase.getInstance(app).insertAndUpdateAvatarUrl(user.regUserId!!.toLong(), server.baseUrl() + "/upload/avatar/37.png")
         val main = mainAt(4)
         val header = main.findViewById<View>(R.id.mine_linerLogin)!!
         assertEquals(listOf("纪念馆访客", "普通会员", "100"), texts(header))
         assertEquals("20", main.findViewById<TextView>(R.id.integral)!!.text.toString())
         assertEquals(37, (main.findViewById<CircleImageView>(R.id.mine_avt)!!.drawable as BitmapDrawable).bitmap.width)
+        avatar.delete() // the settings count the cache
 
         opens(main, header, UserInfoActivity::class.java)
         opens(main, main.findViewById(R.id.my_mrv_address)!!, CommonAddressActivity::class.java)

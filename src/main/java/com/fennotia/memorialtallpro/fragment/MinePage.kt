@@ -41,7 +41,6 @@ import com.fennotia.memorialtallpro.util.ImageFileCache
 import com.fennotia.memorialtallpro.util.ImageMemoryCache
 import com.fennotia.memorialtallpro.view.CircleImageView
 import com.fennotia.memorialtallpro.view.MyRelativeView
-import com.mob.tools.utils.BitmapHelper
 import java.io.IOException
 import okhttp3.Call
 import okhttp3.Callback
@@ -237,9 +236,10 @@ class MinePage : BaseFragment(),InterOnPositive {
             viewRoot!!.findViewById<TextView>(R.id.mine_level).text = "普通会员"
             viewRoot!!.findViewById<TextView>(R.id.mine_ID).text = app.user_2!!.regUserId
             viewRoot!!.findViewById<TextView>(R.id.integral).text = app.user_2!!.integral.toString()
-            // The avatar comes from the URL stored in the database for this regUserId. If
-            // BitmapHelper returns null, the default icon is shown instead.
-            val bm = BitmapHelper.getBitmap(BookSqliteDatabase.getInstance(context!!).queryAvatarUrl(app.user_2!!.regUserId!!.toLong()))
+            // The avatar comes from the caches under the URL stored in the database for this
+            // regUserId. If getBi0tmap returns null, the default icon is shown until its download
+            // sets the avatar.
+            val bm = getBi0tmap(BookSqliteDatabase.getInstance(context!!).queryAvatarUrl(app.user_2!!.regUserId!!.toLong()))
             if (bm != null){
                 val my = viewRoot!!.findViewById<CircleImageView>(R.id.mine_avt)
                 my!!.setImageBitmap(bm)
@@ -271,16 +271,17 @@ class MinePage : BaseFragment(),InterOnPositive {
                     val finalTemp = temp
                     client.newCall(Request.Builder().get().url(finalTemp).build()).enqueue(object : Callback {
                         override fun onFailure(call: Call, e: IOException) {
-                            activity!!.runOnUiThread { Toast.makeText(context,e.message,Toast.LENGTH_SHORT).show() }
+                            getActivity()?.runOnUiThread { Toast.makeText(context,e.message,Toast.LENGTH_SHORT).show() }
                         }
 
                         // This runs on an OkHttp worker thread, so the view update is posted to
-                        // the UI thread. Caching and the database write stay on this thread.
+                        // the UI thread while the page is still attached. Caching and the database
+                        // write stay on this thread.
                         override fun onResponse(call: Call, response: Response) {
                             val bs = response.body()!!.bytes()
                             val bm = BitmapFactory.decodeByteArray(bs,0,bs.size)
                             if (bm != null){
-                                activity?.runOnUiThread {
+                                getActivity()?.runOnUiThread {
                                     if (viewRoot!!.findViewById<CircleImageView>(R.id.mine_avt) != null)
                                         viewRoot!!.findViewById<CircleImageView>(R.id.mine_avt)!!.setImageBitmap(bm)
                                 }
@@ -290,7 +291,7 @@ class MinePage : BaseFragment(),InterOnPositive {
                                 cache!!.saveBitmap(bm,finalTemp)
                                 memoryCache!!.addBitmapToCache(finalTemp,bm)
                                 //更新数据库内容。
-                                BookSqliteDatabase.getInstance(context!!).insertAndUpdateAvatarUrl(app.user_2!!.regUserId!!.toLong(),finalTemp!!)
+                                BookSqliteDatabase.getInstance(app).insertAndUpdateAvatarUrl(app.user_2!!.regUserId!!.toLong(),finalTemp!!)
                             }
                         }
 
