@@ -3,6 +3,7 @@ package com.fennotia.memorialtallpro
 import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog
+import android.content.Intent
 import android.support.design.widget.TabLayout
 import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
@@ -17,6 +18,10 @@ import com.fennotia.memorialtallpro.activity.MainActivity
 import com.fennotia.memorialtallpro.activity.TopicActivity
 import com.fennotia.memorialtallpro.activity.VenuePersonActivity
 import com.fennotia.memorialtallpro.db.BookSqliteDatabase
+import com.fennotia.memorialtallpro.model.Data
+import com.fennotia.memorialtallpro.model.FoundGraphicTextListData
+import com.fennotia.memorialtallpro.model.Note
+import com.fennotia.memorialtallpro.model.ResultsList
 import com.property.mbnt.pager_bottom_tab.pagerbottomtabstrip.item.BaseTabItem
 import io.github.yedaxia.richeditor.RichTextEditor
 import org.junit.Assert.assertEquals
@@ -190,5 +195,22 @@ class DiscoverTest : AppTest() {
         assertTrue(editor.isFinishing)
         assertEquals(listOf("社区象棋赛"), BookSqliteDatabase.getInstance(app).queryNote(100)!!.map { it.title })
         assertTrue(server.store().where("activities", "activityName", "社区象棋赛").isEmpty())
+    }
+
+    @Test fun editingADraftKeepsTheEdits() {
+        logIn()
+        val db = BookSqliteDatabase.getInstance(app)
+        val draft = Note().apply { title = "社区围棋赛"; content = "<p>周六下午</p>"; groupName = "2027-01-01"; bgColor = "#FFFFFF"; uid = 100 }
+        draft.id = db.insertNote(draft).toInt()
+        val editor = open(ActPublicActivity::class.java, Intent().putExtra("flag", 2).putExtra("data", draft))
+        fill(editor, R.id.writeEtTitle to "社区围棋公开赛")
+        tap(editor.at(R.id.tittle_back))
+        assertEquals("社区围棋公开赛", db.queryNote(100)!!.single { it.id == draft.id }.title)
+        db.deleteMyCommentHis(100, draft.id)
+    }
+
+    @Test fun detailsWithoutContentShowTheRest() {
+        for ((data, title) in listOf<Pair<java.io.Serializable, String>>(Data(name = "老馆员") to "老馆员", FoundGraphicTextListData(title = "停水通知") to "停水通知", ResultsList(title = "馆庆专题") to "馆庆专题"))
+            assertEquals(title, open(VenuePersonActivity::class.java, Intent().putExtra("data", data)).findViewById<TextView>(R.id.title_text)!!.text.toString())
     }
 }

@@ -2,6 +2,7 @@ package com.fennotia.memorialtallpro
 
 import android.app.Activity
 import android.app.AlertDialog
+import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
 import android.support.v7.widget.RecyclerView
@@ -13,6 +14,7 @@ import com.fennotia.memorialtallpro.activity.DraftsActivity
 import com.fennotia.memorialtallpro.activity.MainActivity
 import com.fennotia.memorialtallpro.activity.WriteForumActivity
 import com.fennotia.memorialtallpro.db.BookSqliteDatabase
+import com.fennotia.memorialtallpro.model.Note
 import com.fennotia.memorialtallpro.view.FootView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -170,6 +172,17 @@ class ForumTest : AppTest() {
         waitFor { ShadowToast.showedToast("发布失败") }
         assertFalse(empty.isFinishing)
         assertEquals(before, server.store().all("topics").size)
+        // a network failure is told and leaves the add-picture tile
+        System.setProperty("memorial.server", "http://127.0.0.1:1")
+        try {
+            ShadowToast.reset()
+            tap(empty.at(R.id.writer_upload))
+            waitFor { ShadowToast.showedToast("发布失败") }
+        } finally {
+            System.setProperty("memorial.server", server.baseUrl())
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertEquals(1, empty.findViewById<RecyclerView>(R.id.recycler)!!.adapter.itemCount)
         empty.findViewById<EditText>(R.id.write_content)!!.setText("再发一次")
         tap(empty.at(R.id.writer_upload))
         waitFor { ShadowToast.showedToast("发布成功") }
@@ -179,5 +192,19 @@ class ForumTest : AppTest() {
         tap(leaving.at(R.id.tittle_back))
         assertTrue(leaving.isFinishing)
         assertTrue(BookSqliteDatabase.getInstance(app).queryNote(100)!!.isEmpty())
+    }
+
+    @Test fun editsOfADraftAreKeptOnLeaving() {
+        logIn()
+        val db = BookSqliteDatabase.getInstance(app)
+        val draft = Note().apply { title = "旧草稿"; content = "旧草稿"; groupName = "生活·娱乐"; bgColor = "#FFFFFF"; uid = 100 }
+        draft.id = db.insertNote(draft).toInt()
+        val edit = Robolectric.buildActivity(WriteForumActivity::class.java, Intent().putExtra("flag", 1).putExtra("data", draft)).setup().also { writers.add(it) }.get()
+        edit.findViewById<EditText>(R.id.et_new_title)!!.setText("新标题")
+        edit.findViewById<EditText>(R.id.write_content)!!.setText("新草稿")
+        tap(edit.at(R.id.tittle_back))
+        val kept = db.queryNote(100)!!.single { it.id == draft.id }
+        db.deleteMyCommentHis(100, draft.id)
+        assertEquals("新标题" to "新草稿", kept.title to kept.content)
     }
 }

@@ -40,6 +40,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.nio.file.Files
@@ -410,6 +411,18 @@ class OrderTest : AppTest() {
         tap(write.find(R.id.comment_upload))
         waitFor { ShadowToast.getTextOfLatestToast() == "发布失败" }
         assertFalse(write.isFinishing)
+        assertEquals(1, write.find<RecyclerView>(R.id.recycler).adapter.itemCount)
         assertTrue(store.all("commodityComments").none { it.get("commodityId").asString == "1152620000000013" })
+        // a network failure is told too, and closes the progress dialog
+        System.setProperty("memorial.server", "http://127.0.0.1:1")
+        try {
+            ShadowToast.reset()
+            tap(write.find(R.id.comment_upload))
+            waitFor { ShadowToast.getTextOfLatestToast() == "发布失败" }
+        } finally {
+            System.setProperty("memorial.server", server.baseUrl())
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertEquals(1, write.find<RecyclerView>(R.id.recycler).adapter.itemCount)
     }
 }

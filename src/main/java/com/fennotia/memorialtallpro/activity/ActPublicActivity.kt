@@ -263,6 +263,10 @@ class ActPublicActivity : SwipeBackActivity(), View.OnClickListener, HttpCallBac
             // which throws if that is null.
             noteTitle = if (noteContent.length > cutTitleLength) noteContent.substring(0, cutTitleLength) else if (noteContent.length in 1..20) noteContent else note.groupName!!
         }
+        // The stored values, kept before they are overwritten, so flag 2 can tell whether
+        // anything changed.
+        val oldTitle = note.title
+        val oldContent = note.content
         note.title = noteTitle
         note.content = noteContent
         // Runs after the title fallback, so the fallback still sees the old group name before the
@@ -294,9 +298,9 @@ class ActPublicActivity : SwipeBackActivity(), View.OnClickListener, HttpCallBac
                 }
             }
             2 -> {
-                // Writes an update only when title or content differ from the editor's current
+                // Writes an update only when title or content differ from the note's stored
                 // values, then finishes only in foreground mode.
-                if (noteTitle == writeEtTitle.text.toString() && noteContent == rich_editor.htmlContent) {
+                if (noteTitle == oldTitle && noteContent == oldContent) {
                 } else {
                     noteDao!!.updateNote(note)
                 }

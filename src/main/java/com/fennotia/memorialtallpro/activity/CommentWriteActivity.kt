@@ -226,6 +226,7 @@ class CommentWriteActivity : SwipeBackActivity(), XExecutor.OnAllTaskEndListener
         uiHandler.removeCallbacksAndMessages(null)
         // 需要移除监听，退出时装载的
         okUpLoad?.removeOnAllTaskEndListener(this)
+        OkUpload.getInstance().taskMap["taskTag"]?.unRegister("upload")
         // 取消所有异步任务
         for (task in taskMap.values) task.cancel(true)
         OkGo.getInstance().cancelTag(this)
@@ -265,7 +266,7 @@ class CommentWriteActivity : SwipeBackActivity(), XExecutor.OnAllTaskEndListener
                     .addFileParams("file",fileList)
                     .converter(StringConvert())
             // 去掉末尾的添加图片占位项
-            urlList.removeAt(urlList.size - 1)
+            val urlLast = urlList.removeAt(urlList.size - 1)
             OkUpload.request("taskTag", request)
                     .priority(60)
                     .extra1(fileList)
@@ -292,15 +293,21 @@ class CommentWriteActivity : SwipeBackActivity(), XExecutor.OnAllTaskEndListener
                                     this@CommentWriteActivity.finish()
                                 }else{
                                     Toast.makeText(this@CommentWriteActivity,"发布失败",Toast.LENGTH_SHORT).show()
+                                    urlList.add(urlLast)
                                 }
                             }else{
                                 dialogs!!.dismiss()
                                 Toast.makeText(this@CommentWriteActivity,"发布失败,图片过大",Toast.LENGTH_SHORT).show()
+                                urlList.add(urlLast)
                             }
                         }
 
                         override fun onError(progress: Progress?) {
                             System.err.print("sssssss")
+                            isPosting = false
+                            dialogs!!.dismiss()
+                            Toast.makeText(this@CommentWriteActivity,"发布失败",Toast.LENGTH_SHORT).show()
+                            urlList.add(urlLast)
                         }
                         override fun onStart(progress: Progress) {
                             if (progress.currentSize != 0L) {

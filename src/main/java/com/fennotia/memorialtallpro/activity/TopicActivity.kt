@@ -3,8 +3,8 @@
  * the title bar and the list, then calls requestData. requestData sends the newsId and cellId from
  * the launching intent along with the current page number. OkHttpUtil calls back onSuccess with
  * the request path, and that path selects how the result is parsed. The first successful response
- * creates the adapter and hides the titanic view, while later responses only notify the existing
- * adapter.
+ * creates the adapter and hides the titanic view, while later responses replace the adapter with
+ * one over the new list.
  */
 package com.fennotia.memorialtallpro.activity
 

@@ -54,8 +54,10 @@ class VenuePersonActivity : SwipeBackActivity() {
                 LoadImageUtil.loadImage(this,findViewById(R.id.item_venue_img)as ImageView,it,R.drawable.icon_noimg,R.drawable.icon_noimg)
             }
             (findViewById(R.id.item_venue_tv) as TextView).text=data.name+data.title
-            (findViewById(R.id.detail_html) as HtmlTextView).setHtml(data.content!!,
+            data.content?.let {
+                (findViewById(R.id.detail_html) as HtmlTextView).setHtml(it,
                     HtmlHttpImageGetter(findViewById(R.id.detail_html) as HtmlTextView?) as Html.ImageGetter)
+            }
         }else if(data is FoundGraphicTextListData){
             (findViewById(R.id.title_text) as TextView).text=data.title
             // This model takes its image from imgFull, and its summary joins description and
@@ -64,11 +66,13 @@ class VenuePersonActivity : SwipeBackActivity() {
                 LoadImageUtil.loadImage(this,findViewById(R.id.item_venue_img)as ImageView,it,R.drawable.icon_noimg,R.drawable.icon_noimg)
             }
             (findViewById(R.id.item_venue_tv) as TextView).text=data.description+"\n"+data.starttime
-            (findViewById(R.id.detail_html) as HtmlTextView).setHtml(data.content!!,
+            data.content?.let {
+                (findViewById(R.id.detail_html) as HtmlTextView).setHtml(it,
                     HtmlHttpImageGetter(findViewById(R.id.detail_html) as HtmlTextView?) as Html.ImageGetter)
+            }
         }else if(data is MulItem<*>){
-            // Only a MulItem whose payload t is a Data is displayed. In this branch a null content
-            // skips the HTML body instead of being forced.
+            // Only a MulItem whose payload t is a Data is displayed. As in the other branches, a
+            // null content skips the HTML body.
             if(data.t is Data) {
                 (findViewById(R.id.title_text) as TextView).text = (data.t as Data).name
                 (data.t as Data).url?.let {
@@ -86,7 +90,9 @@ class VenuePersonActivity : SwipeBackActivity() {
                 LoadImageUtil.loadImage(this, findViewById(R.id.item_venue_img) as ImageView, it, R.drawable.icon_noimg, R.drawable.icon_noimg)
             }
             (findViewById(R.id.item_venue_tv) as TextView).text=data.description
-            (findViewById(R.id.detail_html) as HtmlTextView).setHtml(data.content!!, HtmlHttpImageGetter(findViewById(R.id.detail_html) as HtmlTextView?) as Html.ImageGetter)
+            data.content?.let {
+                (findViewById(R.id.detail_html) as HtmlTextView).setHtml(it, HtmlHttpImageGetter(findViewById(R.id.detail_html) as HtmlTextView?) as Html.ImageGetter)
+            }
         }
 
         // The share button calls AlertUtil.showShare with this activity.

@@ -247,6 +247,7 @@ class WriteForumActivity : SwipeBackActivity() , XExecutor.OnAllTaskEndListener,
         super.onDestroy()
         uiHandler.removeCallbacksAndMessages(null)
         okUpLoad!!.removeOnAllTaskEndListener(this)
+        okUpLoad!!.taskMap["taskTag"]?.unRegister("upload")
         //取消所有异步任务
         for (task in taskMap.values) {
             task.cancel(true)
@@ -322,6 +323,8 @@ class WriteForumActivity : SwipeBackActivity() , XExecutor.OnAllTaskEndListener,
                 title = group
             }
         }
+        val oldTitle = note!!.title
+        val oldContent = note!!.content
         note!!.title = title
         note!!.content = write_content.text.toString()
         note!!.groupName = group
@@ -353,7 +356,7 @@ class WriteForumActivity : SwipeBackActivity() , XExecutor.OnAllTaskEndListener,
             }
             //编辑帖子
             1 -> {
-                if (title != et_new_title!!.text.toString() || content != write_content!!.text.toString()) {
+                if (title != oldTitle || content != oldContent) {
                     noteDao!!.updateNote(note!!)
                 }
                 if (!isBackground) {
@@ -456,6 +459,10 @@ class WriteForumActivity : SwipeBackActivity() , XExecutor.OnAllTaskEndListener,
 
                         override fun onError(progress: Progress?) {
                             System.err.print("sssssss")
+                            isPosting = false
+                            dialogs!!.dismiss()
+                            Toast.makeText(this@WriteForumActivity, "发布失败", Toast.LENGTH_SHORT).show()
+                            urlList.add(urlLast)
                         }
 
                         override fun onRemove(progress: Progress?) {
