@@ -29,6 +29,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import java.awt.image.BufferedImage
@@ -236,6 +237,10 @@ class AccountTest : AppTest() {
         toastShown("修改成功")
         waitFor { "老张" in texts(nickname) }
         assertEquals("老张", user("13800138000").get("nickName").asString)
+        // the sex marked when the dialog opens is the one confirmed
+        tap(info.at<View>(R.id.userinfo_mrv_sex))
+        tap(ShadowDialog.getLatestDialog().findViewById<View>(R.id.dtc_tv_ensure)!!)
+        waitFor { user("13800138000").get("sex").asString == "女" }
         // the city picked is saved and shown
         tap(info.at<View>(R.id.userInfo_mrv_address))
         val provinces = views<ListView>(ShadowAlertDialog.getLatestAlertDialog().window!!.decorView)[0]
@@ -301,6 +306,27 @@ class AccountTest : AppTest() {
                 listOf("cellName", "buildingName", "unitName", "numberName", "userTypeName").map { house.get(it).asString })
         assertEquals("张三", me.get("regUserName").asString)
         assertEquals("123X", me.get("idCardLast4").asString)
+    }
+
+    @Test fun houseSpinnersFollowAFirstCellWithoutBuildingsAndAnotherCity() {
+        val cells = server.store().all("cells")
+        fun cell(id: String, name: String, cityId: String) = cells[0].deepCopy().apply { addProperty("cellId", id); addProperty("cellName", name); addProperty("cityId", cityId) }
+        val added = listOf(cell("1152585479927390", "新村", "310100"), cell("1152585479927391", "东城小区", "110100"), cell("1152585479927392", "西城小区", "110100"))
+        cells.addAll(0, added)
+        System.setProperty("robolectric.useRealSpinnerSelection", "true")
+        try {
+            val screen = open(MyCellActivity::class.java)
+            val (city, community, number) = listOf(R.id.spin_one, R.id.spin_two, R.id.spin_five).map { screen.at<Spinner>(it) }
+            waitFor { community.adapter?.count == 4 }
+            community.setSelection(1)
+            waitFor { number.adapter?.count == 2 }
+            city.setSelection(1)
+            waitFor { community.adapter.count == 2 }
+            assertEquals("东城小区", community.selectedItem)
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection")
+            cells.removeAll(added)
+        }
     }
 
     @Test fun houseWithoutNumberIsRefused() {

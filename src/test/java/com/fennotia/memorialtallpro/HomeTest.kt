@@ -35,6 +35,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
@@ -160,8 +161,15 @@ class HomeTest : AppTest() {
         assertEquals("展品", list.v<TextView>(R.id.title_text).text)
         val rows = list.v<RecyclerView>(R.id.recyclerView)
         waitFor { rows.adapter!!.itemCount == 20 }
-        scrollToEnd(rows)
-        waitFor { rows.adapter!!.itemCount == 27 }
+        // a next page that fails to come is asked for again at the next scroll to the end
+        System.setProperty("memorial.server", "http://127.0.0.1:1")
+        try {
+            scrollToEnd(rows)
+            waitFor { ShadowLog.getLogsForTag("WisdomHotel").any { "HTTP FAILED" in it.msg } }
+        } finally {
+            System.setProperty("memorial.server", server.baseUrl())
+        }
+        waitFor { scrollToEnd(rows); rows.adapter!!.itemCount == 27 }
         rows.scrollToPosition(26)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         assertEquals("藏品21", shown(list.window.decorView, R.id.name).last())

@@ -1,11 +1,15 @@
 package com.fennotia.memorialtallpro
 
+import android.Manifest
 import android.app.Activity
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
 import android.database.MatrixCursor
 import android.net.Uri
+import android.os.Environment
 import android.provider.MediaStore
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -30,7 +34,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.awt.image.BufferedImage
 import java.io.File
+import javax.imageio.ImageIO
 
 /** The device's media store: picture n of the gallery folder (-Dstub.gallery.dir) is content://media/external/images/media/n. */
 class GalleryMediaStore : ContentProvider() {
@@ -137,5 +143,25 @@ class ServiceTest : AppTest() {
         val feedback = open(FeedBackActivity::class.java)
         tap(feedback.at(R.id.title_iv_right))
         assertEquals(3, shadowOf(feedback).nextStartedActivityForResult.intent.getIntExtra("flag", 0))
+        feedback.writeSthPositive("楼道灯坏了")
+        waitFor { server.store().find("feedBacks", "content", "楼道灯坏了")?.get("regUserId")?.asString == "100" }
+    }
+
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Test fun aPhotoTakenWhileTheComplaintWasRebuiltIsAdded() {
+        logIn()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        Robolectric.setupContentProvider(GalleryMediaStore::class.java, "media")
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(MediaStore.ACTION_IMAGE_CAPTURE),
+                ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "camera"; name = "camera.Capture" } })
+        val screen = Robolectric.buildActivity(ComplaintActivity::class.java).setup()
+        val grid = screen.get().findViewById<GridView>(R.id.wuye_repairs_gv)!!
+        grid.performItemClick(grid.getChildAt(0), 0, 0)
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.pic_btn_pz)!!)
+        val dir = app.getExternalFilesDir(Environment.DIRECTORY_PICTURES) ?: app.cacheDir
+        ImageIO.write(BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", dir.listFiles()!!.single { it.name.startsWith("JPEG_") })
+        screen.recreate()
+        shadowOf(screen.get()).callOnActivityResult(1, Activity.RESULT_OK, null)
+        assertEquals(2, screen.get().findViewById<GridView>(R.id.wuye_repairs_gv)!!.adapter.count)
     }
 }

@@ -88,13 +88,15 @@ class ActivityVenuePerson:SwipeBackActivity(), HttpCallBackInter{
     }
 
     override fun onJsonError(result: String, requestUrl: String) {
-        // Failure only stops the indicator; loadingBo keeps its value, so after a failed load-more
-        // it stays true and no further page is requested.
+        // Failure stops the indicator; a failed load-more (loadingBo set) takes back its page
+        // number and clears loadingBo, so the next scroll to the end asks for that page again.
+        if (loadingBo) { loadingBo=false; pageNumber-- }
         Titanic.cancel()
         titanic.visibility=View.GONE
     }
 
     override fun onError(response: Response<String>?) {
+        if (loadingBo) { loadingBo=false; pageNumber-- }
         Titanic.cancel()
         titanic.visibility=View.GONE
     }

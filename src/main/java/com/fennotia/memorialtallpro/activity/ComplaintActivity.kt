@@ -83,7 +83,7 @@ class ComplaintActivity : SwipeBackActivity(), HttpCallBackInter {
     private var baoxiuBitmap: Bitmap? = null
     /**
      * Camera output file created in startCamera and read back in onActivityResult when the result
-     * has no data URI.
+     * has no data URI; kept in the saved state, so a screen recreated meanwhile still knows it.
      */
     private var mTmpFile: File? = null
     private var filePath: String? = null
@@ -148,12 +148,18 @@ class ComplaintActivity : SwipeBackActivity(), HttpCallBackInter {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        mTmpFile = savedInstanceState?.getSerializable("mTmpFile") as File?
         // The layout must be set first, because initData and initViewListener look up views from
         // it.
         setContentView(R.layout.activity_complaint)
         //初始化
         initData()
         initViewListener()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle?) {
+        super.onSaveInstanceState(outState)
+        outState?.putSerializable("mTmpFile", mTmpFile)
     }
 
     fun initData() {

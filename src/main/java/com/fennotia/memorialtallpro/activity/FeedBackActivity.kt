@@ -13,6 +13,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.lzy.okgo.model.Response
 import com.fennotia.memorialtallpro.R
+import com.fennotia.memorialtallpro.application.ApplicationMemorial
 import com.fennotia.memorialtallpro.iter.HttpCallBackInter
 import com.fennotia.memorialtallpro.iter.InterOnPositive
 import com.fennotia.memorialtallpro.swipeback.SwipeBackActivity
@@ -29,11 +30,12 @@ class FeedBackActivity : SwipeBackActivity(),HttpCallBackInter,InterOnPositive{
 
 
     /**
-     * Runs when content is confirmed and posts to the add-feedback path with an empty parameter
-     * map; the reply reaches onSuccess under that same path string.
+     * Runs when content is confirmed and posts it, with the user's id, to the add-feedback path;
+     * the reply reaches onSuccess under that same path string.
      */
     override fun writeSthPositive(contentValue: String) {
-        OkHttpUtil.onRequestData(this,"/culture_api/feedBack/addFeedBack.htm",null,mapOf(),this)
+        OkHttpUtil.onRequestData(this,"/culture_api/feedBack/addFeedBack.htm",null,
+                mapOf("content" to contentValue, "userId" to (application as ApplicationMemorial).user_2?.regUserId.orEmpty()),this)
     }
 
     override fun onError(response: Response<String>?) {

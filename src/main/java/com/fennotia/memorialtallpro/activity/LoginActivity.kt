@@ -38,7 +38,7 @@ class LoginActivity : SwipeBackActivity(), PlatformActionListener, HttpCallBackI
     private lateinit var qq: Platform
     private lateinit var weChat: Platform
     private lateinit var weibo: Platform
-    // 1:weixin 3:xinlang
+    // 1:weixin 2:qq 3:xinlang
     private var plateType = 1
 
     private lateinit var loginTotal: BBKLoginTotal
@@ -100,6 +100,10 @@ class LoginActivity : SwipeBackActivity(), PlatformActionListener, HttpCallBackI
         if (platform.db.platformNname == SinaWeibo.NAME) {
             // 新浪微博
             plateType = 3
+        } else if (platform.db.platformNname == QQ.NAME) {
+            plateType = 2
+        } else {
+            plateType = 1
         }
         val db = platform.db
         val parMap = mapOf(

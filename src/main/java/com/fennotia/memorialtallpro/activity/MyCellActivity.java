@@ -170,6 +170,9 @@ public class MyCellActivity extends SwipeBackActivity implements HttpCallBackInt
                     }
                 });
             } else {
+                // The spinner is moved to the first entry before the refill, so it shows the entry
+                // the lower levels are built from.
+                spinnerTwo.setSelection(0);
                 adapter2.clear();
                 adapter2.addAll(dataList);
                 adapter2.notifyDataSetChanged();
@@ -217,6 +220,7 @@ public class MyCellActivity extends SwipeBackActivity implements HttpCallBackInt
                     }
                 });
             } else {
+                spinnerFour.setSelection(0);
                 adapter4.clear();
                 adapter4.addAll(dataList);
                 adapter4.notifyDataSetChanged();
@@ -326,11 +330,13 @@ public class MyCellActivity extends SwipeBackActivity implements HttpCallBackInt
             OkHttpUtil.INSTANCE.onRequestData(MyCellActivity.this, "/culture_api/params/findHouseListByCity.htm", null,
                     addressMap, MyCellActivity.this);
         } else {
+            // positionFour is reset only with an adapter in place: before the first unit list it
+            // keeps its starting value, so that list's first selection callback still runs.
             if (adapter4 != null) {
                 adapter4.clear();
                 adapter4.notifyDataSetChanged();
+                positionFour = 0;
             }
-            positionFour = 0;
             initDoorCard(null);
         }
     }
@@ -378,6 +384,7 @@ public class MyCellActivity extends SwipeBackActivity implements HttpCallBackInt
                         }
                     });
                 } else {
+                    spinnerFive.setSelection(0);
                     adapter5.clear();
                     adapter5.addAll(dataList);
                     adapter5.notifyDataSetChanged();
@@ -426,6 +433,7 @@ public class MyCellActivity extends SwipeBackActivity implements HttpCallBackInt
                         }
                     });
                 } else {
+                    spinnerThree.setSelection(0);
                     adapter3.clear();
                     adapter3.addAll(dataList);
                     adapter3.notifyDataSetChanged();

@@ -55,7 +55,7 @@ class MyCollectionActivity : SwipeBackActivity(), HttpCallBackInter, InterOnPosi
      * the removal request names the user whose list is cleared.
      */
     override fun notifyPositive() {
-        val postBody = mapOf("regUserId" to applicationMemorial.user_2?.regUserId!!)
+        val postBody = mapOf("accessId" to "ACCESS_ID_PLACEHOLDER", "regUserId" to applicationMemorial.user_2?.regUserId!!)
         OkHttpUtil.onRequestData(this, "/culture_api/collection/removeCollection.htm", null, postBody, this)
     }
 

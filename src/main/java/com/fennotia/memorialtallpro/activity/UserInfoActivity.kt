@@ -540,11 +540,12 @@ class UserInfoActivity : SwipeBackActivity(), HttpCallBackInter, InterOnPositive
                 this.tStr[i].selected = 0
             }
         }
+        // Confirming without a tap takes the item marked above.
+        curPosition = preferences.getInt(preferKey, 1)
         val adapter = SingleTextRecyclerAdapter(tStr)
         rvDialog.adapter = adapter
         // Tapping re-flags the items so only the tapped one is selected, then redraws the list.
-        // The index goes to curPosition, which lives in the companion object and keeps its last
-        // value (0 at start) until the next tap.
+        // The index goes to curPosition, which lives in the companion object.
         adapter.setOnItemClickListener(lister = { _, position ->
             val list = updateTextSize(tStsr, position)
             this@UserInfoActivity.tStr.clear()
