@@ -12,6 +12,7 @@ import android.widget.TextView
 import com.fennotia.memorialtallpro.activity.AddAddressActivity
 import com.fennotia.memorialtallpro.activity.CommonAddressActivity
 import com.fennotia.memorialtallpro.activity.MainActivity
+import com.fennotia.memorialtallpro.model.AddressData
 import com.fennotia.memorialtallpro.view.MyRelativeView
 import com.property.mbnt.pager_bottom_tab.pagerbottomtabstrip.item.BaseTabItem
 import org.junit.Assert.assertEquals
@@ -98,6 +99,7 @@ class AddressTest : AppTest() {
         waitFor { form.isFinishing }
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast())
         assertEquals(101, shadowOf(form).resultCode)
+        assertEquals("赵敏", (shadowOf(form).resultIntent.getSerializableExtra("addressData") as AddressData).receivingUserName)
         val added = server.store().find("addresses", "receivingUserName", "赵敏")!!
         assertEquals(listOf("100", "13700137000", "浙江杭州西湖区", "文三路90号", "310012", "1"),
             listOf("regUserId", "phone", "provinces", "street", "postCodes", "status").map { added.get(it).asString })
@@ -117,9 +119,18 @@ class AddressTest : AppTest() {
             listOf(R.id.my_address_add_name, R.id.my_address_add_tel, R.id.my_address_add_add1, R.id.my_address_add_add2)
                 .map { form.findViewById<EditText>(it)!!.text.toString() })
         form.findViewById<EditText>(R.id.my_address_add_add2)!!.setText("漕溪北路18号")
+        // an edit the server refuses (the address is gone) keeps the form open
+        val kept = stored("202")!!
+        server.store().all("addresses").remove(kept)
+        tap(form.findViewById(R.id.my_address_add_button)!!)
+        Thread.sleep(200)
+        waitFor { true }
+        assertTrue(!form.isFinishing)
+        server.store().all("addresses").add(kept)
         tap(form.findViewById(R.id.my_address_add_button)!!)
         waitFor { form.isFinishing }
         assertEquals(102, shadowOf(form).resultCode)
+        assertEquals("漕溪北路18号", (shadowOf(form).resultIntent.getSerializableExtra("addressData") as AddressData).street)
         assertEquals("漕溪北路18号", stored("202")!!.get("street").asString)
 
         shadowOf(list).receiveResult(shadowOf(list).nextStartedActivityForResult.intent, 102, null)

@@ -4,12 +4,11 @@
  * serialized "addressData" extra. initListener wires name-length hints, a tap-only region field
  * that opens a province/city/district picker, and the submit button. requestData validates the
  * form and posts it through OkHttpUtil with this activity as the callback. onSuccess routes the
- * reply by request path to a handler that sets a result code and finishes, and onDestroy then adds
- * the submitted AddressData to a result intent.
+ * reply by request path to a handler that sets a result code, with the submitted AddressData in
+ * the result intent, and finishes.
  */
 package com.fennotia.memorialtallpro.activity
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.text.InputType
@@ -66,13 +65,15 @@ class AddAddressActivity : SwipeBackActivity(), HttpCallBackInter {
     }
 
     /**
-     * The reply is not parsed: any success callback for the modify path counts as saved, sets
-     * resultBoolean and returns result code 102.
+     * Only header state "0000" counts as saved and returns result code 102; any other state
+     * leaves the form open.
      */
     private fun modifyResultData(result: String) {
-        resultBoolean=true
-        setResult(102)
-        finish()
+        val header = ZDevBeanUtils.json2Bean(result, ObjectBean::class.java).header
+        if (header!!.state == "0000") {
+            setResult(102, Intent().putExtra("addressData", addressData as Serializable?))
+            finish()
+        }
     }
 
     /**
@@ -83,8 +84,7 @@ class AddAddressActivity : SwipeBackActivity(), HttpCallBackInter {
         val header = ZDevBeanUtils.json2Bean(result, ObjectBean::class.java).header
         if (header!!.state == "0000") {
             toast("添加成功").show()
-            resultBoolean=true
-            setResult(101)
+            setResult(101, Intent().putExtra("addressData", addressData as Serializable?))
             finish()
         }
     }
@@ -205,8 +205,8 @@ class AddAddressActivity : SwipeBackActivity(), HttpCallBackInter {
         // branch sends regUserId instead. The postcode is sent untrimmed and unchecked.
         when (url) {
             "/culture_api/order/modiReceivingAddress.htm" -> {
-                // addressData is built before the request is sent and is what onDestroy puts in
-                // the result intent.
+                // addressData is built before the request is sent and is what the success
+                // handler puts in the result intent.
                 addressData=AddressData(app.user_2!!.regUserId!!.toLong(),null,name,add1,null,add2,null,null,defau)
                 OkHttpUtil.onRequestData(this@AddAddressActivity, url, null, mapOf(
                         "accessId" to "10000001",
@@ -302,14 +302,6 @@ class AddAddressActivity : SwipeBackActivity(), HttpCallBackInter {
 
     override fun onDestroy() {
         super.onDestroy()
-        // resultBoolean is set only by the two success handlers.
-        if (resultBoolean)
-        {
-            val intent = Intent()
-            intent.putExtra("addressData", addressData as Serializable?)
-            setResult(Activity.RESULT_OK, intent)
-        }
-
         // Cancels OkGo requests tagged with this activity.
         OkGo.getInstance().cancelTag(this)
     }
@@ -324,11 +316,6 @@ class AddAddressActivity : SwipeBackActivity(), HttpCallBackInter {
         // Keeps the city picker from being opened again while it is showing
         var touchEd
                 : Boolean = false
-        /**
-         * Set when a save succeeds; onDestroy reads it to decide whether to attach the result
-         * intent.
-         */
-        var resultBoolean :Boolean=false
     }
 
     /**
