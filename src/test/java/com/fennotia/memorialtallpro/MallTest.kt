@@ -26,21 +26,27 @@ import com.fennotia.memorialtallpro.activity.RestaurantActivity
 import com.fennotia.memorialtallpro.activity.SearchActivity
 import com.fennotia.memorialtallpro.activity.StoreAndRestaurantDetailActivity
 import com.fennotia.memorialtallpro.db.BookSqliteDatabase
+import com.fennotia.memorialtallpro.fragment.GoodListFragmentTemp
 import com.fennotia.memorialtallpro.model.ClassifyBean
 import com.fennotia.memorialtallpro.model.MallData
 import com.fennotia.memorialtallpro.model.RestaurantData
 import com.fennotia.memorialtallpro.model.ShoppingCartInfoVO
 import com.fennotia.memorialtallpro.model.StoreAndRestaurantData
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.property.mbnt.pager_bottom_tab.pagerbottomtabstrip.item.BaseTabItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
+import standin.server.StandInServer
 
 /** The mall: mall page, goods lists, shops, goods detail, comments, search, collection, points, a shop's web page. */
 @Config(qualifiers = "w360dp-h1400dp")
@@ -76,6 +82,13 @@ class MallTest : AppTest() {
 
     private fun cart(userId: String, commodityId: String) =
         server.store().where("cart", "regUserId", userId).firstOrNull { it.get("commodityId").asString == commodityId }
+
+    /** Runs [block] while the server stand-in answers [path] with [answer] of its own answer. */
+    private fun <T> answering(path: String, answer: (String) -> String, block: () -> T): T {
+        val own = ReflectionHelpers.getField<Map<String, StandInServer.Handler>>(server, "handlers").getValue(path)
+        server.on(path) { answer(own.handle(it)) }
+        try { return block() } finally { server.on(path, own) }
+    }
 
     @Test fun mallPageShowsBannerClassesAndGoodsAndOpensThem() {
         val main = mallTab()
@@ -165,6 +178,9 @@ class MallTest : AppTest() {
         assertEquals("图书音像", screen.findViewById<TextView>(R.id.title_text)!!.text.toString())
         tap(row(text(screen.window.decorView, "杨浦百年")))
         assertEquals(GoodsAndFoodsDetail::class.java.name, started(screen).component!!.className)
+        // recreated (e.g. turned), the screen keeps only its restored list
+        val turned = Robolectric.buildActivity(MallClassifyActivity::class.java, screen.intent).setup().recreate().get()
+        assertEquals(1, turned.supportFragmentManager.fragments.count { it is GoodListFragmentTemp })
     }
 
     @Test fun restaurantsOfATypeArePagedAndOpenTheShop() {
@@ -179,6 +195,14 @@ class MallTest : AppTest() {
         val rows = list.findViewById<RecyclerView>(R.id.recyclerView)!!
         waitFor { rows.adapter!!.itemCount == 21 }
         assertTrue(texts(list.window.decorView).containsAll(listOf("小店0", "纪念路0号", "小吃", "0 赞")))
+        // a failed load-more is asked for again at the next scroll to the end
+        answering("/culture_api/shop/findShopInfoAll.htm", { "busy" }) {
+            rows.smoothScrollToPosition(20)
+            waitFor { org.robolectric.shadows.ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS); toast() == "程序异常busy" }
+        }
+        assertEquals(View.GONE, com.fennotia.memorialtallpro.view.FootView.progress.visibility)
+        rows.smoothScrollToPosition(0)
+        waitFor { org.robolectric.shadows.ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS); rows.scrollState == RecyclerView.SCROLL_STATE_IDLE && !rows.canScrollVertically(-1) }
         rows.smoothScrollToPosition(20)
         waitFor { org.robolectric.shadows.ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS); rows.adapter!!.itemCount == 26 }
         assertEquals("已经到底了", com.fennotia.memorialtallpro.view.FootView.footText.text.toString())
@@ -202,6 +226,8 @@ class MallTest : AppTest() {
         waitFor { texts(root).containsAll(listOf("热菜", "主食", "饮品", "红烧肉", "清炒时蔬")) }
         tap(text(root, "主食"))
         waitFor { texts(root).contains("葱油拌面") && !texts(root).contains("红烧肉") }
+        tap(row(text(root, "葱油拌面")))
+        assertEquals(GoodsAndFoodsDetail::class.java.name, started(detail).component!!.className)
         tap(text(root, "选择规格"))
         val spec = dialog()
         assertEquals("葱油拌面", spec.findViewById<TextView>(R.id.dialog_size_goodsName)!!.text.toString())
@@ -209,6 +235,8 @@ class MallTest : AppTest() {
         tap(spec.findViewById(R.id.dialog_minus)!!)
         assertEquals("数量不得小于1", toast())
         tap(spec.findViewById(R.id.dialog_add)!!)
+        // more digits than a count holds leave the count as it was
+        spec.findViewById<EditText>(R.id.dialog_count)!!.setText("99999999999")
         tap(spec.findViewById(R.id.dialog_size_confim)!!)
         assertEquals("1", detail.findViewById<TextView>(R.id.goods_count)!!.text.toString())
         assertEquals("¥ 24.0", detail.findViewById<TextView>(R.id.bottom_price)!!.text.toString())
@@ -268,6 +296,24 @@ class MallTest : AppTest() {
             assertEquals(OrderCommitActivity::class.java.name, it.component!!.className)
             assertEquals(50f, it.getFloatExtra("sum", 0f))
         }
+        // the dialog opened again starts at 1, as it shows
+        ShadowToast.reset()
+        tap(text(detail.window.decorView, "购买/加入购物车"))
+        tap(dialog().findViewById(R.id.dialog_addToCart)!!)
+        waitFor { toast() == "添加成功" }
+        assertEquals(3, cart(user.regUserId!!, badge)!!.get("commodityCount").asInt)
+    }
+
+    @Test fun restaurantDetailAsksALoggedOutUserToLogInBeforeAdding() {
+        val detail = open(StoreAndRestaurantDetailActivity::class.java,
+            Intent().putExtra("mallData", RestaurantData(shopId = "1152601737776001", shopName = "纪念馆餐厅")).putExtra("flag", 1))
+        waitFor { texts(detail.window.decorView).contains("红烧肉") }
+        tap(text(detail.window.decorView, "选择规格"))
+        tap(dialog().findViewById(R.id.dialog_size_confim)!!)
+        assertTrue(texts(ShadowAlertDialog.getLatestAlertDialog().window!!.decorView).contains("用户需登录！！"))
+        assertTrue(detail.goodsAddList.isEmpty())
+        confirm()
+        assertEquals(LoginActivity::class.java.name, started(detail).component!!.className)
     }
 
     @Test fun goodsDetailShowsBannerHtmlAndCommentsAddsToCartBuysAndCallsTheSeller() {
@@ -286,19 +332,37 @@ class MallTest : AppTest() {
         tap(dialog().findViewById(R.id.dialog_addToCart)!!)
         waitFor { toast() == "添加商品购物车成功" }
         assertEquals(2, cart(user.regUserId!!, badge)!!.get("commodityCount").asInt)
+        // the dialog opened again starts at 1, as it shows
         tap(detail.findViewById(R.id.goto_addToCart)!!)
+        assertEquals("1", dialog().findViewById<EditText>(R.id.shopping_list_item_num)!!.text.toString())
         tap(dialog().findViewById(R.id.dialog_buyNow)!!)
         started(detail).let {
             val order = (it.getSerializableExtra("goodsList") as List<*>).single() as ShoppingCartInfoVO
             assertEquals("纪念馆文创店", order.shopName)
             assertEquals("upload/commodity/${badge}_1.png", order.commodities.single().imgUrl)
-            assertEquals(50f, it.getFloatExtra("sum", 0f))
+            assertEquals(25f, it.getFloatExtra("sum", 0f))
         }
         tap(detail.findViewById(R.id.detail_contract_seller)!!)
         tap(row(text(dialog(), "12300000000")))
         started(detail).let { assertEquals(Intent.ACTION_DIAL, it.action); assertEquals("tel:12300000000", it.dataString) }
         tap(detail.findViewById(R.id.goto_stores)!!)
         assertEquals(StoreAndRestaurantDetailActivity::class.java.name, started(detail).component!!.className)
+    }
+
+    @Test fun goodsDetailWithoutImagesOrShopIdAddsToTheListedShopsCart() {
+        val user = logIn()
+        server.store().all("cart").clear()
+        val goods = MallData(0, badge, null, "纪念馆徽章", "纪念馆文创店", "1152593874876001", "25.0", 0)
+        answering("/culture_api/storeApp/findCommodityDetailById.htm", { reply ->
+            JsonParser.parseString(reply).asJsonObject.apply { getAsJsonObject("data").run { remove("shopId"); add("imgList", JsonArray()) } }.toString()
+        }) {
+            val detail = open(GoodsAndFoodsDetail::class.java, Intent().putExtra("data", goods).putExtra("flag", 0))
+            waitFor { detail.findViewById<TextView>(R.id.detail_name)!!.text == "纪念馆徽章" }
+            tap(detail.findViewById(R.id.goto_addToCart)!!)
+            tap(dialog().findViewById(R.id.dialog_addToCart)!!)
+            waitFor { toast() == "添加商品购物车成功" }
+        }
+        assertEquals(1, cart(user.regUserId!!, badge)!!.get("commodityCount").asInt)
     }
 
     @Test fun commentListShowsTheCommodityComments() {

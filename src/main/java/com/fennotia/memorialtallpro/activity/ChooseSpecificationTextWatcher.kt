@@ -8,8 +8,8 @@ import org.jetbrains.anko.sdk25.coroutines.__TextWatcher
  */
 internal class ChooseSpecificationTextWatcher(private val countBuy: Ref.IntRef) : (__TextWatcher) -> Unit {
     override fun invoke(textWatcher: __TextWatcher) {
-        // An empty or null field counts as 1; non-numeric or overflowing text makes toInt throw.
-        textWatcher.onTextChanged { charSequence, _, _, _ -> countBuy.element = if (charSequence != null && charSequence.isNotEmpty()) charSequence.toString().toInt() else 1 }
+        // An empty or null field counts as 1; non-numeric or overflowing text keeps the last count.
+        textWatcher.onTextChanged { charSequence, _, _, _ -> countBuy.element = if (charSequence != null && charSequence.isNotEmpty()) charSequence.toString().toIntOrNull() ?: countBuy.element else 1 }
     }
 
 }

@@ -75,8 +75,8 @@ class GoodsAndFoodsDetail : SwipeBackActivity(), HttpCallBackInter, InterOnPosit
      */
     private var flag: Int = 0
     /**
-     * The quantity chosen in the dialog. It starts at 1 and stays between dialog openings, because
-     * addToCart never resets it.
+     * The quantity chosen in the dialog. addToCart sets it back to 1 on each opening, as the
+     * freshly inflated field shows.
      */
     private var commodityCount: Int = 1
     /**
@@ -199,6 +199,7 @@ class GoodsAndFoodsDetail : SwipeBackActivity(), HttpCallBackInter, InterOnPosit
             // The dialog height is two thirds of getHeight() in integer math, for example 2 * 1920
             // / 3 = 1280, and the dialog is anchored to the bottom.
             shopDialog = AlertUtil.alertCustomView(this, view, 2 * this.getHeight() / 3, Gravity.BOTTOM)
+            commodityCount = 1
 
             view.findViewById<TextView>(R.id.cart_goods_name).text = commodityName
             view.findViewById<TextView>(R.id.cart_goods_price).text = "¥ $commodityPrice"
@@ -206,9 +207,9 @@ class GoodsAndFoodsDetail : SwipeBackActivity(), HttpCallBackInter, InterOnPosit
             // limit for the quantity.
             view.findViewById<TextView>(R.id.cart_goods_size).text = "9999"
 
-            // The first banner image is used as the thumbnail; this needs at least one image from
-            // the detail reply.
-            var imgUrl = imgBgId[0]
+            // The first banner image is used as the thumbnail; it is null until the detail reply
+            // brings an image.
+            var imgUrl = imgBgId.getOrNull(0)
             LoadImageUtil.loadImage(this, view.findViewById<CircleImageView>(R.id.dialog_addcart_goodsimg) as ImageView, imgUrl)
             if (imgUrl != null)
                 LoadImageUtil.loadImage(this, view.findViewById<CircleImageView>(R.id.dialog_addcart_goodsimg) as ImageView, imgUrl)
@@ -372,7 +373,8 @@ class GoodsAndFoodsDetail : SwipeBackActivity(), HttpCallBackInter, InterOnPosit
             commodityPrice = (commodityInfo as CommodityInfoVO).getPrice().toString()
             detail_price.text = "价格：¥$commodityPrice"
 
-            shopId = (commodityInfo as CommodityInfoVO).shopId
+            // A reply without a shop id keeps the one from the extra.
+            shopId = (commodityInfo as CommodityInfoVO).shopId ?: shopId
             detail = (commodityInfo as CommodityInfoVO).details
             // The HTML view is filled and the placeholder hidden only when details is non-empty;
             // otherwise the placeholder stays.
@@ -381,7 +383,7 @@ class GoodsAndFoodsDetail : SwipeBackActivity(), HttpCallBackInter, InterOnPosit
                 detail_detail.setHtml("${detail}")
             }
 
-            imgUrl = (commodityInfo as CommodityInfoVO).imgList?.get(0)?.imgUrlFull
+            imgUrl = (commodityInfo as CommodityInfoVO).imgList?.getOrNull(0)?.imgUrlFull
             commodityId = (commodityInfo as CommodityInfoVO).commodityId
         }
         // With flag 1 the button reads as choosing a spec; with any other flag it reads as adding
@@ -430,8 +432,8 @@ class GoodsAndFoodsDetail : SwipeBackActivity(), HttpCallBackInter, InterOnPosit
             "/culture_api/storeApp/findCommodityDetailById.htm" -> {
                 val result1 = ZDevBeanUtils.json2Bean(result, BBKCommodityInfo::class.java)
                 // Each detail reply appends to imgBgId, so a repeated reply adds the same images
-                // again. imgList must be non-null.
-                result1.data?.imgList!!.toMutableList().forEach { eo ->
+                // again; a commodity without images adds none.
+                result1.data?.imgList?.forEach { eo ->
                     imgBgId.add(eo.imgUrlFull.toString())
                 }
                 commodityInfo = result1.data

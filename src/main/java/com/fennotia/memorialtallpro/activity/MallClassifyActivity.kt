@@ -42,8 +42,8 @@ class MallClassifyActivity : SwipeBackActivity(), InterOnFragCallBack {
             title_text.text = (seri as ClassifyBean).className
             val type = (seri as ClassifyBean).type
             // A null type, or any value other than 1 such as 2, leaves the screen with only the
-            // title bar.
-            if (type != null && type == 1) {
+            // title bar. A recreated screen already has its restored fragment.
+            if (type != null && type == 1 && supportFragmentManager.findFragmentById(com.shuyu.gsyvideoplayer.R.id.content) == null) {
                 changePage(seri as ClassifyBean)
             }
         }

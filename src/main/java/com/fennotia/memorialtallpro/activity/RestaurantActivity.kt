@@ -89,15 +89,28 @@ class RestaurantActivity : SwipeBackActivity(), HttpCallBackInter {
     }
 
     /**
-     * Errors only stop the animation. pageNum and loadingBo keep the values set before the
-     * request.
+     * Errors stop the animation, and a failed load-more is taken back.
      */
     override fun onJsonError(result: String, requestUrl: String) {
         titanicGoneOrVis(View.GONE)
+        takeBackLoadMore()
     }
 
     override fun onError(response: Response<String>?) {
         titanicGoneOrVis(View.GONE)
+        takeBackLoadMore()
+    }
+
+    /**
+     * After a failed load-more, restores pageNum, loadingBo and the footer as the last page left
+     * them, so the next scroll to the end asks for the same page again.
+     */
+    private fun takeBackLoadMore() {
+        if (!loadingBo) return
+        loadingBo = false
+        pageNum--
+        FootView.progress.visibility = View.GONE
+        FootView.footText.text = "暂无数据"
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -76,7 +76,8 @@ class StoreAndRestaurantDetailActivity : SwipeBackActivity(), HttpCallBackInter,
     private var mallData: Serializable? = null
     private lateinit var linearManager: LinearLayoutManager
     /**
-     * Quantity shown in the buy dialog; the reduce button keeps it at 1 or more.
+     * Quantity shown in the buy dialog; each opening sets it back to 1 and the reduce button keeps
+     * it at 1 or more.
      */
     private var commodityCount = 1
     private val lData = ArrayList<Any>()
@@ -177,11 +178,11 @@ class StoreAndRestaurantDetailActivity : SwipeBackActivity(), HttpCallBackInter,
                 val bean = ZDevBeanUtils
                         .json2Bean(result, StoreAndRestaurantBean::class.java)
                 // Stamps each commodity with the current flag; buyOrAddCart later sends this value
-                // as commodityType.
-                bean.data!!.forEach {
+                // as commodityType. A class without commodities may come with null data.
+                bean.data?.forEach {
                     it.type = flag
                 }
-                lContentData.addAll(bean.data!!)
+                bean.data?.let { lContentData.addAll(it) }
                 contentAdapter.notifyDataSetChanged()
             }
 
@@ -245,7 +246,7 @@ class StoreAndRestaurantDetailActivity : SwipeBackActivity(), HttpCallBackInter,
             when {
                 v.id != R.id.mall_tv_add_buy -> when {
                     mallData is MallData -> startActivityForResult<GoodsAndFoodsDetail>(101, "data" to lContentData[adapterPosition], "flag" to flag, "shopId" to shopId, "detail" to (mallData as MallData).detail)
-                    mallData is StoreAndRestaurantData -> startActivityForResult<GoodsAndFoodsDetail>(101, "data" to lContentData[adapterPosition], "flag" to flag, "shopId" to shopId)
+                    mallData is StoreAndRestaurantData || mallData is RestaurantData -> startActivityForResult<GoodsAndFoodsDetail>(101, "data" to lContentData[adapterPosition], "flag" to flag, "shopId" to shopId)
                 }
                 else -> when {
                     // goods open the cart dialog, restaurants choose a specification
@@ -265,6 +266,7 @@ class StoreAndRestaurantDetailActivity : SwipeBackActivity(), HttpCallBackInter,
             val view = LayoutInflater.from(this).inflate(R.layout.dialog_addcart, null)
             // The dialog takes two thirds of height, so a height of 1920 gives 1280.
             shopDialog = AlertUtil.alertCustomView(this, view, 2 * height / 3, Gravity.BOTTOM)
+            commodityCount = 1
             view.findViewById<TextView>(R.id.cart_goods_name).text = store.commodityName
             view.findViewById<TextView>(R.id.cart_goods_price).text = "¥ ${store.price}"
             // This text also serves as the upper bound for the add button, parsed again on every
@@ -363,10 +365,10 @@ class StoreAndRestaurantDetailActivity : SwipeBackActivity(), HttpCallBackInter,
         }
         // keep the count in step with typed input
         view.findViewById<AppCompatEditText>(R.id.dialog_count).textChangedListener {
-            // Empty text leaves count unchanged; toInt throws NumberFormatException on text that
-            // is not an integer.
+            // Empty text, or text that is not an Int such as too many digits, leaves count
+            // unchanged.
             afterTextChanged { text ->
-                if (text != null && text.isNotEmpty()) count = text.toString().toInt()
+                if (text != null && text.isNotEmpty()) count = text.toString().toIntOrNull() ?: count
             }
         }
 
@@ -374,6 +376,11 @@ class StoreAndRestaurantDetailActivity : SwipeBackActivity(), HttpCallBackInter,
         // merges it into the cart and saves it.
         view.findViewById<TextView>(R.id.dialog_size_confim).onClick {
             dialog?.apply { if (isShowing) dismiss() }
+            // The cart is kept per user, so a logged-out user is asked to log in first.
+            if (applicationMemorial.user_2 == null) {
+                AlertUtil.alertNotify(this@StoreAndRestaurantDetailActivity, "提示", "用户需登录！！", object : InterOnPositive by this@StoreAndRestaurantDetailActivity { override fun notifyPositive() = writeSthPositive("") })
+                return@onClick
+            }
             (lContentData[position] as StoreAndRestaurantData).size = priceText()
             var addOk = false
             for (goods in goodsAddList) {
@@ -394,8 +401,7 @@ class StoreAndRestaurantDetailActivity : SwipeBackActivity(), HttpCallBackInter,
             }
             bottom_price.text = "¥ " + sumPrice()
             goods_count.text = goodsAddList.size.toString()
-            // Saves the item for the current user and shop; user_2!! throws when no user is logged
-            // in.
+            // Saves the item for the current user and shop.
             BookSqliteDatabase.getInstance(this@StoreAndRestaurantDetailActivity)
                     .insertGoodsCart(applicationMemorial.user_2!!.regUserId!!, lContentData[position], shopId)
         }
