@@ -31,9 +31,12 @@ import com.google.zxing.qrcode.QRCodeWriter
 import com.property.mbnt.pager_bottom_tab.pagerbottomtabstrip.item.BaseTabItem
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
@@ -44,6 +47,9 @@ import java.time.Duration
 /** Issue 19: the scan tab with my QR code, scanning a code and opening what it names, the door screen. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ScanTest : AppTest() {
+    /** The scanner [scan] opened last, to take it through the screen's lifecycle. */
+    private lateinit var scanning: ActivityController<ZxingScanActivity>
+
     @After fun noImage() {
         System.clearProperty("stub.scan.image")
     }
@@ -55,7 +61,8 @@ class ScanTest : AppTest() {
         val image = File(app.cacheDir, "code.png")
         image.outputStream().use { Bitmap.createBitmap(pixels, 300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         System.setProperty("stub.scan.image", image.path)
-        val scanner = open(ZxingScanActivity::class.java)
+        scanning = Robolectric.buildActivity(ZxingScanActivity::class.java).setup()
+        val scanner = scanning.get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         assertTrue(ShadowToast.showedToast(text))
         return scanner
@@ -104,6 +111,13 @@ class ScanTest : AppTest() {
         val shop = (order.getSerializableExtra("goodsList") as List<*>).single() as ShoppingCartInfoVO
         assertEquals("601", shop.shopId)
         assertEquals(listOf("7001" to 2), shop.commodities.map { it.commodityId to it.commodityCount })
+        // back from the order screen the camera scans again, and the new dialog starts at 1
+        val first = ShadowDialog.getLatestDialog()
+        scanning.pause().stop().restart().start().resume()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        waitFor { ShadowDialog.getLatestDialog() !== first }
+        assertEquals("1", dialogView().findViewById<EditText>(R.id.shopping_list_item_num)!!.text.toString())
+        assertEquals(12.5f, opens(scanner, dialogView().findViewById(R.id.dialog_buyNow)!!, OrderCommitActivity::class.java).getFloatExtra("sum", 0f))
     }
 
     @Test fun scannedDrinkCodeOpensTheSpecificationChooserThenItsShop() {
@@ -113,6 +127,7 @@ class ScanTest : AppTest() {
         val dialog = dialogView()
         tap(dialog.findViewById(R.id.dialog_minus)!!)
         assertEquals("数量不得小于1", ShadowToast.getTextOfLatestToast())
+        dialog.findViewById<EditText>(R.id.dialog_count)!!.setText("99999999999")
         val shop = opens(scanner, dialog.findViewById(R.id.dialog_size_confim)!!, StoreAndRestaurantDetailActivity::class.java)
         assertEquals("7002", (shop.getSerializableExtra("mallData") as StoreAndRestaurantData).commodityId)
         assertEquals("602", shop.getStringExtra("shopId"))
@@ -126,6 +141,8 @@ class ScanTest : AppTest() {
         val scanner = scan("{\"type\":1,\"name\":\"纪念馆\",\"title\":\"简介\",\"content\":\"<p>开放时间 9:00</p>\"}")
         val venue = follow(scanner, VenuePersonActivity::class.java)
         assertEquals("纪念馆", venue.findViewById<TextView>(R.id.title_text)!!.text.toString())
+        // a plain code, or JSON without a type, only shows its text
+        for (code in listOf("NO.20300107", "{\"name\":\"纪念馆\"}")) assertNull(shadowOf(scan(code)).nextStartedActivity)
     }
 
     @Test fun scannedProductCodeAsksALoggedOutUserToLogIn() {

@@ -4,8 +4,8 @@
  * Types 2 and 3 fetch commodity details, and getWhat records which of the two asked, because
  * onSuccess reads it when the response arrives to show either the add-to-cart dialog or the
  * specification chooser. Add-to-cart needs a logged-in user; otherwise a notice appears whose
- * positive button reaches notifyPositive and opens login. The camera is stopped in onStop and
- * released in onDestroy.
+ * positive button reaches notifyPositive and opens login. The camera is started in onStart, stopped
+ * in onStop and released in onDestroy.
  */
 package com.fennotia.memorialtallpro.activity
 
@@ -56,6 +56,7 @@ import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.toast
 import org.jetbrains.anko.sdk25.coroutines.onClick
 import org.jetbrains.anko.sdk25.coroutines.textChangedListener
+import org.json.JSONException
 import org.json.JSONObject
 
 class ZxingScanActivity : SwipeBackActivity(), QRCodeView.Delegate, HttpCallBackInter, InterOnPositive {
@@ -93,8 +94,8 @@ class ZxingScanActivity : SwipeBackActivity(), QRCodeView.Delegate, HttpCallBack
     private var shopDialog: Dialog? = null
 
     /**
-     * Kept across dialog openings, because addToCart never resets it: a second dialog starts from
-     * the last chosen count while its text field is freshly inflated.
+     * The count of the add-to-cart dialog; addToCart sets it back to 1 on each opening, as its
+     * freshly inflated text field shows.
      */
     private var commodityCount = 1//商品数量
     private lateinit var appLi: ApplicationMemorial
@@ -127,18 +128,21 @@ class ZxingScanActivity : SwipeBackActivity(), QRCodeView.Delegate, HttpCallBack
         title_text.text = ("扫一扫")
         tittle_back.visibility = View.VISIBLE
         zbarview.setDelegate(this)
-        zbarview.startCamera()
-        zbarview.showScanRect()
-        // Starts decoding half a second after the camera opens, so the preview can settle first.
-        zbarview.startSpotDelay(500)
 
         tittle_back.onClick {
             finish()
         }
     }
 
+    /**
+     * Opens the camera each time the screen comes to the front, also after onStop stopped it.
+     */
     override fun onStart() {
         super.onStart()
+        zbarview.startCamera()
+        zbarview.showScanRect()
+        // Starts decoding half a second after the camera opens, so the preview can settle first.
+        zbarview.startSpotDelay(500)
     }
 
     private fun judgeResult(result: String) {
@@ -150,11 +154,11 @@ class ZxingScanActivity : SwipeBackActivity(), QRCodeView.Delegate, HttpCallBack
             i.data = u
             startActivity(Intent.createChooser(i, "请选择浏览器"))
         } else {
-            // Only non-link codes carry the JSON payload
-            val json = JSONObject(result)
-            // getInt throws when "type" is absent; types other than 1, 2 and 3 fall through the
-            // when and do nothing beyond the toast above.
-            val type = json.getInt("type")
+            // Only non-link codes carry the JSON payload; any other code shows only the toast above
+            val json = try { JSONObject(result) } catch (e: JSONException) { return }
+            // An absent "type" reads as 0; types other than 1, 2 and 3 fall through the when and
+            // do nothing beyond the toast above.
+            val type = json.optInt("type")
             when (type) {
                 1 -> {
                     startActivity<VenuePersonActivity>("data" to ZDevBeanUtils.json2Bean(result, Data::class.java))
@@ -185,6 +189,7 @@ class ZxingScanActivity : SwipeBackActivity(), QRCodeView.Delegate, HttpCallBack
             // The dialog is two thirds of height and pinned to the bottom, so a height of 1800
             // gives 1200.
             shopDialog = AlertUtil.alertCustomView(this, addToCartV, 2 * height / 3, Gravity.BOTTOM)
+            commodityCount = 1
 
             val goodsName = addToCartV.find<TextView>(R.id.cart_goods_name)
             goodsName.text = data.commodityName
@@ -316,12 +321,12 @@ class ZxingScanActivity : SwipeBackActivity(), QRCodeView.Delegate, HttpCallBack
             }
         }
         // Keeps countBuy equal to the typed value, with an empty field treated as 1; text that is
-        // not a number, or is too large for Int, makes toInt throw. The buttons' setText also
+        // not a number, or is too large for Int, keeps the last count. The buttons' setText also
         // fires this listener, which re-parses the value just written.
         dialogV.find<AppCompatEditText>(R.id.dialog_count).textChangedListener {
             onTextChanged { charSequence: CharSequence?, i: Int, i1: Int, i2: Int ->
                 countBuy = if (charSequence.isNullOrEmpty()) 1 else
-                    charSequence.toString().toInt()
+                    charSequence.toString().toIntOrNull() ?: countBuy
             }
         }
 
