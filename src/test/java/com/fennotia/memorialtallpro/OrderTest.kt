@@ -180,6 +180,10 @@ class OrderTest : AppTest() {
         confirm("是否删除该商品")
         waitFor { store.all("cart").size == 1 && cart.mul.size == 2 }
         assertEquals("1152620000000004", store.all("cart").single().get("commodityId").asString)
+        // only the shop's box is still checked: deleting again sends nothing
+        tap(cart.find(R.id.frag_shopping_delete))
+        confirm("是否删除该商品")
+        assertEquals(2, cart.mul.size)
         tap(cart.find(R.id.title_tv_right))
         waitFor { rows(list).size == 2 }
         assertEquals(listOf("纪念馆餐厅", "编辑", "酸梅汤", "¥ 8.0", "X 1"), texts(list))
@@ -211,6 +215,19 @@ class OrderTest : AppTest() {
         assertEquals("202", made.getAsJsonObject("address").get("addressId").asString)
         assertEquals(listOf("红烧肉" to 2, "纪念馆徽章" to 1), made.getAsJsonArray("orderCommodityList").map { it.asJsonObject.let { l -> l.get("commodityName").asString to l.get("num").asInt } })
         assertTrue(store.where("cart", "regUserId", "100").isEmpty())
+    }
+
+    @Test fun anAddressDeletedInThePickerIsNotSentWithTheOrder() {
+        val commit = checkOut()
+        waitFor { commit.find<TextView>(R.id.payfor_consigneer).text.toString() == "王小明" }
+        tap(commit.find(R.id.include_address))
+        val picker = startedBy(commit)
+        store.all("addresses").remove(store.find("addresses", "addressId", "201"))
+        shadowOf(commit).receiveResult(picker, Activity.RESULT_CANCELED, null)
+        waitFor { commit.find<TextView>(R.id.payfor_consigneer_address).text.toString() == "选择收货地址" }
+        tap(commit.find(R.id.shopping_payfor))
+        assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(commit).nextStartedActivity)
     }
 
     @Test fun orderNeedsAnAddressForDeliveryAndStaysWhenTheServerRefuses() {

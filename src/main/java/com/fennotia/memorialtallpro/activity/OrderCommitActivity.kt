@@ -103,6 +103,8 @@ class OrderCommitActivity : SwipeBackActivity(), HttpCallBackInter {
         when (requestUrl) {
             "/culture_api/order/findReceivingAddressList.htm" -> {
                 lAddress.clear()
+                // Only the default address of this list is taken; one chosen before is dropped.
+                address = null
                 val addressBean = ZDevBeanUtils.json2Bean(result, AddressBean::class.java)
                 lAddress.addAll(addressBean.data)
                 // Sorting by status in descending order puts entries with status 1 first, so
@@ -110,8 +112,7 @@ class OrderCommitActivity : SwipeBackActivity(), HttpCallBackInter {
                 if (lAddress.size>1){
                     lAddress.sortByDescending { it.status }
                 }
-                // With no saved addresses the placeholder prompt is shown and address keeps its
-                // previous value.
+                // With no saved addresses the placeholder prompt is shown and address stays null.
                 if (lAddress.size == 0) {
                     findViewById<MyRelativeView>(R.id.payfor_consigneer_select).visibility =
                             View.GONE

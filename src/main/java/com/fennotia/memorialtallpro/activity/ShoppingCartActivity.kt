@@ -539,7 +539,7 @@ class ShoppingCartActivity : SwipeBackActivity(), InterOnPositive, HttpCallBackI
 
                         shoppingAdapter1?.editNum()
 
-                        editQuantity(((mul[i].t) as CartCommodityVO).commodityId.toString(),
+                        editQuantity(((mul[i].t) as CartCommodityVO).id.toString(),
 
                                 (mul[i].t as CartCommodityVO).commodityCount.toString())
 
@@ -767,7 +767,7 @@ class ShoppingCartActivity : SwipeBackActivity(), InterOnPositive, HttpCallBackI
         OkHttpUtil.onRequestData(this,
                 "/culture_api/shoppingCart/editCommodityCountById.htm", null
 
-                , mapOf(
+                , mapOf("accessId" to "YOUR_ACCESS_ID", "id" to id, "commodityCount" to editCount
         ), this)
     }
 
@@ -802,7 +802,8 @@ class ShoppingCartActivity : SwipeBackActivity(), InterOnPositive, HttpCallBackI
         if (childPosition == -1) childPosition = mul.indexOfFirst { (it.t as? CartCommodityVO)?.checked == true }
         val t = shoppingAdapter1!!.getItem(childPosition)?.t
 
-        val id = (t as CartCommodityVO).id
+        // Nothing is sent when no commodity is checked any more, e.g. only a shop header is.
+        val id = (t as? CartCommodityVO ?: return).id
 
         OkHttpUtil.onRequestData(this,
                 "/culture_api/shoppingCart/delCommodityFromCartById.htm", null,
@@ -1007,7 +1008,7 @@ class ShoppingCartActivity : SwipeBackActivity(), InterOnPositive, HttpCallBackI
 
                         for (i in msg.arg1 + 1..mActivity.get()!!.isEditPo(msg.arg1)) {
 
-                            mActivity.get()!!.editQuantity((mActivity.get()!!.mul[i].t as CartCommodityVO).commodityId.toString(),
+                            mActivity.get()!!.editQuantity((mActivity.get()!!.mul[i].t as CartCommodityVO).id.toString(),
 
                                     (mActivity.get()!!.mul[i].t as CartCommodityVO).commodityCount.toString())
                         }
