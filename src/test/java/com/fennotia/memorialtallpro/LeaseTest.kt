@@ -99,6 +99,23 @@ class LeaseTest : AppTest() {
         assertEquals(listOf("房间：B201"), roomsShown(screen))
     }
 
+    @Test fun roomDetailShowsARoomWithoutEquipmentAndBooksOnlyWithItsData() {
+        val a102 = server.store().find("rooms", "roomId", "102")!!
+        val equipment = a102.remove("equipmentList")
+        try {
+            val detail = open(FieldRoomDetailActivity::class.java, Intent().putExtra("roomTypeName", "会议室")
+                    .putExtra("roomTypeId", 1L).putExtra("buildid", 11L).putExtra("roomId", 102L))
+            waitFor { "021-65550001" in texts(detail.root) }
+            assertTrue(texts(detail.root).containsAll(listOf("12(人)", "设备", "服务", "茶水")))
+        } finally {
+            a102.add("equipmentList", equipment)
+        }
+        // an unknown room brings no data, so booking does not open
+        val none = open(FieldRoomDetailActivity::class.java, Intent().putExtra("roomTypeName", "会议室"))
+        tap(none.findViewById(R.id.roomdetail_book)!!)
+        assertNull(shadowOf(none).nextStartedActivity)
+    }
+
     @Test fun bookARoomFromTheHomeEntryThenCancelItInTheRentalList() {
         logIn()
         val main = open(MainActivity::class.java)
@@ -118,6 +135,9 @@ class LeaseTest : AppTest() {
         assertEquals("纪念馆A座  A101", book.findViewById<TextView>(R.id.fieldroombook_et_address)!!.text.toString())
         // today 9:00 to tomorrow 12:00: 8 + 3 bookable hours at 120 an hour
         assertEquals("¥ 1320.0", book.findViewById<TextView>(R.id.fieldroombook_tv_price)!!.text.toString())
+        // 15:00 to 11:00 two days later: 2 + 8 + 2 hours
+        assertEquals("¥ 1440.0", open(FieldRoomBookActivity1::class.java, Intent(book.intent).putExtra("startTime", "2030-01-07 15:00")
+                .putExtra("endTime", "2030-01-09 11:00")).findViewById<TextView>(R.id.fieldroombook_tv_price)!!.text.toString())
         views<CheckBox>(book.root).first { it.text.toString() == "会议记录" }.performClick()
         val pay = book.findViewById<View>(R.id.fieldroombook_tv_topay)!!
         tap(pay)
@@ -207,6 +227,13 @@ class LeaseTest : AppTest() {
         assertEquals("待付款", status.text.toString())
         assertNull(ShadowToast.getTextOfLatestToast())
         val cancel = detail.findViewById<TextView>(R.id.fieldorder_cancle)!!
+        // a cancel the server refuses leaves the order as it is
+        stored(id)!!.addProperty("status", 2)
+        tap(cancel)
+        waitFor { ShadowToast.getTextOfLatestToast() == "订单不可取消" }
+        assertEquals("待付款", status.text.toString())
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(detail).resultCode)
+        stored(id)!!.addProperty("status", 1)
         tap(cancel)
         waitFor { status.text == "已取消" }
         assertEquals(3, stored(id)!!.get("status").asInt)

@@ -19,6 +19,7 @@ import com.fennotia.memorialtallpro.application.ApplicationMemorial
 import com.fennotia.memorialtallpro.iter.HttpCallBackInter
 import com.fennotia.memorialtallpro.model.FieldLeaseDetailData
 import com.fennotia.memorialtallpro.model.FieldLeaseHisData
+import com.fennotia.memorialtallpro.model.ObjectBean
 import com.fennotia.memorialtallpro.swipeback.SwipeBackActivity
 import com.fennotia.memorialtallpro.util.OkHttpUtil
 import com.fennotia.memorialtallpro.util.ToolUtils
@@ -79,9 +80,14 @@ class FieldLeaseDetailActivity : SwipeBackActivity(), HttpCallBackInter {
             }
             "/culture_api/menu/cancelOrder.htm"//取消订单
             -> {
-                fieldLeaseHisData!!.data!!.status = 3
-                addTextToView(fieldLeaseHisData!!.data!!)
-                setResult(Activity.RESULT_OK)
+                val header = ZDevBeanUtils.json2Bean(result, ObjectBean::class.java).header
+                if (header?.state == "0000") {
+                    fieldLeaseHisData!!.data!!.status = 3
+                    addTextToView(fieldLeaseHisData!!.data!!)
+                    setResult(Activity.RESULT_OK)
+                } else {
+                    Toast.makeText(this, header?.msg, Toast.LENGTH_SHORT).show()
+                }
             }
             "/culture_api/menu/delRoomOrder.htm"//删除订单
             -> {

@@ -135,9 +135,10 @@ class FieldRoomBookActivity1 : SwipeBackActivity() {
             val l2 = java.lang.Long.parseLong(ToolUtils.getTime(endTime, "yyyy-MM-dd HH:mm", 13))
             timeSecond.set(l2)
             val second = timeSecond.hour
-            // Adds 8 hours for each full day in between, e.g. l = 2 with 15:00 and 11:00 gives 4 +
-            // 8 = 12.
-            return ((17 - first + second - 9) + 8 * (l - 1)).toInt()
+            // Adds 8 hours for each full day in between. An end hour before the start hour means
+            // the elapsed days l fall one short of the days crossed, e.g. 15:00 to 11:00 two days
+            // later is 44 hours, l = 1, and gives 4 + 8 = 12.
+            return ((17 - first + second - 9) + 8 * (if (second < first) l else l - 1)).toInt()
         }
     }
 

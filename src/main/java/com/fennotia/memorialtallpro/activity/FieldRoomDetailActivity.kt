@@ -3,8 +3,8 @@
  * initData, which reads the room type, building and room ids and the time range from the launching
  * intent and calls requestData. OkHttpUtil reports back through the HttpCallBackInter methods on
  * this activity. onSuccess parses the reply into fieldRoomDetailData and fills the equipment,
- * service, contact and capacity views from the first data entry. The book button expects
- * fieldRoomDetailData to have been set by that reply before it is tapped.
+ * service, contact and capacity views from the first data entry. The book button opens booking
+ * only once that reply has brought the data.
  */
 package com.fennotia.memorialtallpro.activity
 
@@ -90,11 +90,12 @@ class FieldRoomDetailActivity : SwipeBackActivity(), HttpCallBackInter {
                 // same ids and times.
                 intent.putExtras(this@FieldRoomDetailActivity.intent.extras!!)
 
-                if (fieldRoomDetailData!!.data != null) {
-                    // The whole parsed data list is passed on as a Serializable extra, not only
-                    // the first entry.
-                    intent.putExtra("data", fieldRoomDetailData!!.data as Serializable)
-                }
+                // The booking screen reads the room from the data, so the button waits for the
+                // room-info reply to bring it.
+                if (fieldRoomDetailData?.data.isNullOrEmpty()) return
+                // The whole parsed data list is passed on as a Serializable extra, not only the
+                // first entry.
+                intent.putExtra("data", fieldRoomDetailData!!.data as Serializable)
 
                 startActivity(intent)
             }
@@ -138,7 +139,7 @@ class FieldRoomDetailActivity : SwipeBackActivity(), HttpCallBackInter {
 
                 doSlide()
 
-                for (list: FieldRoomDetailData.DetailData.EquipmentList in fieldRoomDetailData!!.data!![0].equipmentList!!) {
+                for (list: FieldRoomDetailData.DetailData.EquipmentList in fieldRoomDetailData!!.data!![0].equipmentList.orEmpty()) {
                     // Each item becomes name, two spaces, an asterisk, two spaces and quantity;
                     // for example, name A with quantity 2 gives "A  *  2".
                     dEqui.add(list.equipmentName + "  *  " + list.quantity)
