@@ -52,6 +52,12 @@ abstract class AppTest {
         return user
     }
 
+    /** Runs [block] with the app pointed at a loopback port where no server listens, so its requests fail. */
+    fun offline(block: () -> Unit) {
+        System.setProperty("memorial.server", "http://127.0.0.1:1")
+        try { block() } finally { System.setProperty("memorial.server", server.baseUrl()) }
+    }
+
     /** Runs the main looper until [done] holds: replies come back on okhttp's threads. */
     fun waitFor(timeoutMs: Long = 10_000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs

@@ -82,9 +82,7 @@ class ForumTest : AppTest() {
         val text = "今晚小区广场有露天电影，大家一起来看！"
         assertTrue("(2)" in texts(row(page, text)))
         // a like that cannot reach the server leaves the button for another try
-        System.setProperty("memorial.server", "http://127.0.0.1:1")
-        tap(row(page, text).findViewById<View>(R.id.story2_heart)!!)
-        System.setProperty("memorial.server", server.baseUrl())
+        offline { tap(row(page, text).findViewById<View>(R.id.story2_heart)!!) }
         val client = ReflectionHelpers.getField<OkHttpClient>(OkGo.getInstance(), "client")
         waitFor { client.dispatcher().runningCallsCount() == 0 }
         waitFor { true }
@@ -188,13 +186,10 @@ class ForumTest : AppTest() {
         assertFalse(empty.isFinishing)
         assertEquals(before, server.store().all("topics").size)
         // a network failure is told and leaves the add-picture tile
-        System.setProperty("memorial.server", "http://127.0.0.1:1")
-        try {
+        offline {
             ShadowToast.reset()
             tap(empty.at(R.id.writer_upload))
             waitFor { ShadowToast.showedToast("发布失败") }
-        } finally {
-            System.setProperty("memorial.server", server.baseUrl())
         }
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
         assertEquals(1, empty.findViewById<RecyclerView>(R.id.recycler)!!.adapter.itemCount)

@@ -162,12 +162,9 @@ class HomeTest : AppTest() {
         val rows = list.v<RecyclerView>(R.id.recyclerView)
         waitFor { rows.adapter!!.itemCount == 20 }
         // a next page that fails to come is asked for again at the next scroll to the end
-        System.setProperty("memorial.server", "http://127.0.0.1:1")
-        try {
+        offline {
             scrollToEnd(rows)
             waitFor { ShadowLog.getLogsForTag("WisdomHotel").any { "HTTP FAILED" in it.msg } }
-        } finally {
-            System.setProperty("memorial.server", server.baseUrl())
         }
         waitFor { scrollToEnd(rows); rows.adapter!!.itemCount == 27 }
         rows.scrollToPosition(26)

@@ -447,13 +447,10 @@ class OrderTest : AppTest() {
         assertEquals(1, write.find<RecyclerView>(R.id.recycler).adapter.itemCount)
         assertTrue(store.all("commodityComments").none { it.get("commodityId").asString == "1152620000000013" })
         // a network failure is told too, and closes the progress dialog
-        System.setProperty("memorial.server", "http://127.0.0.1:1")
-        try {
+        offline {
             ShadowToast.reset()
             tap(write.find(R.id.comment_upload))
             waitFor { ShadowToast.getTextOfLatestToast() == "发布失败" }
-        } finally {
-            System.setProperty("memorial.server", server.baseUrl())
         }
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
         assertEquals(1, write.find<RecyclerView>(R.id.recycler).adapter.itemCount)
