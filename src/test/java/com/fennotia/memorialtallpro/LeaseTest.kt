@@ -123,8 +123,9 @@ class LeaseTest : AppTest() {
         val types = follow(main, SiteLeaseActivity::class.java)
         tap(row(types.root, "会议室"))
         val rooms = follow(types, FieldListActivity::class.java)
+        val a101 = row(rooms.root, "房间：A101") // the room list comes after the buildings' reply
         val window = listOf(R.id.startTime, R.id.endTime).map { rooms.findViewById<TextView>(it)!!.text.toString() }
-        tap(row(rooms.root, "房间：A101").findViewById<View>(R.id.field_liner)!!)
+        tap(a101.findViewById<View>(R.id.field_liner)!!)
         val detail = follow(rooms, FieldRoomDetailActivity::class.java)
         waitFor { "021-65550001" in texts(detail.root) }
         assertEquals(listOf("会议室详情", "021-65550001", "上海市杨浦区纪念路1号A座", "20(人)", "设备", "投影仪  *  1", "话筒  *  2", "服务",
