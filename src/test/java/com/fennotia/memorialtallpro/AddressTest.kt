@@ -130,8 +130,7 @@ class AddressTest : AppTest() {
         val kept = stored("202")!!
         server.store().all("addresses").remove(kept)
         tap(form.findViewById(R.id.my_address_add_button)!!)
-        Thread.sleep(200)
-        waitFor { true }
+        settle()
         assertTrue(!form.isFinishing)
         server.store().all("addresses").add(kept)
         tap(form.findViewById(R.id.my_address_add_button)!!)

@@ -13,6 +13,7 @@ import com.fennotia.memorialtallpro.model.BBKLoginTotal
 import com.fennotia.memorialtallpro.model.BBKLoginUser
 import com.fennotia.memorialtallpro.util.ZDevBeanUtils
 import com.fennotia.memorialtallpro.util.ZDevMD5Utils
+import com.lzy.okgo.OkGo
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -71,6 +72,13 @@ abstract class AppTest {
 
     fun <T : Activity> open(cls: Class<T>, intent: Intent? = null): T =
         Robolectric.buildActivity(cls, intent ?: Intent()).setup().get()
+
+    /** Waits until no request of the app is in flight and the main looper has handled its replies. */
+    fun settle() {
+        val client = ReflectionHelpers.getField<OkHttpClient>(OkGo.getInstance(), "client")
+        waitFor { client.dispatcher().runningCallsCount() == 0 }
+        waitFor { true }
+    }
 
     /** Taps [view] and lets the click's coroutine run. */
     fun tap(view: View) {

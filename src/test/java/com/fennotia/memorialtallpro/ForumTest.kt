@@ -16,8 +16,6 @@ import com.fennotia.memorialtallpro.activity.WriteForumActivity
 import com.fennotia.memorialtallpro.db.BookSqliteDatabase
 import com.fennotia.memorialtallpro.model.Note
 import com.fennotia.memorialtallpro.view.FootView
-import com.lzy.okgo.OkGo
-import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -29,7 +27,6 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.util.ReflectionHelpers
 
 /** The writers a test opened: destroyed after it, as leaving them does, so that their upload queue listeners go. */
 val writers = ArrayList<ActivityController<WriteForumActivity>>()
@@ -83,9 +80,7 @@ class ForumTest : AppTest() {
         assertTrue("(2)" in texts(row(page, text)))
         // a like that cannot reach the server leaves the button for another try
         offline { tap(row(page, text).findViewById<View>(R.id.story2_heart)!!) }
-        val client = ReflectionHelpers.getField<OkHttpClient>(OkGo.getInstance(), "client")
-        waitFor { client.dispatcher().runningCallsCount() == 0 }
-        waitFor { true }
+        settle()
         // the like counts on its own post though another row is tapped before the reply
         synchronized(server.store()) {
             tap(row(page, text).findViewById<View>(R.id.story2_heart)!!)
