@@ -24,7 +24,6 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -128,7 +127,6 @@ class ForumTest : AppTest() {
         waitFor { grid.adapter.itemCount > 1 }
     }
 
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test fun writeAPostWithPictures() {
         System.setProperty("stub.gallery.dir", galleryOf(2).path)
         try {
@@ -146,6 +144,7 @@ class ForumTest : AppTest() {
             assertEquals("纪念馆社区", post.get("cellName").asString)
         } finally {
             System.clearProperty("stub.gallery.dir")
+            server.store().all("topics").removeAll(topics("100").filter { it.get("content").asString == "小区的银杏黄了" })
         }
     }
 
@@ -170,6 +169,7 @@ class ForumTest : AppTest() {
         waitFor { ShadowToast.showedToast("发布成功") }
         assertEquals(1, topics("100").count { it.get("content").asString == "周末跳蚤市场，有人来摆摊吗？周六上午九点。" })
         assertTrue(BookSqliteDatabase.getInstance(app).queryNote(100)!!.isEmpty())
+        server.store().all("topics").removeAll(topics("100").filter { it.get("content").asString == "周末跳蚤市场，有人来摆摊吗？周六上午九点。" })
     }
 
     @Test fun anEmptyPostIsRefusedCanBeSentAgainAndIsNotKept() {

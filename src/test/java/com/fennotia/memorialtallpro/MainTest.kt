@@ -41,7 +41,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
@@ -49,7 +48,6 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /** Issue 12: the main screen's header, the mine page, settings and about. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MainTest : AppTest() {
     private fun mainAt(tab: Int): MainActivity {
         val main = open(MainActivity::class.java)

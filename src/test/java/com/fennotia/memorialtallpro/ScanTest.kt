@@ -37,7 +37,6 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -45,7 +44,6 @@ import java.io.File
 import java.time.Duration
 
 /** Issue 19: the scan tab with my QR code, scanning a code and opening what it names, the door screen. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ScanTest : AppTest() {
     /** The scanner [scan] opened last, to take it through the screen's lifecycle. */
     private lateinit var scanning: ActivityController<ZxingScanActivity>

@@ -31,7 +31,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.awt.image.BufferedImage
@@ -67,7 +66,6 @@ class ServiceTest : AppTest() {
         }
     }
 
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test fun fileAComplaintWithAPhotoAndSeeItInMyList() {
         System.setProperty("stub.gallery.dir", galleryOf(1).path)
         try {
@@ -147,7 +145,6 @@ class ServiceTest : AppTest() {
         waitFor { server.store().find("feedBacks", "content", "楼道灯坏了")?.get("regUserId")?.asString == "100" }
     }
 
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test fun aPhotoTakenWhileTheComplaintWasRebuiltIsAdded() {
         logIn()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)

@@ -10,12 +10,10 @@ import com.fennotia.memorialtallpro.view.NoTouchViewPager
 import com.property.mbnt.pager_bottom_tab.pagerbottomtabstrip.item.BaseTabItem
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 /** The start: the launcher's guide leads to the main screen (README: its texts are printed, its picture written). */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartTest : AppTest() {
     @Test fun launcherLeadsToMainScreenWithTabsAndCells() {
         val guide = open(GuideActivity::class.java)
