@@ -56,6 +56,9 @@ class ForumTest : AppTest() {
 
     private fun topics(userId: String) = server.store().where("topics", "regUserId", userId)
 
+    /** Removes the posts with [content] that the user wrote here: the list's cases count the seed's posts. */
+    private fun removePosts(content: String) = server.store().all("topics").removeAll(topics("100").filter { it.get("content").asString == content })
+
     @Test fun forumListLoadsTheNextPageAtTheEnd() {
         val (_, page) = forum(loggedIn = false)
         forum(loggedIn = false) // the main screen opened again builds a second forum list, with its own loader
@@ -144,7 +147,7 @@ class ForumTest : AppTest() {
             assertEquals("纪念馆社区", post.get("cellName").asString)
         } finally {
             System.clearProperty("stub.gallery.dir")
-            server.store().all("topics").removeAll(topics("100").filter { it.get("content").asString == "小区的银杏黄了" })
+            removePosts("小区的银杏黄了")
         }
     }
 
@@ -169,7 +172,7 @@ class ForumTest : AppTest() {
         waitFor { ShadowToast.showedToast("发布成功") }
         assertEquals(1, topics("100").count { it.get("content").asString == "周末跳蚤市场，有人来摆摊吗？周六上午九点。" })
         assertTrue(BookSqliteDatabase.getInstance(app).queryNote(100)!!.isEmpty())
-        server.store().all("topics").removeAll(topics("100").filter { it.get("content").asString == "周末跳蚤市场，有人来摆摊吗？周六上午九点。" })
+        removePosts("周末跳蚤市场，有人来摆摊吗？周六上午九点。")
     }
 
     @Test fun anEmptyPostIsRefusedCanBeSentAgainAndIsNotKept() {
@@ -192,7 +195,7 @@ class ForumTest : AppTest() {
         tap(empty.at(R.id.writer_upload))
         waitFor { ShadowToast.showedToast("发布成功") }
         assertEquals(before + 1, server.store().all("topics").size)
-        server.store().all("topics").removeAll(topics("100").filter { it.get("content").asString == "再发一次" }) // others count the seed's posts
+        removePosts("再发一次")
         val leaving = writer(main)
         tap(leaving.at(R.id.tittle_back))
         assertTrue(leaving.isFinishing)
