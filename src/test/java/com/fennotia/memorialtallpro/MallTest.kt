@@ -60,7 +60,9 @@ class MallTest : AppTest() {
     private fun mallTab(): MainActivity {
         val main = open(MainActivity::class.java)
         tap(views<BaseTabItem>(main.window.decorView)[1])
-        waitFor { texts(main.window.decorView).containsAll(listOf("纪念馆徽章", "更多")) }
+        // The home page's entries hold a "更多" too, so the mall's own class grid is waited for, then its other replies.
+        waitFor { main.findViewById<View>(R.id.mall_order_tv)?.let { "更多" in texts(it.parent.parent as View) } == true }
+        settle()
         return main
     }
 
