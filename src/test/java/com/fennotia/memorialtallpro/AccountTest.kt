@@ -80,7 +80,7 @@ class AccountTest : AppTest() {
         assertEquals(MainActivity::class.java.name, nextStarted(login).component!!.className)
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast())
         assertTrue(login.isFinishing)
-        assertEquals("100", app.user_2!!.regUserId)
+        assertEquals("100", app.user!!.regUserId)
         // kept for the next start
         val kept = app.getSharedPreferences("user", 0).getString("user", null)!!
         assertEquals("100", ZDevBeanUtils.json2Bean(kept, BBKLoginUser::class.java).regUserId)
@@ -101,7 +101,7 @@ class AccountTest : AppTest() {
         toastShown("登录用户不存在或密码错误，请重新输入")
         assertEquals("", login.at<EditText>(R.id.et_input_pwd).text.toString())
         assertEquals(View.VISIBLE, button.visibility)
-        assertNull(app.user_2)
+        assertNull(app.user)
     }
 
     @Test fun thirdPartySignInFailsAndLoginStays() {
@@ -112,7 +112,7 @@ class AccountTest : AppTest() {
         // the sign-in stand-in reports failure; the code only logs it
         assertEquals(3, ShadowLog.getLogsForTag("LoginActivity").count { it.throwable.message!!.endsWith("not installed") })
         assertNull(shadowOf(login).nextStartedActivity)
-        assertNull(app.user_2)
+        assertNull(app.user)
     }
 
     @Test fun registerWithSmsCodeThenPassword() {
@@ -190,7 +190,7 @@ class AccountTest : AppTest() {
         assertEquals("修改密码", form.at<TextView>(R.id.title_text).text.toString())
         submitPasswords(form, "654321", old = "123456")
         assertEquals(LoginActivity::class.java.name, nextStarted(form).component!!.className)
-        assertNull(app.user_2)
+        assertNull(app.user)
         assertEquals(ZDevMD5Utils.getMD5("654321"), hashOf("13900139002"))
     }
 
@@ -202,7 +202,7 @@ class AccountTest : AppTest() {
         val login = nextStarted(settings)
         assertEquals(LoginActivity::class.java.name, login.component!!.className)
         assertTrue(login.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
-        assertNull(app.user_2)
+        assertNull(app.user)
         assertNull(app.getSharedPreferences("user", 0).getString("user", null))
         waitFor { logOut.visibility == View.GONE }
         assertEquals("0", user("13800138000").get("signStatus").asString)
@@ -258,9 +258,9 @@ class AccountTest : AppTest() {
         try {
             shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
             tap(info.at<View>(R.id.userinfo_rl_avatar))
-            waitFor { app.user_2!!.photoFull != null }
-            assertEquals(user("13800138000").get("photoFull").asString, app.user_2!!.photoFull)
-            assertTrue(app.user_2!!.photoFull!!.endsWith(".png"))
+            waitFor { app.user!!.photoFull != null }
+            assertEquals(user("13800138000").get("photoFull").asString, app.user!!.photoFull)
+            assertTrue(app.user!!.photoFull!!.endsWith(".png"))
             BookSqliteDatabase.getInstance(app).insertAndUpdateAvatarUrl(me.regUserId!!.toLong(), null)
             assertNull(BookSqliteDatabase.getInstance(app).queryAvatarUrl(me.regUserId!!.toLong()))
         } finally {

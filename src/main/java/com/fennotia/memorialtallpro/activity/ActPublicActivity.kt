@@ -277,7 +277,7 @@ class ActPublicActivity : SwipeBackActivity(), View.OnClickListener, HttpCallBac
         note.isEncrypt = 0
         note.createTime = createDatetime
         // Requires a logged-in user with a numeric registered id; any null in the chain throws.
-        note.uid = appLme!!.user_2!!.regUserId!!.toLong()
+        note.uid = appLme!!.user!!.regUserId!!.toLong()
 
         when (flag) {
             1 -> {
@@ -508,7 +508,7 @@ class ActPublicActivity : SwipeBackActivity(), View.OnClickListener, HttpCallBac
             toast("输入活动内容").show()
         } else {
             dialogs!!.show()
-            val userId = appLme!!.user_2!!.regUserId!!
+            val userId = appLme!!.user!!.regUserId!!
             val params = mapOf<String, String>(
                 "activityName" to writeEtTitle1,
                 "introduction" to writeEtIntro1,

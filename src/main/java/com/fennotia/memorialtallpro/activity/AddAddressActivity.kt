@@ -207,7 +207,7 @@ class AddAddressActivity : SwipeBackActivity(), HttpCallBackInter {
             "/culture_api/order/modiReceivingAddress.htm" -> {
                 // addressData is built before the request is sent and is what the success
                 // handler puts in the result intent.
-                addressData=AddressData(app.user_2!!.regUserId!!.toLong(),null,name,add1,null,add2,null,null,defau)
+                addressData=AddressData(app.user!!.regUserId!!.toLong(),null,name,add1,null,add2,null,null,defau)
                 OkHttpUtil.onRequestData(this@AddAddressActivity, url, null, mapOf(
                         "accessId" to "10000001",
                         "addressId" to address.addressId.toString(),
@@ -220,10 +220,10 @@ class AddAddressActivity : SwipeBackActivity(), HttpCallBackInter {
                 ), this)
             }
             "/culture_api/order/addReceivingAddress.htm" ->{
-                addressData=AddressData(app.user_2!!.regUserId!!.toLong(),null,name,add1,null,add2,null,null,defau)
+                addressData=AddressData(app.user!!.regUserId!!.toLong(),null,name,add1,null,add2,null,null,defau)
                 OkHttpUtil.onRequestData(this@AddAddressActivity, url, null, mapOf(
                         "accessId" to "10000001",
-                        "regUserId" to app.user_2!!.regUserId.toString(),
+                        "regUserId" to app.user!!.regUserId.toString(),
                         "receivingUserName" to name,
                         "provinces" to add1,
                         "street" to add2,

@@ -33,7 +33,7 @@ internal class CartItemClickListener(private val activity: StoreAndRestaurantDet
                 activity.cartFoodsAdapter.notifyItemChanged(i)
                 // Every change is written to the stored cart for the current user and shop; a
                 // missing user or user id throws here.
-                BookSqliteDatabase.getInstance(activity).insertGoodsCart(activity.applicationMemorial.user_2!!.regUserId!!, activity.goodsAddList[i], activity.shopId)
+                BookSqliteDatabase.getInstance(activity).insertGoodsCart(activity.applicationMemorial.user!!.regUserId!!, activity.goodsAddList[i], activity.shopId)
             }
             R.id.minus -> {
                 buyCount.element = (adapter.getItem(i) as StoreAndRestaurantData).buyCount
@@ -49,7 +49,7 @@ internal class CartItemClickListener(private val activity: StoreAndRestaurantDet
                     viewCart!!.findViewById<TextView>(R.id.person_done).text = "结算（¥ " + activity.sumPrice() + "）"
                     activity.findViewById<TextView>(R.id.bottom_price).text = "¥ " + activity.sumPrice()
                     activity.cartFoodsAdapter.notifyItemChanged(i)
-                    BookSqliteDatabase.getInstance(activity).insertGoodsCart(activity.applicationMemorial.user_2!!.regUserId!!, activity.goodsAddList[i], activity.shopId)
+                    BookSqliteDatabase.getInstance(activity).insertGoodsCart(activity.applicationMemorial.user!!.regUserId!!, activity.goodsAddList[i], activity.shopId)
                 }
             }
         }

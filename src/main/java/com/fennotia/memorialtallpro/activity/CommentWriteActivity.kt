@@ -258,7 +258,7 @@ class CommentWriteActivity : SwipeBackActivity(), XExecutor.OnAllTaskEndListener
             val request = OkGo.post<String>(System.getProperty("memorial.server", "http://203.0.113.1:8081") + url)
                     .cacheMode(CacheMode.NO_CACHE)
                     .params("content", et_comment_content.text.toString())
-                    .params("regUserId",wisApp!!.user_2!!.regUserId)
+                    .params("regUserId",wisApp!!.user!!.regUserId)
                     .params("accessId", "YOUR_ACCESS_ID")
                     .params("sign", "s")
                     .params("commodityId", commodityId)

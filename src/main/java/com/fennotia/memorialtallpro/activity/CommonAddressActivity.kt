@@ -168,7 +168,7 @@ class CommonAddressActivity : SwipeBackActivity(), HttpCallBackInter, InterOnPos
                 "/culture_api/order/findReceivingAddressList.htm",
                 null,
                 mapOf("accessId" to "10000001",
-                        "regUserId" to "${appMemo.user_2!!.regUserId}"
+                        "regUserId" to "${appMemo.user!!.regUserId}"
                 ),
                 this
         )

@@ -189,13 +189,13 @@ class ComplaintActivity : SwipeBackActivity(), HttpCallBackInter {
         title_text.text="投诉建议"
 
         val memorial=application as ApplicationMemorial
-        // user_2 is read with a safe call here, while the submit paths dereference it with !!.
-        user_add.text="手机号码："+memorial.user_2?.mobileNo
+        // user is read with a safe call here, while the submit paths dereference it with !!.
+        user_add.text="手机号码："+memorial.user?.mobileNo
 
-        if(!ZDevStringUtils.isEmpty(memorial.user_2?.photoFull)){
+        if(!ZDevStringUtils.isEmpty(memorial.user?.photoFull)){
             // The loaded URL is photoFull with "_200" appended, and icon_noimg is used as both the
             // placeholder and the error image.
-            LoadImageUtil.loadImage(this, head_img, memorial.user_2!!.photoFull+"_200", R.drawable.icon_noimg, R.drawable.icon_noimg)
+            LoadImageUtil.loadImage(this, head_img, memorial.user!!.photoFull+"_200", R.drawable.icon_noimg, R.drawable.icon_noimg)
         }
     }
     private fun getData() {
@@ -290,13 +290,13 @@ class ComplaintActivity : SwipeBackActivity(), HttpCallBackInter {
                 map["accessId"] = "YOUR_ACCESS_ID"
                 map["suitTypeId"] = typeId!!
                 map["suitContent"] = description_et.text.toString()
-                map["regUserId"] = memorial.user_2!!.regUserId!!
+                map["regUserId"] = memorial.user!!.regUserId!!
                 val mdSign = ZDevMD5Utils.getMd5("YOUR_SIGN_KEY", map)
                 params.put("accessId", "YOUR_ACCESS_ID")
                 params.put("suitTypeId", typeId!!)
                 params.put("suitContent", description_et.text.toString())
-                params.put("regUserId", memorial.user_2!!.regUserId!!)
-                params.put("numberId", memorial.user_2!!.mobileNo)
+                params.put("regUserId", memorial.user!!.regUserId!!)
+                params.put("numberId", memorial.user!!.mobileNo)
                 params.put("sign", mdSign)
                 // The same URL as the plain branch, so both submit paths end in the same
                 // "/culture_api/suit/addSuitWork.htm" case of onSuccess.
@@ -309,7 +309,7 @@ class ComplaintActivity : SwipeBackActivity(), HttpCallBackInter {
                         mapOf("accessId" to "YOUR_ACCESS_ID",
                                 "suitTypeId" to typeId!!,
                                 "suitContent" to description_et.text.toString(),
-                                "regUserId" to memorial.user_2!!.regUserId!!), this)
+                                "regUserId" to memorial.user!!.regUserId!!), this)
             }
 
         }

@@ -3,7 +3,7 @@
  * initData, which sets the titles, list layout manager and refresh listener, fills the user header
  * and requests the data. onSuccess matches the reply by request path, parses it into BBKSuit and,
  * for a non-empty result, binds a SuitListViewAdapter over resultsList. An empty result shows a
- * toast instead. ApplicationMemorial.user_2 must already be set when this screen opens, since
+ * toast instead. ApplicationMemorial.user must already be set when this screen opens, since
  * every access to it uses !!.
  */
 package com.fennotia.memorialtallpro.activity
@@ -59,15 +59,15 @@ class ComplaintListActivity : SwipeBackActivity(), HttpCallBackInter {
         val app = application as ApplicationMemorial
         // Builds the header as nickname followed by the mobile number in parentheses, e.g.
         // nickName "Li" and mobileNo "138" give "Li(138)".
-        user_name!!.text = app.user_2!!.nickName + "(" + app.user_2!!.mobileNo + ")"
-        user_add!!.text = app.user_2!!.cityName
+        user_name!!.text = app.user!!.nickName + "(" + app.user!!.mobileNo + ")"
+        user_add!!.text = app.user!!.cityName
         // The avatar is loaded only when photoFull is non-empty; otherwise head_img keeps its
         // layout image.
-        if (!ZDevStringUtils.isEmpty(app.user_2!!.photoFull)) {
+        if (!ZDevStringUtils.isEmpty(app.user!!.photoFull)) {
             ZImgLoaders.with(this).prepare()
                     .placeHoldImg(R.drawable.icon_noimg)
                     .errorLoadImg(R.drawable.icon_noimg)
-                    .load(app.user_2!!.photoFull + "_200").into(head_img)
+                    .load(app.user!!.photoFull + "_200").into(head_img)
                     .start()
         }
 
@@ -78,7 +78,7 @@ class ComplaintListActivity : SwipeBackActivity(), HttpCallBackInter {
         // value. No paging fields are sent here.
         val map = mapOf(
                 "accessId" to "10000001",
-                "userId" to (applicationContext as ApplicationMemorial).user_2!!.regUserId.toString())
+                "userId" to (applicationContext as ApplicationMemorial).user!!.regUserId.toString())
         OkHttpUtil.onRequestData(this, "/culture_api/suit/findSuitWorkByPage.htm", null, map, this)
     }
 

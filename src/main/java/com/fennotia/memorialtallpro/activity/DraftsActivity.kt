@@ -156,10 +156,10 @@ class DraftsActivity : SwipeBackActivity() {
     private fun initData() {
         note!!.clear()
         recyclerView.visibility = View.VISIBLE
-        if (appl!!.user_2!= null) {
+        if (appl!!.user!= null) {
             // A null regUserId skips the query, so the list stays empty and falls through to the
             // empty message.
-            val request_data1 = appl!!.user_2?.regUserId?.let { sql!!.queryNote(it.toLong()) }
+            val request_data1 = appl!!.user?.regUserId?.let { sql!!.queryNote(it.toLong()) }
             if (null != request_data1) {
                 note!!.addAll(request_data1)
             }

@@ -35,7 +35,7 @@ class FeedBackActivity : SwipeBackActivity(),HttpCallBackInter,InterOnPositive{
      */
     override fun writeSthPositive(contentValue: String) {
         OkHttpUtil.onRequestData(this,"/culture_api/feedBack/addFeedBack.htm",null,
-                mapOf("content" to contentValue, "userId" to (application as ApplicationMemorial).user_2?.regUserId.orEmpty()),this)
+                mapOf("content" to contentValue, "userId" to (application as ApplicationMemorial).user?.regUserId.orEmpty()),this)
     }
 
     override fun onError(response: Response<String>?) {

@@ -194,13 +194,13 @@ class FieldLeaseDetailActivity : SwipeBackActivity(), HttpCallBackInter {
 
     private fun deleteOrder() {
         OkHttpUtil.onRequestData(
-                this, "/culture_api/menu/delRoomOrder.htm", "", mapOf("userId" to appContext!!.user_2!!.regUserId!!, "orderId" to fieldLeaseHisData!!.data!!.orderId!!), this)
+                this, "/culture_api/menu/delRoomOrder.htm", "", mapOf("userId" to appContext!!.user!!.regUserId!!, "orderId" to fieldLeaseHisData!!.data!!.orderId!!), this)
     }
 
     private fun rePayFor() {
         OkHttpUtil.onRequestData(
                 this, "/culture_api/menu/orderRepay.htm", "",
-                mapOf("buildingId" to buildHisData!!.buildingId.toString(), "orderId" to fieldLeaseHisData!!.data!!.orderId!!, "userId" to appContext!!.user_2!!.regUserId!!, "paymentNo" to PayforActivity.outTradeNo),
+                mapOf("buildingId" to buildHisData!!.buildingId.toString(), "orderId" to fieldLeaseHisData!!.data!!.orderId!!, "userId" to appContext!!.user!!.regUserId!!, "paymentNo" to PayforActivity.outTradeNo),
                 this)
     }
 

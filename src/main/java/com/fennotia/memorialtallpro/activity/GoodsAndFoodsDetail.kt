@@ -192,9 +192,9 @@ class GoodsAndFoodsDetail : SwipeBackActivity(), HttpCallBackInter, InterOnPosit
     }
 
     private fun addToCart() {
-        // Only a non-null user_2 opens the dialog. Otherwise a notify alert is shown with this
+        // Only a non-null user opens the dialog. Otherwise a notify alert is shown with this
         // activity as its InterOnPositive listener.
-        if (appLi.user_2 != null) {
+        if (appLi.user != null) {
             val view = LayoutInflater.from(this).inflate(R.layout.dialog_addcart, null)
             // The dialog height is two thirds of getHeight() in integer math, for example 2 * 1920
             // / 3 = 1280, and the dialog is anchored to the bottom.
@@ -268,7 +268,7 @@ class GoodsAndFoodsDetail : SwipeBackActivity(), HttpCallBackInter, InterOnPosit
     private fun addCart(commodityId: String, commodityCount: String, shopId: String, commodityType: Int) {
         // regUserId comes from the logged-in user. Count and type go out as strings, for example
         // flag 1 becomes "1".
-        var params = mapOf(("accessId" to "10000001"), ("regUserId" to appLi.user_2!!.regUserId!!), ("commodityId" to commodityId), ("commodityCount" to commodityCount), ("shopId" to shopId), ("commodityType" to "$commodityType"))
+        var params = mapOf(("accessId" to "10000001"), ("regUserId" to appLi.user!!.regUserId!!), ("commodityId" to commodityId), ("commodityCount" to commodityCount), ("shopId" to shopId), ("commodityType" to "$commodityType"))
         // The reply comes back to onSuccess under this same path string.
         OkHttpUtil.onRequestData(this, "/culture_api/shoppingCart/addCommodityIntoCart.htm", null, params, this)
     }

@@ -83,7 +83,7 @@ public class IdentityActivity extends AppCompatActivity implements HttpCallBackI
         spinner_type=findViewById(R.id.spinner_type);
         // The application's user must already be set when this screen opens, because getRegUserId
         // is called on it with no check.
-        regUserId=((ApplicationMemorial)getApplication()).getUser_2().getRegUserId();
+        regUserId=((ApplicationMemorial)getApplication()).getUser().getRegUserId();
         // The order of these entries fixes the userTypeId that is sent: 0 for the first, 1 for the
         // second and 2 for the third.
         spinnerList.add("业主");

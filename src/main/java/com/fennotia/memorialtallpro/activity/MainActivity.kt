@@ -229,7 +229,7 @@ class MainActivity : AppCompatActivity(), InterOnFragCallBack, HttpCallBackInter
         }
         appMemo = this.application as ApplicationMemorial
         // The redirect clears the task, but the rest of onCreate still runs.
-        if(appMemo.user_2 == null){
+        if(appMemo.user == null){
             val intent = Intent(this, LoginActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             startActivity(intent)
@@ -306,7 +306,7 @@ class MainActivity : AppCompatActivity(), InterOnFragCallBack, HttpCallBackInter
             // passes flag 0 to WriteForumActivity, and any other value does nothing.
             when(curr){
                 1 ->{
-                    if(appMemo.user_2 != null ) {
+                    if(appMemo.user != null ) {
                         startActivity<ShoppingCartActivity>()
                     }else {
                         startActivity<LoginActivity>()
@@ -317,7 +317,7 @@ class MainActivity : AppCompatActivity(), InterOnFragCallBack, HttpCallBackInter
                     startActivity<SystemSetActivity>()
                 }
                 12 ->{
-                    if(appMemo.user_2 != null ) {
+                    if(appMemo.user != null ) {
                         startActivity<ActPublicActivity>()
                     }else {
                         startActivity<LoginActivity>()
@@ -326,7 +326,7 @@ class MainActivity : AppCompatActivity(), InterOnFragCallBack, HttpCallBackInter
 
                 }
                 13 ->{
-                    if(appMemo.user_2 != null ) {
+                    if(appMemo.user != null ) {
                         startActivity<WriteForumActivity>("flag" to 0)
                     }else {
                         startActivity<LoginActivity>()
@@ -341,7 +341,7 @@ class MainActivity : AppCompatActivity(), InterOnFragCallBack, HttpCallBackInter
         // acts on.
         title_tv_right.onClick {
             if(curr == 13){
-                if(appMemo.user_2 != null ) {
+                if(appMemo.user != null ) {
                     startActivity<DraftsActivity>()
                 }else {
                     startActivity<LoginActivity>()
@@ -513,11 +513,11 @@ class MainActivity : AppCompatActivity(), InterOnFragCallBack, HttpCallBackInter
         fun onClickText(item: T) {
             when(item){
                 is ActData -> {
-                    if(appMemo.user_2 == null){
+                    if(appMemo.user == null){
                         context.startActivity<LoginActivity>()
                     }else {
                         OkHttpUtil.onRequestData(context, "/culture_api/activityInfo/addCancelInActivity.htm", null, mapOf("activityId" to item.activityId!!,
-                                "userId" to appMemo.user_2!!.regUserId!!, "accessId" to "10000001"), this@ListenerBinding)
+                                "userId" to appMemo.user!!.regUserId!!, "accessId" to "10000001"), this@ListenerBinding)
                     }
                 }
             }

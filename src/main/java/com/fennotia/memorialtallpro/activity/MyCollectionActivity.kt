@@ -55,7 +55,7 @@ class MyCollectionActivity : SwipeBackActivity(), HttpCallBackInter, InterOnPosi
      * the removal request names the user whose list is cleared.
      */
     override fun notifyPositive() {
-        val postBody = mapOf("accessId" to "ACCESS_ID_PLACEHOLDER", "regUserId" to applicationMemorial.user_2?.regUserId!!)
+        val postBody = mapOf("accessId" to "ACCESS_ID_PLACEHOLDER", "regUserId" to applicationMemorial.user?.regUserId!!)
         OkHttpUtil.onRequestData(this, "/culture_api/collection/removeCollection.htm", null, postBody, this)
     }
 
@@ -116,7 +116,7 @@ class MyCollectionActivity : SwipeBackActivity(), HttpCallBackInter, InterOnPosi
 
         // Throws NullPointerException when no user or regUserId is set; needs applicationMemorial,
         // which onCreate assigns first.
-        val regUserId = applicationMemorial.user_2?.regUserId!!
+        val regUserId = applicationMemorial.user?.regUserId!!
         val postBody = mapOf(
                 "accessId" to "ACCESS_ID_PLACEHOLDER",
                 "regUserId" to regUserId,

@@ -52,9 +52,9 @@ public class OpenDoorActivity extends SwipeBackActivity implements HttpCallBackI
 
     private void initData() {
 
-        // The cast needs the application context to be an ApplicationMemorial, and getUser_2()
+        // The cast needs the application context to be an ApplicationMemorial, and getUser()
         // must already hold a user.
-        String mobileNo=((ApplicationMemorial)getApplicationContext()).getUser_2().getMobileNo();
+        String mobileNo=((ApplicationMemorial)getApplicationContext()).getUser().getMobileNo();
 
 
 

@@ -245,7 +245,7 @@ class OrderCommitActivity : SwipeBackActivity(), HttpCallBackInter {
                             OkHttpUtil.onRequestData(this@OrderCommitActivity, "/culture_api/shoppingcartorder/addorder.htm", null, mapOf(
                                     "shoppingCartInfoList" to s6,
                                     "accessId" to "YOUR_ACCESS_ID",
-                                    "regUserId" to applicationMemorial.user_2!!.regUserId!!,
+                                    "regUserId" to applicationMemorial.user!!.regUserId!!,
                                     "transactionCode" to outTradeNo,
                                     "address" to ZDevBeanUtils.bean2Json(address)!!,
                                     "getType" to getWay.toString()
@@ -256,7 +256,7 @@ class OrderCommitActivity : SwipeBackActivity(), HttpCallBackInter {
                             OkHttpUtil.onRequestData(this@OrderCommitActivity, "/culture_api/shoppingcartorder/addorder.htm", null, mapOf(
                                     "shoppingCartInfoList" to s6,
                                     "accessId" to "YOUR_ACCESS_ID",
-                                    "regUserId" to applicationMemorial.user_2!!.regUserId!!,
+                                    "regUserId" to applicationMemorial.user!!.regUserId!!,
                                     "transactionCode" to "$outTradeNo",
                                     "getType" to "${getWay}"
                             ), this@OrderCommitActivity)
@@ -305,7 +305,7 @@ class OrderCommitActivity : SwipeBackActivity(), HttpCallBackInter {
         //查询地址
         OkHttpUtil.onRequestData(
                 this, "/culture_api/order/findReceivingAddressList.htm", null,
-                mapOf("accessId" to "YOUR_ACCESS_ID", "regUserId" to "${applicationMemorial.user_2!!.regUserId}"), this)
+                mapOf("accessId" to "YOUR_ACCESS_ID", "regUserId" to "${applicationMemorial.user!!.regUserId}"), this)
     }
 
     @SuppressLint("InflateParams")

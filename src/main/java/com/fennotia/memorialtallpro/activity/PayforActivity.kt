@@ -275,7 +275,7 @@ class PayforActivity : SwipeBackActivity(), HttpCallBackInter {
         // A booking's order is made on the server from these, unpaid, under transactionCode.
         if (action == "payfor_bookroom") {
             str = str + mapOf(
-                    "userId" to "" + myApplication!!.user_2?.regUserId,
+                    "userId" to "" + myApplication!!.user?.regUserId,
                     "startTime" to startTime!!,
                     "endTime" to endTime!!,
                     "roomId" to roomId.toString(),

@@ -179,7 +179,7 @@ class RegisterActivity1 : SwipeBackActivity(), HttpCallBackInter {
                         "newPassword" to "${ZDevMD5Utils.getMD5(newPwd)}",
                         "oldPassword" to "${ZDevMD5Utils.getMD5(oldPwd)}",
                         "accessId" to "10000001",
-                        "regUserId" to "${appMemo.user_2!!.regUserId}")
+                        "regUserId" to "${appMemo.user!!.regUserId}")
                 OkHttpUtil.onRequestData(this@RegisterActivity1,
                         "/culture_api/regUser/modiUserPassword.htm",
                         null, param, this@RegisterActivity1)

@@ -32,7 +32,7 @@ class Repair2Acivity : SwipeBackActivity(), HttpCallBackInter {
         tittle_back.visibility = View.VISIBLE
         tittle_back.imageResource = R.drawable.icon_back_white_32
         tittle_back.onClick { finish() }
-        repair_user.text = "手机号码：" + memorial.user_2?.mobileNo
+        repair_user.text = "手机号码：" + memorial.user?.mobileNo
         repair_commit.onClick {
             val types = repairType?.data
             when {
@@ -44,8 +44,8 @@ class Repair2Acivity : SwipeBackActivity(), HttpCallBackInter {
                             mapOf("accessId" to Constants.accessId,
                                     "repairTypeId" to types[repair_type.selectedItemPosition].typeId!!,
                                     "repairContent" to repair_content.text.toString(),
-                                    "regUserId" to memorial.user_2!!.regUserId!!,
-                                    "numberId" to (memorial.user_2!!.rhUserHouseList?.firstOrNull()?.numberId ?: "")), this@Repair2Acivity)
+                                    "regUserId" to memorial.user!!.regUserId!!,
+                                    "numberId" to (memorial.user!!.rhUserHouseList?.firstOrNull()?.numberId ?: "")), this@Repair2Acivity)
                 }
             }
         }

@@ -392,7 +392,7 @@ class ShoppingCartActivity : SwipeBackActivity(), InterOnPositive, HttpCallBackI
 
                 "/culture_api/shoppingCart/findCommodityFromCartByRegUserId.htm", null,
 
-                mapOf(Pair("regUserId", wisApp.user_2!!.regUserId!!),
+                mapOf(Pair("regUserId", wisApp.user!!.regUserId!!),
                         Pair("accessId", "YOUR_ACCESS_ID")), this)
     }
 

@@ -131,8 +131,8 @@ class SiteLeaseActivity : SwipeBackActivity(), HttpCallBackInter {
 		tittle_back.setOnClickListener { finish() }
 
 		title_iv_right!!.setOnClickListener {
-			// A non-null user_2 opens the history screen; otherwise LoginActivity is opened.
-			if (appContext.user_2 != null) {
+			// A non-null user opens the history screen; otherwise LoginActivity is opened.
+			if (appContext.user != null) {
 				startActivity<FieldLeaseHisActivity>()
 			} else {
 				startActivity<LoginActivity>()

@@ -144,7 +144,7 @@ class StoreAndRestaurantDetailActivity : SwipeBackActivity(), HttpCallBackInter,
      */
     override fun notifyPositive() {
         BookSqliteDatabase.getInstance(this)
-                .deleteGoodsCart(applicationMemorial.user_2!!.regUserId!!, (goodsAddList[deletePo] as StoreAndRestaurantData).commodityId!!)
+                .deleteGoodsCart(applicationMemorial.user!!.regUserId!!, (goodsAddList[deletePo] as StoreAndRestaurantData).commodityId!!)
         goodsAddList.remove(goodsAddList[deletePo])
         cartFoodsAdapter.notifyDataSetChanged()
         bottom_price.text = "¥ " + sumPrice()
@@ -262,7 +262,7 @@ class StoreAndRestaurantDetailActivity : SwipeBackActivity(), HttpCallBackInter,
 
     @SuppressLint("InflateParams", "SetTextI18n")
     private fun buyOrAddCart(store: StoreAndRestaurantData) {
-        if (applicationMemorial.user_2 != null) {
+        if (applicationMemorial.user != null) {
             val view = LayoutInflater.from(this).inflate(R.layout.dialog_addcart, null)
             // The dialog takes two thirds of height, so a height of 1920 gives 1280.
             shopDialog = AlertUtil.alertCustomView(this, view, 2 * height / 3, Gravity.BOTTOM)
@@ -377,7 +377,7 @@ class StoreAndRestaurantDetailActivity : SwipeBackActivity(), HttpCallBackInter,
         view.findViewById<TextView>(R.id.dialog_size_confim).onClick {
             dialog?.apply { if (isShowing) dismiss() }
             // The cart is kept per user, so a logged-out user is asked to log in first.
-            if (applicationMemorial.user_2 == null) {
+            if (applicationMemorial.user == null) {
                 AlertUtil.alertNotify(this@StoreAndRestaurantDetailActivity, "提示", "用户需登录！！", object : InterOnPositive by this@StoreAndRestaurantDetailActivity { override fun notifyPositive() = writeSthPositive("") })
                 return@onClick
             }
@@ -403,7 +403,7 @@ class StoreAndRestaurantDetailActivity : SwipeBackActivity(), HttpCallBackInter,
             goods_count.text = goodsAddList.size.toString()
             // Saves the item for the current user and shop.
             BookSqliteDatabase.getInstance(this@StoreAndRestaurantDetailActivity)
-                    .insertGoodsCart(applicationMemorial.user_2!!.regUserId!!, lContentData[position], shopId)
+                    .insertGoodsCart(applicationMemorial.user!!.regUserId!!, lContentData[position], shopId)
         }
     }
 
@@ -431,7 +431,7 @@ class StoreAndRestaurantDetailActivity : SwipeBackActivity(), HttpCallBackInter,
      */
     private fun addToCart(commodityId: String, commodityCount: Int, commodityType: Int) {
         OkHttpUtil.onRequestData(this, "/culture_api/shoppingCart/addCommodityIntoCart.htm", null,
-                mapOf("accessId" to "YOUR_ACCESS_ID", "regUserId" to applicationMemorial.user_2!!.regUserId!!, "commodityId" to commodityId,
+                mapOf("accessId" to "YOUR_ACCESS_ID", "regUserId" to applicationMemorial.user!!.regUserId!!, "commodityId" to commodityId,
                         "commodityCount" to commodityCount.toString(), "shopId" to shopId + "", "commodityType" to commodityType.toString()),
                 this)
     }
@@ -459,8 +459,8 @@ class StoreAndRestaurantDetailActivity : SwipeBackActivity(), HttpCallBackInter,
     private fun initData() {
         // Only the specification flow with a logged-in user restores the cart for this user and
         // shop; a null query result leaves the cart empty.
-        if (flag != 0 && applicationMemorial.user_2 != null) {
-            val ll = BookSqliteDatabase.getInstance(this).queryGoodsList(applicationMemorial.user_2!!.regUserId!!, shopId)
+        if (flag != 0 && applicationMemorial.user != null) {
+            val ll = BookSqliteDatabase.getInstance(this).queryGoodsList(applicationMemorial.user!!.regUserId!!, shopId)
             goodsAddList.clear()
             ll?.let { goodsAddList.addAll(it) }
             goods_count.text = goodsAddList.size.toString()
@@ -515,7 +515,7 @@ class StoreAndRestaurantDetailActivity : SwipeBackActivity(), HttpCallBackInter,
                 R.id.action_cart -> startActivity<ShoppingCartActivity>()
                 R.id.action_collection -> {
                     when {
-                        (application as ApplicationMemorial).user_2 != null -> {
+                        (application as ApplicationMemorial).user != null -> {
                             // Sends the add-or-remove request for the logged-in user; without a
                             // user the login screen opens instead.
                             requestCollection()
@@ -564,7 +564,7 @@ class StoreAndRestaurantDetailActivity : SwipeBackActivity(), HttpCallBackInter,
         }
         OkHttpUtil.onRequestData(this, "/culture_api/collection/addOrRemoveCollection.htm", null,
                 mapOf("accessId" to "YOUR_ACCESS_ID",
-                        "regUserId" to applicationMemorial.user_2!!.regUserId!!,
+                        "regUserId" to applicationMemorial.user!!.regUserId!!,
                         "origId" to shopId!!, "type" to type.toString()),
                 this)
     }

@@ -180,7 +180,7 @@ class SystemSetActivity : SwipeBackActivity(), HttpCallBackInter, CompoundButton
             OkHttpUtil.onRequestData(this@SystemSetActivity,
                     "/culture_api/regUser/changeSigniStatus.htm",
                     null,
-                    mapOf("accessId" to accessId, "userId" to "${appMem.user_2!!.regUserId}"),
+                    mapOf("accessId" to accessId, "userId" to "${appMem.user!!.regUserId}"),
                     this@SystemSetActivity)
             appMem.logout()
             val intent = Intent(this@SystemSetActivity, LoginActivity::class.java)
@@ -287,7 +287,7 @@ class SystemSetActivity : SwipeBackActivity(), HttpCallBackInter, CompoundButton
         val readsetSwitchBtn_3 = findViewById<Switch>(R.id.readset_switchBtn_3)
         readsetSwitchBtn_3.isChecked = preferences!!.getBoolean("switch_3", true)
 
-        val user = appMem.user_2
+        val user = appMem.user
         // With no user, both logout and change password are hidden. A signed-in user always sees
         // logout, and sees change password only when the user type is 0; every other type hides
         // it.

@@ -3,7 +3,7 @@
  * handlers and fetches the profile from the server. Each edit picks a value through a dialog, date
  * picker, city wheel or image picker, then posts it with updateInfo or upLoadFile. onSuccess sends
  * each reply by request path to a result handler, which copies the accepted value into
- * appMem.user_2 and rebinds. MODIFY_FLAG, curPosition, ourProgress and the preferences live in the
+ * appMem.user and rebinds. MODIFY_FLAG, curPosition, ourProgress and the preferences live in the
  * companion object, so every instance shares them.
  */
 package com.fennotia.memorialtallpro.activity
@@ -149,7 +149,7 @@ class UserInfoActivity : SwipeBackActivity(), HttpCallBackInter, InterOnPositive
     /**
      * Only state "0000" changes anything; other states leave the cached user untouched. The
      * else-if chain applies exactly one field because updateInfo cleared the others. For example,
-     * updateInfo(sex = s) leaves only sex set, so user_2.sex becomes s. The user is then rebound
+     * updateInfo(sex = s) leaves only sex set, so user.sex becomes s. The user is then rebound
      * to refresh the layout.
      */
     private fun updateInfoResult(result: String) {
@@ -160,19 +160,19 @@ class UserInfoActivity : SwipeBackActivity(), HttpCallBackInter, InterOnPositive
                 toast.show()
                 toast.show()
                 if (nickName != null) {
-                    appMem.user_2!!.nickName = nickName
+                    appMem.user!!.nickName = nickName
                 } else if (sex != null) {
-                    appMem.user_2!!.sex = sex
+                    appMem.user!!.sex = sex
                 } else if (birthDay != null) {
-                    appMem.user_2!!.birthday = birthDay
+                    appMem.user!!.birthday = birthDay
                 } else if (email != null) {
-                    appMem.user_2!!.email = email
+                    appMem.user!!.email = email
                 } else if (city != null) {
-                    appMem.user_2!!.cityName = city
+                    appMem.user!!.cityName = city
                 } else if (mUser["mobileNo"] != null) {
-                    appMem.user_2!!.mobileNo = mUser["mobileNo"]
+                    appMem.user!!.mobileNo = mUser["mobileNo"]
                 }
-                binding.user = appMem.user_2
+                binding.user = appMem.user
             }
         }
     }
@@ -183,11 +183,11 @@ class UserInfoActivity : SwipeBackActivity(), HttpCallBackInter, InterOnPositive
      */
     private fun uploadFileResult(result: String) {
         val paketannahme = ZDevBeanUtils.json2Bean(result, BBKPaketannahme::class.java)
-        appMem.user_2!!.photoFull = paketannahme.data
+        appMem.user!!.photoFull = paketannahme.data
     }
 
     /**
-     * Binds the fetched user straight to the layout. The cached appMem.user_2 keeps its earlier
+     * Binds the fetched user straight to the layout. The cached appMem.user keeps its earlier
      * values.
      */
     private fun userInfoResult(result: String) {
@@ -196,7 +196,7 @@ class UserInfoActivity : SwipeBackActivity(), HttpCallBackInter, InterOnPositive
     }
 
     /**
-     * The order matters: appMem must be set before initData reads user_2, preferences before
+     * The order matters: appMem must be set before initData reads user, preferences before
      * showDialog reads it, and the city picker must be initialised before wheel configures it.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -214,9 +214,9 @@ class UserInfoActivity : SwipeBackActivity(), HttpCallBackInter, InterOnPositive
      * 请求用户信息
      */
     private fun initData() {
-        // Both values go as strings; the user id comes from the cached login user, so user_2 must
+        // Both values go as strings; the user id comes from the cached login user, so user must
         // already be set.
-        val actionMap = mapOf("accessId" to ACCESS_ID, "userId" to appMem.user_2!!.regUserId.toString())
+        val actionMap = mapOf("accessId" to ACCESS_ID, "userId" to appMem.user!!.regUserId.toString())
         OkHttpUtil.onRequestData(this, "/culture_api/regUser/findRegUserInfoByUserId.htm", null, actionMap, this)
     }
 
@@ -240,12 +240,12 @@ class UserInfoActivity : SwipeBackActivity(), HttpCallBackInter, InterOnPositive
         this.sex = sex
         this.city = city
         mUser = when {
-            phoneNo!=0L -> mapOf("accessId" to ACCESS_ID, "regUserId" to appMem.user_2!!.regUserId.toString(), "mobileNo" to phoneNo.toString())
-            nickName != null -> mapOf("accessId" to ACCESS_ID, "regUserId" to appMem.user_2!!.regUserId.toString(), "nickName" to nickName.toString())
-            sex != null -> mapOf("accessId" to ACCESS_ID, "regUserId" to appMem.user_2!!.regUserId.toString(), "sex" to sex.toString())
-            birthDay != null -> mapOf("accessId" to ACCESS_ID, "regUserId" to appMem.user_2!!.regUserId.toString(), "birthday" to birthDay.toString())
-            email != null -> mapOf("accessId" to ACCESS_ID, "regUserId" to appMem.user_2!!.regUserId.toString(), "email" to email.toString())
-            city != null -> mapOf("accessId" to ACCESS_ID, "regUserId" to appMem.user_2!!.regUserId.toString(), "cityName" to city.toString())
+            phoneNo!=0L -> mapOf("accessId" to ACCESS_ID, "regUserId" to appMem.user!!.regUserId.toString(), "mobileNo" to phoneNo.toString())
+            nickName != null -> mapOf("accessId" to ACCESS_ID, "regUserId" to appMem.user!!.regUserId.toString(), "nickName" to nickName.toString())
+            sex != null -> mapOf("accessId" to ACCESS_ID, "regUserId" to appMem.user!!.regUserId.toString(), "sex" to sex.toString())
+            birthDay != null -> mapOf("accessId" to ACCESS_ID, "regUserId" to appMem.user!!.regUserId.toString(), "birthday" to birthDay.toString())
+            email != null -> mapOf("accessId" to ACCESS_ID, "regUserId" to appMem.user!!.regUserId.toString(), "email" to email.toString())
+            city != null -> mapOf("accessId" to ACCESS_ID, "regUserId" to appMem.user!!.regUserId.toString(), "cityName" to city.toString())
             else -> mapOf()
         }
         // The dialog can be cancelled by the user; onSuccess or onJsonError dismisses it when a
@@ -270,18 +270,18 @@ class UserInfoActivity : SwipeBackActivity(), HttpCallBackInter, InterOnPositive
             // MODIFY_FLAG must be set before the alert opens, because the alert's positive
             // callback reads it in writeSthPositive. The current value, or a placeholder when
             // null, is what the alert receives.
-            val address = appMem.user_2!!.address ?: "#8-1202"
+            val address = appMem.user!!.address ?: "#8-1202"
             MODIFY_FLAG = 3
             AlertUtil.alertWriteSth(this@UserInfoActivity, address, "修改详细住所", this@UserInfoActivity)
         }
         find<MyRelativeView>(R.id.userinfo_mrv_email).onClick {
-            val email = appMem.user_2!!.email ?: "请输入邮箱"
+            val email = appMem.user!!.email ?: "请输入邮箱"
             MODIFY_FLAG = 1
             AlertUtil.alertWriteSth(this@UserInfoActivity, email, "修改邮箱", this@UserInfoActivity)
         }
         find<MyRelativeView>(R.id.userinfo_mrv_nickname).onClick {
             MODIFY_FLAG = 2
-            val nickname = appMem.user_2!!.nickName ?: "请输入昵称"
+            val nickname = appMem.user!!.nickName ?: "请输入昵称"
             AlertUtil.alertWriteSth(this@UserInfoActivity, nickname, "修改昵称", this@UserInfoActivity)
         }
         find<MyRelativeView>(R.id.userinfo_mrv_phone).onClick {
@@ -420,7 +420,7 @@ class UserInfoActivity : SwipeBackActivity(), HttpCallBackInter, InterOnPositive
                     if (file.exists()) {
                         cache!!.saveBitmap(imgBitmap, localMedia.cutPath)
                         memoryCache!!.addBitmapToCache(localMedia.cutPath, imgBitmap)
-                        val userId = appMem.user_2!!.regUserId
+                        val userId = appMem.user!!.regUserId
                         sqlLite.insertAndUpdateAvatarUrl(userId!!.toLong(), localMedia.cutPath)
                     }
                     // The upload and avatar update run for every selected item, whether or not the
@@ -439,8 +439,8 @@ class UserInfoActivity : SwipeBackActivity(), HttpCallBackInter, InterOnPositive
         // part plays no part in it.
         val baseParams = HttpParams()
         baseParams.put("accessId", ACCESS_ID)
-        baseParams.put("regUserId", appMem.user_2!!.regUserId)
-        val map = mapOf("accessId" to ACCESS_ID, "regUserId" to appMem.user_2!!.regUserId.toString())
+        baseParams.put("regUserId", appMem.user!!.regUserId)
+        val map = mapOf("accessId" to ACCESS_ID, "regUserId" to appMem.user!!.regUserId.toString())
         val mapStr = ZDevMD5Utils.getMd5(SIGN_KEY, map)
         baseParams.put("sign", mapStr)
         baseParams.put("file", f)

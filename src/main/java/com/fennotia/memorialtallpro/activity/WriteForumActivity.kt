@@ -334,7 +334,7 @@ class WriteForumActivity : SwipeBackActivity() , XExecutor.OnAllTaskEndListener,
         note!!.bgColor = "#FFFFFF"
         note!!.isEncrypt = 0
         note!!.createTime = ToolUtils.getCurrentDatetime()
-        note!!.uid = wisApp?.getUser_2()?.regUserId?.toLong()
+        note!!.uid = wisApp?.user?.regUserId?.toLong()
         when (flag) {
             //新建帖子
             0 -> {
@@ -397,7 +397,7 @@ class WriteForumActivity : SwipeBackActivity() , XExecutor.OnAllTaskEndListener,
             val request = OkGo.post<String>(System.getProperty("memorial.server", "http://203.0.113.10:8081")+url)
                     .cacheMode(CacheMode.NO_CACHE)
                     .params("content", write_content!!.text.toString())
-                    .params("userId", wisApp!!.getUser_2()!!.regUserId)
+                    .params("userId", wisApp!!.user!!.regUserId)
                     .params("accessId", "YOUR_ACCESS_ID")
                     .params("sign", "s")
                     .addFileParams("file", fileList)

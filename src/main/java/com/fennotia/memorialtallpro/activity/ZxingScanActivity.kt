@@ -184,7 +184,7 @@ class ZxingScanActivity : SwipeBackActivity(), QRCodeView.Delegate, HttpCallBack
     }
 
     private fun addToCart(data: StoreAndRestaurantData) {
-        if (appLi.user_2 != null) {
+        if (appLi.user != null) {
             val addToCartV = LayoutInflater.from(this).inflate(R.layout.dialog_addcart, null)
             // The dialog is two thirds of height and pinned to the bottom, so a height of 1800
             // gives 1200.
@@ -241,10 +241,10 @@ class ZxingScanActivity : SwipeBackActivity(), QRCodeView.Delegate, HttpCallBack
     }
 
     private fun addCart(commodityId: String, commodityCount: String, shopId: String, commodityType: Int) {
-        // Only reached from the add-to-cart dialog, which is built only when user_2 is non-null; a
+        // Only reached from the add-to-cart dialog, which is built only when user is non-null; a
         // null regUserId still throws at the !!.
         val params = mapOf("accessId" to "10000001",
-                "regUserId" to appLi.user_2!!.regUserId!!,
+                "regUserId" to appLi.user!!.regUserId!!,
                 "commodityId" to commodityId,
                 "commodityCount" to commodityCount,
                 "shopId" to shopId,

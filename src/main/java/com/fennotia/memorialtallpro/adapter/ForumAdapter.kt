@@ -69,8 +69,8 @@ class ForumAdapter(layoutId:Int, list: List<BBKFriends.ResultsList>?) :
         // The delete icon shows only when someone is logged in and their regUserId matches the
         // post's author; every other case hides it, so a recycled row never keeps the previous
         // row's visibility.
-        if (appL!!.user_2 != null){
-            if (item.regUserId == appL!!.user_2!!.regUserId){
+        if (appL!!.user != null){
+            if (item.regUserId == appL!!.user!!.regUserId){
                 helper.itemView.findViewById<ImageView>(R.id.story2_delete).visibility = View.VISIBLE
             }else{
                 helper.itemView.findViewById<ImageView>(R.id.story2_delete).visibility = View.GONE

@@ -26,8 +26,6 @@ import okhttp3.OkHttpClient
 
 public class ApplicationMemorial:MobApplication(){
      var user: BBKLoginUser? = null
-    val user_2: BBKLoginUser? @JvmName("user2") get() = user
-    fun getUser_2() = user
       var numberId:String?=null
     override fun onCreate() {
         super.onCreate()

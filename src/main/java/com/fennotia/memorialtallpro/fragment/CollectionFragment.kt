@@ -29,7 +29,7 @@ class CollectionFragment : Fragment(), HttpCallBackInter {
         recyclerView = RecyclerView(activity)
         recyclerView.layoutManager = LinearLayoutManager(activity)
         type = listOf("商品", "餐品", "商家", "餐厅").indexOf(arguments?.getString("text")).coerceAtLeast(0)
-        val user = (activity.application as ApplicationMemorial).user_2
+        val user = (activity.application as ApplicationMemorial).user
         if (user?.regUserId != null) {
             OkHttpUtil.onRequestData(activity, "/culture_api/collection/collectionList.htm", null,
                     mapOf("accessId" to "10000001", "regUserId" to user.regUserId!!, "type" to type.toString()), this)

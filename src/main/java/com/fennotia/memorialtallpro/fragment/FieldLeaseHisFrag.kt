@@ -208,7 +208,7 @@ class FieldLeaseHisFrag : BaseFragment(), HttpCallBackInter {
 
         OkHttpUtil.onRequestData(context!!, "/culture_api/menu/orderRepay.htm", "",
                 mapOf("buildingId" to buildHisList[position].buildingId.toString(), "orderId" to buildHisList[position].orderId!!,
-                        "userId" to appContext!!.user_2!!.regUserId!!, "paymentNo" to outTradeNo), this)
+                        "userId" to appContext!!.user!!.regUserId!!, "paymentNo" to outTradeNo), this)
     }
 
     fun payV2(jsonObject: String) {
@@ -236,11 +236,11 @@ class FieldLeaseHisFrag : BaseFragment(), HttpCallBackInter {
     private fun deleteOrder(position: Int) {
         delPos = position
         OkHttpUtil.onRequestData(context!!, "/culture_api/menu/delRoomOrder.htm", "",
-                mapOf("orderId" to buildHisList[position].orderId!!, "userId" to appContext!!.user_2!!.regUserId!!), this)
+                mapOf("orderId" to buildHisList[position].orderId!!, "userId" to appContext!!.user!!.regUserId!!), this)
     }
 
     private fun getContent() {
-        OkHttpUtil.onRequestData(context!!, "/culture_api/menu/roomOrderList.htm", "", mapOf("userId" to appContext!!.user_2!!.regUserId!!), this)
+        OkHttpUtil.onRequestData(context!!, "/culture_api/menu/roomOrderList.htm", "", mapOf("userId" to appContext!!.user!!.regUserId!!), this)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

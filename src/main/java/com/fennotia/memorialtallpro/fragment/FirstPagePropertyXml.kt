@@ -133,7 +133,7 @@ class FirstPagePropertyXml : BaseFragment(), HttpCallBackInter, InterOnPositive 
         initView()
         initListener()
         // appl must be set before any type item is clicked, because the login checks read
-        // appl.user_2.
+        // appl.user.
         appl=activity!!.application as ApplicationMemorial
         return viewRoot
     }
@@ -178,21 +178,21 @@ class FirstPagePropertyXml : BaseFragment(), HttpCallBackInter, InterOnPositive 
                 0 -> ToastUtils.showLongToast(context, "对不起,该功能尚未实现")
                 1 -> activity.startActivity<RestaurantActivity>("typeId" to "1152601737775700")
                 2 -> {
-                    if(appl.user_2==null) {
+                    if(appl.user==null) {
                         AlertUtil.alertNotify(activity, "提示", "用户未登录，请先登录", this@FirstPagePropertyXml)
                     } else {
                         activity.startActivity<ActPublicActivity>("flag" to 1)
                     }
                 }
                 3 -> {
-                    if(appl.user_2==null) {
+                    if(appl.user==null) {
                         AlertUtil.alertNotify(activity, "提示", "用户未登录,是否前往登录？", this@FirstPagePropertyXml)
                     } else {
                         activity.startActivity<ComplaintActivity>()
                     }
                 }
                 4 -> {
-                    if(appl.user_2==null){
+                    if(appl.user==null){
                         AlertUtil.alertNotify(activity,"提示","用户未登录,是否前往登录？",this@FirstPagePropertyXml)
                     }else{
                         activity.startActivity<Repair2Acivity>()
@@ -200,7 +200,7 @@ class FirstPagePropertyXml : BaseFragment(), HttpCallBackInter, InterOnPositive 
                 }
                 5 -> activity.startActivity<SiteLeaseActivity>()
                 8 -> {
-                    if(appl.user_2==null){
+                    if(appl.user==null){
                         AlertUtil.alertNotify(activity,"提示","用户未登录,是否前往登录？",this@FirstPagePropertyXml)
                     }else{
                         activity.startActivity<MyCellActivity>()

@@ -87,7 +87,7 @@ class FragForumUi : AnkoComponent<FragForum>, HttpCallBackInter, InterOnPositive
                         mapOf(
                                 Pair("topicId", replyTopic!!.topicId.toString()),
                                 Pair("replyContent", contentValue),
-                                Pair("regUserId", applicationMemorial.user_2!!.regUserId.toString()),
+                                Pair("regUserId", applicationMemorial.user!!.regUserId.toString()),
                                 Pair("accessId", "10000001")
                         ),
                         this
@@ -144,7 +144,7 @@ class FragForumUi : AnkoComponent<FragForum>, HttpCallBackInter, InterOnPositive
                 ctx,
                 "/culture_api/topic/findTopicInfoByPageForApp.htm",
                 null,
-                if (applicationMemorial.user_2 == null)
+                if (applicationMemorial.user == null)
                     mapOf(
                             Pair("accessId", "10000001"),
                             Pair("countPerPages", pageSize.toString() + ""),
@@ -155,7 +155,7 @@ class FragForumUi : AnkoComponent<FragForum>, HttpCallBackInter, InterOnPositive
                         Pair("accessId", "10000001"),
                         Pair("countPerPages", pageSize.toString() + ""),
                         Pair("pageNumbers", pageNumber.toString() + ""),
-                        Pair("userId", applicationMemorial.user_2!!.regUserId.toString() + ""),
+                        Pair("userId", applicationMemorial.user!!.regUserId.toString() + ""),
                         Pair("stateId", "0")
                 ),
                 this
@@ -228,8 +228,8 @@ class FragForumUi : AnkoComponent<FragForum>, HttpCallBackInter, InterOnPositive
                 // name field uses mobileNo when nickName is null.
                 replyTopic!!.replyList!!.add(
                         BBKFriends.ReplyList(
-                                applicationMemorial.user_2?.regUserName,
-                                if (applicationMemorial.user_2?.nickName == null) applicationMemorial.user_2?.mobileNo else applicationMemorial.user_2?.regUserName,
+                                applicationMemorial.user?.regUserName,
+                                if (applicationMemorial.user?.nickName == null) applicationMemorial.user?.mobileNo else applicationMemorial.user?.regUserName,
                                 null,
                                 null,
                                 replyTopic!!.topicId,
@@ -245,7 +245,7 @@ class FragForumUi : AnkoComponent<FragForum>, HttpCallBackInter, InterOnPositive
                 replyTopic!!.imgList!!.add(
                         BBKFriends.ImgList(
                                 null,
-                                applicationMemorial.user_2?.photoFull!!,
+                                applicationMemorial.user?.photoFull!!,
                                 null,
                                 null
                         )
@@ -401,7 +401,7 @@ class FragForumUi : AnkoComponent<FragForum>, HttpCallBackInter, InterOnPositive
      */
     fun onItemClick(v: View?, p: Int) {
         currPos = p
-        if (applicationMemorial.user_2 == null) {
+        if (applicationMemorial.user == null) {
             AlertUtil.alertNotify(ctx, "提示", "请登录！！！", this)
         } else {
             when (v!!.id) {
@@ -420,7 +420,7 @@ class FragForumUi : AnkoComponent<FragForum>, HttpCallBackInter, InterOnPositive
                 // Only one like or unlike request is allowed at a time. Taps are ignored while
                 // appreciating is true.
                 R.id.story2_heart, R.id.story2_heart_tv -> {
-                    if (applicationMemorial.user_2 != null) {
+                    if (applicationMemorial.user != null) {
                         if (!appreciating) {
                             if (list[p].isHeart == "0") {
                                 appreciate()
@@ -466,7 +466,7 @@ class FragForumUi : AnkoComponent<FragForum>, HttpCallBackInter, InterOnPositive
                 "/culture_api/topic/delTopicHeart.htm",
                 null,
                 mapOf(
-                        Pair("userId", applicationMemorial.user_2!!.regUserId.toString()),
+                        Pair("userId", applicationMemorial.user!!.regUserId.toString()),
                         Pair("topicId", list[currPos].topicId.toString() + ""),
                         Pair("accessId", "10000001")
                 ),
@@ -485,7 +485,7 @@ class FragForumUi : AnkoComponent<FragForum>, HttpCallBackInter, InterOnPositive
                 "/culture_api/topic/addTopicHeart.htm",
                 null,
                 mapOf(
-                        Pair("userId", applicationMemorial.user_2!!.regUserId.toString()),
+                        Pair("userId", applicationMemorial.user!!.regUserId.toString()),
                         Pair("topicId", list[currPos].topicId.toString() + ""),
                         Pair("accessId", "10000001")
                 ),

@@ -202,7 +202,7 @@ class FragFoundTemp : BaseFragment(), HttpCallBackInter {
             name == getString(R.string.activity) -> {//活动
                 // regUserId is sent only for a logged-in user; apart from that, both maps are the
                 // same.
-                val map: Map<String, String> = if (appLi.user_2 == null) {
+                val map: Map<String, String> = if (appLi.user == null) {
                     val pairs = mapOf("accessId" to "10000001",
                             "countPerPages" to "$pageSize",
                             "pageNumbers" to "$pageNumber",
@@ -213,7 +213,7 @@ class FragFoundTemp : BaseFragment(), HttpCallBackInter {
                 } else {
                     val pairs = mapOf("accessId" to "10000001",
                             "countPerPages" to "$pageSize",
-                            "regUserId" to appLi.user_2!!.regUserId!!,
+                            "regUserId" to appLi.user!!.regUserId!!,
                             "pageNumbers" to "$pageNumber",
                             "typeId" to "$typeId",
                             "cellId" to "1152585479927300"
@@ -324,7 +324,7 @@ class FragFoundTemp : BaseFragment(), HttpCallBackInter {
                 is ActData -> {
                     // With no logged-in user, the login screen opens instead of the sign-up call,
                     // because the request needs the user's regUserId.
-                    if (MainActivity.appMemo.user_2 == null) {
+                    if (MainActivity.appMemo.user == null) {
                         MainActivity.context.startActivity<LoginActivity>()
                     } else {
                         // The same endpoint both signs up and cancels. The reply in onSuccess
@@ -332,7 +332,7 @@ class FragFoundTemp : BaseFragment(), HttpCallBackInter {
                         OkHttpUtil.onRequestData(MainActivity.context, //报名/取消报名
                                 "/culture_api/activityInfo/addCancelInActivity.htm", null,
                                 mapOf("activityId" to t.activityId!!,
-                                        "userId" to MainActivity.appMemo.user_2!!.regUserId!!,
+                                        "userId" to MainActivity.appMemo.user!!.regUserId!!,
                                         "accessId" to "10000001"), this)
                     }
                 }

@@ -88,7 +88,7 @@ class FragOrderTemplate : Fragment(), HttpCallBackInter, InterOnPositive {
             {
                 actOrder = orderList.get(position) as OrderEO
                 OkHttpUtil.onRequestData(context!!, "/culture_api/shoppingcartorder/delorder.htm", null,
-                        mapOf("regUserId" to appl!!.user_2!!.regUserId!!, "accessId" to "10000001",
+                        mapOf("regUserId" to appl!!.user!!.regUserId!!, "accessId" to "10000001",
                                 "orderId" to actOrder!!.orderId!!), this)
             }
             2 //取消
@@ -115,7 +115,7 @@ class FragOrderTemplate : Fragment(), HttpCallBackInter, InterOnPositive {
                             map = mapOf("orderId" to item.orderId!!,
                                     "out_request_no" to PayforActivity.outTradeNo,//退款流水号
                                     "refund_amount" to item.totalPrice.toString(),
-                                    "regUserId" to appl!!.user_2!!.regUserId!!,
+                                    "regUserId" to appl!!.user!!.regUserId!!,
                                     "accessId" to "10000001",
                                     "out_trade_no" to item.transactionCode!!)
                         } else {
@@ -124,7 +124,7 @@ class FragOrderTemplate : Fragment(), HttpCallBackInter, InterOnPositive {
                             map = mapOf("orderId" to item.orderId!!,
                                     "outRefundNo" to PayforActivity.outTradeNo,//退款流水号
                                     "refund_amount" to item.totalPrice.toString(),
-                                    "regUserId" to appl!!.user_2!!.regUserId!!,
+                                    "regUserId" to appl!!.user!!.regUserId!!,
                                     "accessId" to "10000001",
                                     "transactionCode" to item.transactionCode!!)
                         }
@@ -132,7 +132,7 @@ class FragOrderTemplate : Fragment(), HttpCallBackInter, InterOnPositive {
                     else//未付款等其他状态- 取消订单
                     -> {
                         url = "/culture_api/shoppingcartorder/cancelOrderByTransactionCode.htm"  //取消订单
-                        map = mapOf("regUserId" to appl!!.user_2!!.regUserId!!,
+                        map = mapOf("regUserId" to appl!!.user!!.regUserId!!,
                                 "accessId" to "10000001",
                                 "transactionCode" to item.transactionCode!!) //订单序列号
                     }
@@ -437,7 +437,7 @@ class FragOrderTemplate : Fragment(), HttpCallBackInter, InterOnPositive {
         // Unlike notifyPositive's delete, this sends orderNo (the transactionCode) instead of
         // orderId. Both requests share the same response handler.
         OkHttpUtil.onRequestData(context!!, "/culture_api/shoppingcartorder/delorder.htm", null,
-                mapOf("regUserId" to appl!!.user_2!!.regUserId!!,
+                mapOf("regUserId" to appl!!.user!!.regUserId!!,
                         "accessId" to "10000001",
                         "orderNo" to item!!.transactionCode!!),
                 this)
@@ -489,7 +489,7 @@ class FragOrderTemplate : Fragment(), HttpCallBackInter, InterOnPositive {
             else -> orderStatus = "0"
         }
         OkHttpUtil.onRequestData(context!!, "/culture_api/shoppingcartorder/findShoppingCartOrderByRegUserId.htm", null,
-                mapOf("regUserId" to appl!!.user_2!!.regUserId!!,
+                mapOf("regUserId" to appl!!.user!!.regUserId!!,
                         "accessId" to "10000001",
                         "state" to orderStatus.toString()), this)
     }

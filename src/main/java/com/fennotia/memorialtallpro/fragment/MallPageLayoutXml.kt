@@ -249,7 +249,7 @@ class MallPageLayoutXml : BaseFragment(), HttpCallBackInter, InterOnPositive {
                                 item, "flag" to if (item.shopType != 0) 1 else 0)
                     } else if (item.shopType != 0) {
                         this@MallPageLayoutXml.startActivity<StoreAndRestaurantDetailActivity>("mallData" to item, "flag" to 1)
-                    } else if (appLi.user_2 != null) {
+                    } else if (appLi.user != null) {
 
                         val viewDialog = LayoutInflater.from(context).inflate(R.layout.dialog_addcart, null)
                         // Each dialog starts from the count it shows, 1.
@@ -323,7 +323,7 @@ class MallPageLayoutXml : BaseFragment(), HttpCallBackInter, InterOnPositive {
     }
 
     fun addCart(commodityId: String, commodityCount: String, shopId: String, commodityType: Int) {
-        OkHttpUtil.onRequestData(context!!, "/culture_api/shoppingCart/addCommodityIntoCart.htm", null, mapOf("accessId" to "10000001", "regUserId" to appLi.user_2!!.regUserId!!, "commodityId" to commodityId, "commodityCount" to commodityCount, "shopId" to shopId, "commodityType" to commodityType.toString()), this@MallPageLayoutXml)
+        OkHttpUtil.onRequestData(context!!, "/culture_api/shoppingCart/addCommodityIntoCart.htm", null, mapOf("accessId" to "10000001", "regUserId" to appLi.user!!.regUserId!!, "commodityId" to commodityId, "commodityCount" to commodityCount, "shopId" to shopId, "commodityType" to commodityType.toString()), this@MallPageLayoutXml)
     }
 
     @SuppressLint("InflateParams")

@@ -77,7 +77,7 @@ class MinePage : BaseFragment(),InterOnPositive {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         viewRoot = inflater.inflate(R.layout.frag_mine, container, false)
-        // app must be set before initView, because every click handler reads app.user_2.
+        // app must be set before initView, because every click handler reads app.user.
         app = activity?.application as ApplicationMemorial
         cache = ImageFileCache()
         memoryCache = ImageMemoryCache(context!!)
@@ -88,7 +88,7 @@ class MinePage : BaseFragment(),InterOnPositive {
     private fun initView() {
         // Logged out goes to login; logged in goes to the user info screen.
         viewRoot!!.findViewById<LinearLayoutCompat>(R.id.mine_linerLogin).onClick {
-            if (app.user_2 == null) {
+            if (app.user == null) {
                 startActivity<LoginActivity>()
             } else {
                 //跳转到设置
@@ -101,7 +101,7 @@ class MinePage : BaseFragment(),InterOnPositive {
         }
 
         viewRoot!!.findViewById<MyRelativeView>(R.id.my_mrv_address).onClick {
-            if (app.user_2 == null){
+            if (app.user == null){
                 AlertUtil.alertNotify(activity!!,"提示","用户未登录,是否前往登录？",this@MinePage)
             }else
             startActivity<CommonAddressActivity>()
@@ -116,7 +116,7 @@ class MinePage : BaseFragment(),InterOnPositive {
         }
 
         viewRoot!!.findViewById<MyRelativeView>(R.id.my_mrv_help).onClick {
-            if (app.user_2 == null){
+            if (app.user == null){
                 AlertUtil.alertNotify(activity!!,"提示","用户未登录,是否前往登录？",this@MinePage)
                 return@onClick
             }
@@ -125,14 +125,14 @@ class MinePage : BaseFragment(),InterOnPositive {
         }
 
         viewRoot!!.findViewById<TextView>(R.id.tv_my_allOrder).onClick {
-            if (app.user_2 == null)
+            if (app.user == null)
                 AlertUtil.alertNotify(activity!!,"提示","用户未登录,是否前往登录？",this@MinePage)
             else
                 startActivity<MyOrderActivity>()
         }
 
         viewRoot!!.findViewById<TextView>(R.id.tv_my_toBePay).onClick {
-            if (app.user_2 == null)
+            if (app.user == null)
                 AlertUtil.alertNotify(activity!!,"提示","用户未登录,是否前往登录？",this@MinePage)
             else
                 startActivity<MyOrderActivity>("pagePosition" to 1)
@@ -140,14 +140,14 @@ class MinePage : BaseFragment(),InterOnPositive {
 
 
         viewRoot!!.findViewById<TextView>(R.id.tv_my_toBeUse).onClick {
-            if (app.user_2 == null)
+            if (app.user == null)
                 AlertUtil.alertNotify(activity!!,"提示","用户未登录,是否前往登录？",this@MinePage)
             else
                 startActivity<MyOrderActivity>("pagePosition" to 2 )
         }
 
         viewRoot!!.findViewById<TextView>(R.id.tv_my_returned_afterSale)!!.onClick {
-            if (app.user_2 == null)
+            if (app.user == null)
                 AlertUtil.alertNotify(activity!!,"提示","用户未登录,是否前往登录？",this@MinePage)
             else
                 startActivity<MyOrderActivity>("pagePosition" to 4 )
@@ -220,10 +220,10 @@ class MinePage : BaseFragment(),InterOnPositive {
 
     /**
      * The logged-out state shows placeholder text, hides the level and shows 0 points. The
-     * logged-in state fills in the fields from app.user_2.
+     * logged-in state fills in the fields from app.user.
      */
     private fun dataBind(){
-        if (app.user_2 == null){
+        if (app.user == null){
             viewRoot!!.findViewById<TextView>(R.id.mine_name).text = "用户未登录"
             viewRoot!!.findViewById<TextView>(R.id.mine_level).visibility = View.GONE
             viewRoot!!.findViewById<TextView>(R.id.mine_ID).text = "点击登录"
@@ -231,15 +231,15 @@ class MinePage : BaseFragment(),InterOnPositive {
             viewRoot!!.findViewById<TextView>(R.id.integral).text = "0"
         }else{
             // A null nickName falls back to a prompt to set one.
-            viewRoot!!.findViewById<TextView>(R.id.mine_name).text = app.user_2!!.nickName ?:"前往设置昵称"
+            viewRoot!!.findViewById<TextView>(R.id.mine_name).text = app.user!!.nickName ?:"前往设置昵称"
             viewRoot!!.findViewById<TextView>(R.id.mine_level).visibility = View.VISIBLE
             viewRoot!!.findViewById<TextView>(R.id.mine_level).text = "普通会员"
-            viewRoot!!.findViewById<TextView>(R.id.mine_ID).text = app.user_2!!.regUserId
-            viewRoot!!.findViewById<TextView>(R.id.integral).text = app.user_2!!.integral.toString()
+            viewRoot!!.findViewById<TextView>(R.id.mine_ID).text = app.user!!.regUserId
+            viewRoot!!.findViewById<TextView>(R.id.integral).text = app.user!!.integral.toString()
             // The avatar comes from the caches under the URL stored in the database for this
             // regUserId. If getBi0tmap returns null, the default icon is shown until its download
             // sets the avatar.
-            val bm = getBi0tmap(BookSqliteDatabase.getInstance(context!!).queryAvatarUrl(app.user_2!!.regUserId!!.toLong()))
+            val bm = getBi0tmap(BookSqliteDatabase.getInstance(context!!).queryAvatarUrl(app.user!!.regUserId!!.toLong()))
             if (bm != null){
                 val my = viewRoot!!.findViewById<CircleImageView>(R.id.mine_avt)
                 my!!.setImageBitmap(bm)
@@ -260,7 +260,7 @@ class MinePage : BaseFragment(),InterOnPositive {
         if (b == null){
             b = cache!!.getImage(url)
             if (b == null){
-                var temp = app.user_2!!.photoFull
+                var temp = app.user!!.photoFull
                 if (temp != null){
                     // A photo path without "http" is treated as relative and gets the server host
                     // prefixed.
@@ -291,7 +291,7 @@ class MinePage : BaseFragment(),InterOnPositive {
                                 cache!!.saveBitmap(bm,finalTemp)
                                 memoryCache!!.addBitmapToCache(finalTemp,bm)
                                 //更新数据库内容。
-                                BookSqliteDatabase.getInstance(app).insertAndUpdateAvatarUrl(app.user_2!!.regUserId!!.toLong(),finalTemp!!)
+                                BookSqliteDatabase.getInstance(app).insertAndUpdateAvatarUrl(app.user!!.regUserId!!.toLong(),finalTemp!!)
                             }
                         }
 
