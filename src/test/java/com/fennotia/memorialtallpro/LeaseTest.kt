@@ -24,7 +24,7 @@ import com.fennotia.memorialtallpro.model.FieldLeaseData
 import com.fennotia.memorialtallpro.model.FieldRoomDetailData
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import countdownview.CountdownView
+import cn.iwgang.countdownview.CountdownView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals

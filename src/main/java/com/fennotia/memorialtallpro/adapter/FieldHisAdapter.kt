@@ -12,8 +12,8 @@ import com.fennotia.memorialtallpro.R
 import com.fennotia.memorialtallpro.iter.HttpCallBackInter
 import com.fennotia.memorialtallpro.model.FieldLeaseHisData.BuildHisData
 import com.fennotia.memorialtallpro.util.OkHttpUtil
-import countdownview.CountdownView
-import countdownview.DynamicConfig
+import cn.iwgang.countdownview.CountdownView
+import cn.iwgang.countdownview.DynamicConfig
 import java.util.Timer
 import java.util.TimerTask
 

@@ -25,7 +25,7 @@ import com.fennotia.memorialtallpro.util.CountDownTimeUtil
 import com.fennotia.memorialtallpro.util.ToolUtils
 import com.fennotia.memorialtallpro.util.ZDevBeanUtils
 import com.fennotia.memorialtallpro.util.ZDevStringUtils
-import countdownview.CountdownView
+import cn.iwgang.countdownview.CountdownView
 
 class OrderAdapter(private val lo: ArrayList<Any>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var mContext: Context? = null
