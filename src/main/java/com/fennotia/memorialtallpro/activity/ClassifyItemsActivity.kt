@@ -44,8 +44,8 @@ class ClassifyItemsActivity : SwipeBackActivity(), AdapterClassifyItems.startDra
      */
     private val lItem = ArrayList<TypeBean>()
 
-    private lateinit var mainFirstRecyclerAdapter: AdapterClassifyItems
-    private lateinit var mainFirstRecyclerAdapter1: AdapterClassifyItems
+    private lateinit var useItemAdapter: AdapterClassifyItems
+    private lateinit var allItemAdapter: AdapterClassifyItems
     /**
      * Assigned in initData; startDragItem relies on initData having run before any drag starts.
      */
@@ -87,7 +87,7 @@ class ClassifyItemsActivity : SwipeBackActivity(), AdapterClassifyItems.startDra
             // Notifying the move and swapping the backing list keep the view and data in step. The
             // helper calls this once per neighbouring step, so dragging position 1 to position 3
             // swaps 1 with 2, then 2 with 3.
-            mainFirstRecyclerAdapter.notifyItemMoved(viewHolder.adapterPosition, target.adapterPosition)
+            useItemAdapter.notifyItemMoved(viewHolder.adapterPosition, target.adapterPosition)
             Collections.swap(lItem, viewHolder.adapterPosition, target.adapterPosition)
             return true
         }
@@ -142,14 +142,13 @@ class ClassifyItemsActivity : SwipeBackActivity(), AdapterClassifyItems.startDra
         val mContext = this
         // 设置当前使用list栏配置
         val mLayoutManager = GridLayoutManager(mContext, 4)
-        val rv = this.findViewById(R.id.recyclerClassify) as RecyclerView
-        rv.layoutManager = mLayoutManager
+        val useItemView = this.findViewById(R.id.recyclerClassify) as RecyclerView
+        useItemView.layoutManager = mLayoutManager
         // The two adapters share one item layout and differ only in their list and in the string
         // tag passed as the third argument.
-        mainFirstRecyclerAdapter = AdapterClassifyItems(R.layout.adapter_classifyitems, lItem, "useItem")
-        mainFirstRecyclerAdapter.setDraglistener(this)
-        val rv1 = this.findViewById(R.id.recyclerClassify) as RecyclerView
-        rv1.adapter = mainFirstRecyclerAdapter
+        useItemAdapter = AdapterClassifyItems(R.layout.adapter_classifyitems, lItem, "useItem")
+        useItemAdapter.setDraglistener(this)
+        useItemView.adapter = useItemAdapter
 
         // The helper is attached only to the first grid, so only that grid can be reordered.
         itemTouchHelper = ItemTouchHelper(callback)
@@ -157,36 +156,35 @@ class ClassifyItemsActivity : SwipeBackActivity(), AdapterClassifyItems.startDra
 
         // 设置全部list栏配置
         val mLayoutManager1 = GridLayoutManager(mContext, 4)
-        val rv4 = this.findViewById(R.id.recyclerClassify1) as RecyclerView
-        rv4.layoutManager = mLayoutManager1
-        mainFirstRecyclerAdapter1 = AdapterClassifyItems(R.layout.adapter_classifyitems, ls, "allItem")
-        val rv41 = this.findViewById(R.id.recyclerClassify1) as RecyclerView
-        rv41.adapter = mainFirstRecyclerAdapter1
+        val allItemView = this.findViewById(R.id.recyclerClassify1) as RecyclerView
+        allItemView.layoutManager = mLayoutManager1
+        allItemAdapter = AdapterClassifyItems(R.layout.adapter_classifyitems, ls, "allItem")
+        allItemView.adapter = allItemAdapter
 
-        val btnShare = this.findViewById(R.id.classify_liner_content) as LinearLayout
+        val contentLayout = this.findViewById(R.id.classify_liner_content) as LinearLayout
         // Each call flips canEdit on every item in both lists and rebinds each position. Returning
         // true consumes the long press.
-        btnShare.setOnLongClickListener {
+        contentLayout.setOnLongClickListener {
             for (i in lItem.indices) {
                 lItem[i].canEdit = !lItem[i].canEdit!!
-                mainFirstRecyclerAdapter.notifyItemChanged(i)
+                useItemAdapter.notifyItemChanged(i)
             }
             for (i in ls.indices) {
                 ls[i].canEdit = !ls[i].canEdit!!
-                mainFirstRecyclerAdapter1.notifyItemChanged(i)
+                allItemAdapter.notifyItemChanged(i)
             }
             true
         }
         // A child click in the second grid opens OnlineBuyActivity, passing the tapped entry's
         // typeCategory as "head_name" and the life type's page as "url".
-        mainFirstRecyclerAdapter1.setOnItemChildClick { adapter, view, i ->
+        allItemAdapter.setOnItemChildClick { adapter, view, i ->
             val bean = ls[i]
             startActivity(Intent(this@ClassifyItemsActivity, OnlineBuyActivity::class.java)
                     .putExtra("head_name", bean.typeCategory)
                     .putExtra("url", bean.url))
         }
 
-        // This runs after mainFirstRecyclerAdapter1 is assigned, because the success callback
+        // This runs after allItemAdapter is assigned, because the success callback
         // notifies that adapter.
         requestLifeData()
 
@@ -216,11 +214,11 @@ class ClassifyItemsActivity : SwipeBackActivity(), AdapterClassifyItems.startDra
         OkHttpUtil.onRequestData(this, "/culture_api/shop/findLifeTypeAll.htm", null, maps, object : HttpCallBackInter {
             override fun onSuccess(result: String, requestUrl: String) {
                 val bbk = ZDevBeanUtils.json2Bean(result, BBKfindLifeTypeAll::class.java)
-                for (i in bbk.data) {
+                for (lifeType in bbk.data) {
                     // Each server entry becomes a TypeBean, with its id and sort converted to Int.
-                    val m = TypeBean(i.lifeTypeId.toInt(), i.lifeTypeName, i.imgUrlFull, i.sort.toInt(), url = i.url)
+                    val m = TypeBean(lifeType.lifeTypeId.toInt(), lifeType.lifeTypeName, lifeType.imgUrlFull, lifeType.sort.toInt(), url = lifeType.url)
                     ls.add(m)
-                    mainFirstRecyclerAdapter1.notifyDataSetChanged()
+                    allItemAdapter.notifyDataSetChanged()
                 }
 
             }
