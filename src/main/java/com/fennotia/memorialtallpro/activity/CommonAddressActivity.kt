@@ -56,7 +56,7 @@ class CommonAddressActivity : SwipeBackActivity(), HttpCallBackInter, InterOnPos
      * is handled in the delete branch of onSuccess.
      */
     override fun notifyPositive() {
-        val data = lAddress[CommonAddressActivity.Companion.curPosition]
+        val data = lAddress[curPosition]
         OkHttpUtil.onRequestData(
                 this@CommonAddressActivity,
                 "/culture_api/order/delReceivingAddress.htm",
@@ -96,7 +96,7 @@ class CommonAddressActivity : SwipeBackActivity(), HttpCallBackInter, InterOnPos
 
             // Places the list under the title bar by constraining its top to the bottom of
             // actionbar_title.
-            val view10 = SwipeRecyclerViewLoadUi.layoutRecycler(this@CommonAddressActivity).apply {
+            val recyclerLayout = SwipeRecyclerViewLoadUi.layoutRecycler(this@CommonAddressActivity).apply {
                 layoutParams = ConstraintLayout.LayoutParams(wrapContent, wrapContent).apply {
                     topToBottom = R.id.actionbar_title
                     validate()
@@ -108,7 +108,7 @@ class CommonAddressActivity : SwipeBackActivity(), HttpCallBackInter, InterOnPos
             // The callback gets the tapped child view and the row index. The index is saved first
             // so the dialog and the async replies know which row the tap was on.
             addressAddpter.setOnItemClickListenerCallBack { view, position ->
-                CommonAddressActivity.Companion.curPosition = position
+                curPosition = position
                 when (view.id) {
                 //编辑
                     R.id.my_address_listView_edit -> startActivityForResult<AddAddressActivity>(
@@ -152,7 +152,7 @@ class CommonAddressActivity : SwipeBackActivity(), HttpCallBackInter, InterOnPos
 
             }
 
-            addView(view10)
+            addView(recyclerLayout)
         }
         initData()
 
@@ -209,7 +209,7 @@ class CommonAddressActivity : SwipeBackActivity(), HttpCallBackInter, InterOnPos
                         data.status = 0
                     }
 
-                    lAddress[CommonAddressActivity.Companion.curPosition].status = 1
+                    lAddress[curPosition].status = 1
                     addressAddpter.notifyItemRangeChanged(0,addressAddpter.itemCount)
                 }
             }
@@ -218,7 +218,7 @@ class CommonAddressActivity : SwipeBackActivity(), HttpCallBackInter, InterOnPos
                 if (header.state.equals("0000")) {
                     // Removes by curPosition, so it depends on that index still naming the row
                     // confirmed for deletion.
-                    lAddress.removeAt(CommonAddressActivity.Companion.curPosition)
+                    lAddress.removeAt(curPosition)
                     addressAddpter.notifyDataSetChanged()
                 }
             }
