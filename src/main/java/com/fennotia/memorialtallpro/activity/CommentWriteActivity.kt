@@ -255,7 +255,7 @@ class CommentWriteActivity : SwipeBackActivity(), XExecutor.OnAllTaskEndListener
             OkUpload.getInstance().removeAll()
             unRegister()
             commodityId = oderEo.orderCommodityList!![0].commodityId
-            val request = OkGo.post<String>(System.getProperty("memorial.server", "http://203.0.113.1:8081") + url)
+            val request = OkGo.post<String>(Constants.HttpUrl.BASE_URL_2 + url)
                     .cacheMode(CacheMode.NO_CACHE)
                     .params("content", et_comment_content.text.toString())
                     .params("regUserId",wisApp!!.user!!.regUserId)
@@ -325,8 +325,8 @@ class CommentWriteActivity : SwipeBackActivity(), XExecutor.OnAllTaskEndListener
      * 移除掉其他不需要的监听,保证每个监听只有一个
      */
     private fun unRegister() {
-        val okdownload = OkUpload.getInstance()
-        val values = okdownload.taskMap.values
+        val okUpload = OkUpload.getInstance()
+        val values = okUpload.taskMap.values
         for (task in values) {
             task.unRegister(task.progress.tag)
         }
