@@ -360,7 +360,7 @@ class ComplaintActivity : SwipeBackActivity(), HttpCallBackInter {
     }
 
     //拨打电话
-    fun isCellphone(phoneNumber: String){
+    fun callPhone(phoneNumber: String){
         // Dials only after the user confirms; ACTION_DIAL opens the dialer with the number filled
         // in and does not place the call itself.
         AlertUtil.alertNotify(this, "提示", "是否拨打: " + phoneNumber, object : InterOnPositive {
