@@ -105,8 +105,7 @@ class DraftsActivity : SwipeBackActivity() {
                 // The database row, keyed by the note's uid and id, is deleted before the note is
                 // removed from the list, and the same position is then used for notifyItemRemoved.
                 val position = viewHolder.adapterPosition
-                val i: BookSqliteDatabase = sql!!
-                i.deleteMyCommentHis(note!![position].uid!!,note!![position].id)
+                sql!!.deleteMyCommentHis(note!![position].uid!!,note!![position].id)
                 note!!.remove(note!![position])
                 //这里调用该方法会出现删除动画
                 draftAdapter!!.notifyItemRemoved(position)
@@ -159,9 +158,9 @@ class DraftsActivity : SwipeBackActivity() {
         if (appl!!.user!= null) {
             // A null regUserId skips the query, so the list stays empty and falls through to the
             // empty message.
-            val request_data1 = appl!!.user?.regUserId?.let { sql!!.queryNote(it.toLong()) }
-            if (null != request_data1) {
-                note!!.addAll(request_data1)
+            val savedNotes = appl!!.user?.regUserId?.let { sql!!.queryNote(it.toLong()) }
+            if (null != savedNotes) {
+                note!!.addAll(savedNotes)
             }
             if (note!!.isEmpty()) {
                 recyclerView.visibility = View.GONE
