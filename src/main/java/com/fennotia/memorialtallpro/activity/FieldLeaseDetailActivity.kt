@@ -35,7 +35,7 @@ import org.json.JSONObject
 class FieldLeaseDetailActivity : SwipeBackActivity(), HttpCallBackInter {
 
     private var appContext: ApplicationMemorial? = null
-    private var fieldLeaseHisData: FieldLeaseDetailData? = null
+    private var fieldLeaseDetailData: FieldLeaseDetailData? = null
     private var buildHisData: FieldLeaseHisData.BuildHisData? = null
     private val handler = MyHandler(this)
 
@@ -62,9 +62,9 @@ class FieldLeaseDetailActivity : SwipeBackActivity(), HttpCallBackInter {
         when (requestUrl) {
             "/culture_api/menu/findOrderInfoById.htm"//订单详情
             -> {
-                fieldLeaseHisData = ZDevBeanUtils.json2Bean(result, FieldLeaseDetailData::class.java)
-                if (fieldLeaseHisData!!.header!!.state == "0000") {
-                    addTextToView(fieldLeaseHisData!!.data!!)
+                fieldLeaseDetailData = ZDevBeanUtils.json2Bean(result, FieldLeaseDetailData::class.java)
+                if (fieldLeaseDetailData!!.header!!.state == "0000") {
+                    addTextToView(fieldLeaseDetailData!!.data!!)
                 }
             }
             "/culture_api/menu/orderRepay.htm"//订单支付
@@ -82,8 +82,8 @@ class FieldLeaseDetailActivity : SwipeBackActivity(), HttpCallBackInter {
             -> {
                 val header = ZDevBeanUtils.json2Bean(result, ObjectBean::class.java).header
                 if (header?.state == "0000") {
-                    fieldLeaseHisData!!.data!!.status = 3
-                    addTextToView(fieldLeaseHisData!!.data!!)
+                    fieldLeaseDetailData!!.data!!.status = 3
+                    addTextToView(fieldLeaseDetailData!!.data!!)
                     setResult(Activity.RESULT_OK)
                 } else {
                     Toast.makeText(this, header?.msg, Toast.LENGTH_SHORT).show()
@@ -183,7 +183,7 @@ class FieldLeaseDetailActivity : SwipeBackActivity(), HttpCallBackInter {
                 deleteOrder()
             }
             if (findViewById<TextView>(R.id.fieldorder_cancle)!!.text.toString() == "取消订单") {
-                cancelOrder(fieldLeaseHisData!!.data!!.orderId!!)
+                cancelOrder(fieldLeaseDetailData!!.data!!.orderId!!)
             }
         }
     }
@@ -194,13 +194,13 @@ class FieldLeaseDetailActivity : SwipeBackActivity(), HttpCallBackInter {
 
     private fun deleteOrder() {
         OkHttpUtil.onRequestData(
-                this, "/culture_api/menu/delRoomOrder.htm", "", mapOf("userId" to appContext!!.user!!.regUserId!!, "orderId" to fieldLeaseHisData!!.data!!.orderId!!), this)
+                this, "/culture_api/menu/delRoomOrder.htm", "", mapOf("userId" to appContext!!.user!!.regUserId!!, "orderId" to fieldLeaseDetailData!!.data!!.orderId!!), this)
     }
 
     private fun rePayFor() {
         OkHttpUtil.onRequestData(
                 this, "/culture_api/menu/orderRepay.htm", "",
-                mapOf("buildingId" to buildHisData!!.buildingId.toString(), "orderId" to fieldLeaseHisData!!.data!!.orderId!!, "userId" to appContext!!.user!!.regUserId!!, "paymentNo" to PayforActivity.outTradeNo),
+                mapOf("buildingId" to buildHisData!!.buildingId.toString(), "orderId" to fieldLeaseDetailData!!.data!!.orderId!!, "userId" to appContext!!.user!!.regUserId!!, "paymentNo" to PayforActivity.outTradeNo),
                 this)
     }
 
@@ -248,8 +248,8 @@ class FieldLeaseDetailActivity : SwipeBackActivity(), HttpCallBackInter {
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
                         Toast.makeText(activity, "支付成功", Toast.LENGTH_SHORT).show()
-                        activity.fieldLeaseHisData!!.data!!.status = 2
-                        activity.addTextToView(activity.fieldLeaseHisData!!.data!!)
+                        activity.fieldLeaseDetailData!!.data!!.status = 2
+                        activity.addTextToView(activity.fieldLeaseDetailData!!.data!!)
                         activity.setResult(Activity.RESULT_OK)
                     }
                 } else if (msg.what == Companion.SDK_AUTH_FLAG) {
