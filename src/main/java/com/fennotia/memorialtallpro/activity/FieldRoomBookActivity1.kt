@@ -97,48 +97,48 @@ class FieldRoomBookActivity1 : SwipeBackActivity() {
     @Throws(ParseException::class)
     private fun times(startTime: String?, endTime: String?): Int {
         isToday = ToolUtils.isToday(startTime!!, endTime!!)
-        val time = ToolUtils.getTime(startTime, "yyyy-MM-dd HH:mm", 10)!!
-        val time1 = ToolUtils.getTime(endTime, "yyyy-MM-dd HH:mm", 10)!!
+        val startSeconds = ToolUtils.getTime(startTime, "yyyy-MM-dd HH:mm", 10)!!
+        val endSeconds = ToolUtils.getTime(endTime, "yyyy-MM-dd HH:mm", 10)!!
         // Element 0 of the result picks the branch: the later formulas count hours inside a 9 to
         // 17 window for each day.
-        val distanceTimes = ToolUtils.getDistanceTimes(time, time1)
-        val l = distanceTimes[0]
+        val distanceTimes = ToolUtils.getDistanceTimes(startSeconds, endSeconds)
+        val days = distanceTimes[0]
         // On the same day this is the end hour minus the start hour, e.g. 10:00 to 14:00 gives 4;
         // minutes are dropped because only Time.hour is read.
         if (isToday) {
             val timeFrist = Time()
-            val l1 = java.lang.Long.parseLong(ToolUtils.getTime(startTime, "yyyy-MM-dd HH:mm", 13))
-            timeFrist.set(l1)
+            val startMillis = java.lang.Long.parseLong(ToolUtils.getTime(startTime, "yyyy-MM-dd HH:mm", 13))
+            timeFrist.set(startMillis)
             val first = timeFrist.hour
             val timeSecond = Time()
-            val l2 = java.lang.Long.parseLong(ToolUtils.getTime(endTime, "yyyy-MM-dd HH:mm", 13))
-            timeSecond.set(l2)
+            val endMillis = java.lang.Long.parseLong(ToolUtils.getTime(endTime, "yyyy-MM-dd HH:mm", 13))
+            timeSecond.set(endMillis)
             val second = timeSecond.hour
             return second - first
-        } else if (l == 0L) {
+        } else if (days == 0L) {
             val timeFrist = Time()
-            val l1 = java.lang.Long.parseLong(ToolUtils.getTime(startTime, "yyyy-MM-dd HH:mm", 13))
-            timeFrist.set(l1)
+            val startMillis = java.lang.Long.parseLong(ToolUtils.getTime(startTime, "yyyy-MM-dd HH:mm", 13))
+            timeFrist.set(startMillis)
             val first = timeFrist.hour
             val timeSecond = Time()
-            val l2 = java.lang.Long.parseLong(ToolUtils.getTime(endTime, "yyyy-MM-dd HH:mm", 13))
-            timeSecond.set(l2)
+            val endMillis = java.lang.Long.parseLong(ToolUtils.getTime(endTime, "yyyy-MM-dd HH:mm", 13))
+            timeSecond.set(endMillis)
             val second = timeSecond.hour
             // E.g. a start at 15:00 and an end at 11:00 gives 17-15 plus 11-9, which is 4.
             return 17 - first + second - 9
         } else {
             val timeFrist = Time()
-            val l1 = java.lang.Long.parseLong(ToolUtils.getTime(startTime, "yyyy-MM-dd HH:mm", 13))
-            timeFrist.set(l1)
+            val startMillis = java.lang.Long.parseLong(ToolUtils.getTime(startTime, "yyyy-MM-dd HH:mm", 13))
+            timeFrist.set(startMillis)
             val first = timeFrist.hour
             val timeSecond = Time()
-            val l2 = java.lang.Long.parseLong(ToolUtils.getTime(endTime, "yyyy-MM-dd HH:mm", 13))
-            timeSecond.set(l2)
+            val endMillis = java.lang.Long.parseLong(ToolUtils.getTime(endTime, "yyyy-MM-dd HH:mm", 13))
+            timeSecond.set(endMillis)
             val second = timeSecond.hour
             // Adds 8 hours for each full day in between. An end hour before the start hour means
-            // the elapsed days l fall one short of the days crossed, e.g. 15:00 to 11:00 two days
-            // later is 44 hours, l = 1, and gives 4 + 8 = 12.
-            return ((17 - first + second - 9) + 8 * (if (second < first) l else l - 1)).toInt()
+            // the elapsed days fall one short of the days crossed, e.g. 15:00 to 11:00 two days
+            // later is 44 hours, days = 1, and gives 4 + 8 = 12.
+            return ((17 - first + second - 9) + 8 * (if (second < first) days else days - 1)).toInt()
         }
     }
 
