@@ -139,10 +139,10 @@ class FieldRoomDetailActivity : SwipeBackActivity(), HttpCallBackInter {
 
                 doSlide()
 
-                for (list: FieldRoomDetailData.DetailData.EquipmentList in fieldRoomDetailData!!.data!![0].equipmentList.orEmpty()) {
+                for (equipment: FieldRoomDetailData.DetailData.EquipmentList in fieldRoomDetailData!!.data!![0].equipmentList.orEmpty()) {
                     // Each item becomes name, two spaces, an asterisk, two spaces and quantity;
                     // for example, name A with quantity 2 gives "A  *  2".
-                    dEqui.add(list.equipmentName + "  *  " + list.quantity)
+                    dEqui.add(equipment.equipmentName + "  *  " + equipment.quantity)
                 }
 
                 findViewById<LineWrapLayout>(R.id.roomdetail_equipment).setData(dEqui)
@@ -160,8 +160,8 @@ class FieldRoomDetailActivity : SwipeBackActivity(), HttpCallBackInter {
                 // The service list may be null, in which case setData below still runs with
                 // whatever dService already holds.
                 if (fieldRoomDetailData!!.data!![0].serviceList != null) {
-                    for (list: FieldRoomDetailData.DetailData.ServerList in fieldRoomDetailData!!.data!![0].serviceList!!) {
-                        dService.add(list.serviceName!!)
+                    for (service: FieldRoomDetailData.DetailData.ServerList in fieldRoomDetailData!!.data!![0].serviceList!!) {
+                        dService.add(service.serviceName!!)
                     }
                 }
 
