@@ -123,9 +123,9 @@ class AddAddressActivity : SwipeBackActivity(), HttpCallBackInter {
         // TYPE_NULL keeps the soft keyboard from opening, so the region text can only come from
         // the picker.
         editText.inputType = InputType.TYPE_NULL
-        (findViewById(R.id.my_address_add_name) as EditText).onFocusChange { _, b ->
-            if (!b) {
-                // Runs when the name field loses focus (b is false) and only warns; requestData
+        (findViewById(R.id.my_address_add_name) as EditText).onFocusChange { _, hasFocus ->
+            if (!hasFocus) {
+                // Runs when the name field loses focus (hasFocus is false) and only warns; requestData
                 // repeats these limits as blocking checks, so a one-character name is warned here
                 // and rejected on submit.
                 if ((findViewById(R.id.my_address_add_name) as EditText).text.isNullOrEmpty() || (findViewById(R.id.my_address_add_name) as EditText).text.length < 2) {
