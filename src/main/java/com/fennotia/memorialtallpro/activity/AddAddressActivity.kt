@@ -39,8 +39,6 @@ import com.fennotia.memorialtallpro.util.OkHttpUtil
 import com.fennotia.memorialtallpro.util.ZDevBeanUtils
 import com.fennotia.memorialtallpro.util.ZDevStringUtils
 
-import java.io.Serializable
-
 import org.jetbrains.anko.imageResource
 import org.jetbrains.anko.sdk25.coroutines.onClick
 import org.jetbrains.anko.sdk25.coroutines.onFocusChange
@@ -71,7 +69,7 @@ class AddAddressActivity : SwipeBackActivity(), HttpCallBackInter {
     private fun modifyResultData(result: String) {
         val header = ZDevBeanUtils.json2Bean(result, ObjectBean::class.java).header
         if (header!!.state == "0000") {
-            setResult(102, Intent().putExtra("addressData", addressData as Serializable?))
+            setResult(102, Intent().putExtra("addressData", addressData))
             finish()
         }
     }
@@ -84,7 +82,7 @@ class AddAddressActivity : SwipeBackActivity(), HttpCallBackInter {
         val header = ZDevBeanUtils.json2Bean(result, ObjectBean::class.java).header
         if (header!!.state == "0000") {
             toast("添加成功").show()
-            setResult(101, Intent().putExtra("addressData", addressData as Serializable?))
+            setResult(101, Intent().putExtra("addressData", addressData))
             finish()
         }
     }

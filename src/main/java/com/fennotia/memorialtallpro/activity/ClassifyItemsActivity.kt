@@ -28,7 +28,6 @@ import com.fennotia.memorialtallpro.swipeback.SwipeBackActivity
 import com.fennotia.memorialtallpro.util.OkHttpUtil
 import com.fennotia.memorialtallpro.util.ZDevBeanUtils
 
-import java.io.Serializable
 import java.util.ArrayList
 import java.util.Collections
 
@@ -195,7 +194,7 @@ class ClassifyItemsActivity : SwipeBackActivity(), AdapterClassifyItems.startDra
         tBack.setOnClickListener {
             val intent = Intent().apply {
                 // The result carries lItem in whatever order the drags left it.
-                putExtra("items", lItem as Serializable)
+                putExtra("items", lItem)
             }
             setResult(Activity.RESULT_OK, intent)
             finish()
