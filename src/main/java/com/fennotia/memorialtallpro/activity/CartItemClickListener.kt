@@ -28,7 +28,7 @@ internal class CartItemClickListener(private val activity: StoreAndRestaurantDet
                 buyCount.element++
                 (activity.goodsAddList[i] as StoreAndRestaurantData).buyCount = buyCount.element
                 // Both totals are recomputed after the count changes so they include it.
-                viewCart!!.findViewById<TextView>(R.id.person_done).text = "结算（¥ " + activity.sumPrice() + "）"
+                viewCart.findViewById<TextView>(R.id.person_done).text = "结算（¥ " + activity.sumPrice() + "）"
                 activity.findViewById<TextView>(R.id.bottom_price).text = "¥ " + activity.sumPrice()
                 activity.cartFoodsAdapter.notifyItemChanged(i)
                 // Every change is written to the stored cart for the current user and shop; a
@@ -46,7 +46,7 @@ internal class CartItemClickListener(private val activity: StoreAndRestaurantDet
                     buyCount.element = (activity.goodsAddList[i] as StoreAndRestaurantData).buyCount
                     buyCount.element--
                     (activity.goodsAddList[i] as StoreAndRestaurantData).buyCount = buyCount.element
-                    viewCart!!.findViewById<TextView>(R.id.person_done).text = "结算（¥ " + activity.sumPrice() + "）"
+                    viewCart.findViewById<TextView>(R.id.person_done).text = "结算（¥ " + activity.sumPrice() + "）"
                     activity.findViewById<TextView>(R.id.bottom_price).text = "¥ " + activity.sumPrice()
                     activity.cartFoodsAdapter.notifyItemChanged(i)
                     BookSqliteDatabase.getInstance(activity).insertGoodsCart(activity.applicationMemorial.user!!.regUserId!!, activity.goodsAddList[i], activity.shopId)

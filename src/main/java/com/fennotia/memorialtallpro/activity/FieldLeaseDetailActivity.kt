@@ -211,7 +211,7 @@ class FieldLeaseDetailActivity : SwipeBackActivity(), HttpCallBackInter {
             val result = alipay.payV2(jsonObject, true)
 
             val msg = Message()
-            msg.what = Companion.SDK_PAY_FLAG
+            msg.what = SDK_PAY_FLAG
             msg.obj = result
             handler.sendMessage(msg)
         }
@@ -240,7 +240,7 @@ class FieldLeaseDetailActivity : SwipeBackActivity(), HttpCallBackInter {
             super.handleMessage(msg)
             val activity = mActivity.get()
             if (activity != null) {
-                if (msg.what == Companion.SDK_PAY_FLAG) {
+                if (msg.what == SDK_PAY_FLAG) {
                     //noinspection unchecked
                     val payResult = PayResult(msg.obj as Map<String, String>)
                     payResult.result
@@ -252,7 +252,7 @@ class FieldLeaseDetailActivity : SwipeBackActivity(), HttpCallBackInter {
                         activity.addTextToView(activity.fieldLeaseDetailData!!.data!!)
                         activity.setResult(Activity.RESULT_OK)
                     }
-                } else if (msg.what == Companion.SDK_AUTH_FLAG) {
+                } else if (msg.what == SDK_AUTH_FLAG) {
                     //noinspection unchecked
                     val authResult = AuthResult(msg.obj as Map<String, String>, true)
                     if (TextUtils.equals(authResult.resultCode, "9000")) {
