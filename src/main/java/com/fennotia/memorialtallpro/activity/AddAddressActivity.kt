@@ -39,8 +39,6 @@ import com.fennotia.memorialtallpro.util.OkHttpUtil
 import com.fennotia.memorialtallpro.util.ZDevBeanUtils
 import com.fennotia.memorialtallpro.util.ZDevStringUtils
 
-import java.io.Serializable
-
 import org.jetbrains.anko.imageResource
 import org.jetbrains.anko.sdk25.coroutines.onClick
 import org.jetbrains.anko.sdk25.coroutines.onFocusChange
@@ -71,7 +69,7 @@ class AddAddressActivity : SwipeBackActivity(), HttpCallBackInter {
     private fun modifyResultData(result: String) {
         val header = ZDevBeanUtils.json2Bean(result, ObjectBean::class.java).header
         if (header!!.state == "0000") {
-            setResult(102, Intent().putExtra("addressData", addressData as Serializable?))
+            setResult(102, Intent().putExtra("addressData", addressData))
             finish()
         }
     }
@@ -84,7 +82,7 @@ class AddAddressActivity : SwipeBackActivity(), HttpCallBackInter {
         val header = ZDevBeanUtils.json2Bean(result, ObjectBean::class.java).header
         if (header!!.state == "0000") {
             toast("添加成功").show()
-            setResult(101, Intent().putExtra("addressData", addressData as Serializable?))
+            setResult(101, Intent().putExtra("addressData", addressData))
             finish()
         }
     }
@@ -123,9 +121,9 @@ class AddAddressActivity : SwipeBackActivity(), HttpCallBackInter {
         // TYPE_NULL keeps the soft keyboard from opening, so the region text can only come from
         // the picker.
         editText.inputType = InputType.TYPE_NULL
-        (findViewById(R.id.my_address_add_name) as EditText).onFocusChange { _, b ->
-            if (!b) {
-                // Runs when the name field loses focus (b is false) and only warns; requestData
+        (findViewById(R.id.my_address_add_name) as EditText).onFocusChange { _, hasFocus ->
+            if (!hasFocus) {
+                // Runs when the name field loses focus (hasFocus is false) and only warns; requestData
                 // repeats these limits as blocking checks, so a one-character name is warned here
                 // and rejected on submit.
                 if ((findViewById(R.id.my_address_add_name) as EditText).text.isNullOrEmpty() || (findViewById(R.id.my_address_add_name) as EditText).text.length < 2) {
