@@ -15,6 +15,7 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
@@ -29,6 +30,8 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
+
+import kotlinx.coroutines.experimental.CoroutineScope
 
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.callback.StringCallback
@@ -49,6 +52,9 @@ import com.fennotia.memorialtallpro.util.ZDevStringUtils
 
 import org.jetbrains.anko.AlertBuilder
 import org.jetbrains.anko.alert
+import org.jetbrains.anko.alignParentLeft
+import org.jetbrains.anko.alignParentTop
+import org.jetbrains.anko.below
 import org.jetbrains.anko.customView
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.find
@@ -858,6 +864,85 @@ class OrderDetailActivity : SwipeBackActivity() {
             // thing that differs by status.
             builder.positiveButton("确认") { deleteAndCancelOrder() }
             builder.negativeButton("取消") { }
+        }
+    }
+
+    /**
+     * Fills the dialog's custom view with a title and a prompt whose text depends on the order status.
+     */
+    private fun cancelDialog(builder: AlertBuilder<out DialogInterface>) {
+        builder.customView {
+            relativeLayout {
+                textView("提示") {
+                    id = R.id.id1
+                    textSize = 15f
+                    setTextColor(resources.getColor(R.color.s212121))
+                }.lparams(wrapContent, wrapContent) {
+                    // padding is applied to the enclosing relative layout
+                    setPadding(dip(10), dip(10), dip(10), dip(10))
+                    topMargin = dip(10)
+                    alignParentLeft()
+                    alignParentTop()
+                }
+
+                // Status 0 asks to cancel and every other status asks to delete, yet both confirm
+                // through orderCancle.
+                val content = when (lData!!.orderStatus) {
+                    0 -> {
+                        "是否取消订单"
+                    }
+                    else -> {
+                        "是否删除订单"
+                    }
+                }
+
+                textView(content) {
+                    id = R.id.id2
+                    textSize = 13f
+                    setTextColor(resources.getColor(R.color.s212121))
+                }.lparams(wrapContent, wrapContent) {
+                    // This sets the relative layout's padding again with the same values as the
+                    // title block.
+                    setPadding(dip(10), dip(10), dip(10), dip(10))
+                    topMargin = dip(10)
+                    // This relies on the title's id being set above; otherwise the prompt overlaps
+                    // the title.
+                    below(R.id.id1)
+                }
+            }
+
+            builder.positiveButton("确认") {
+                orderCancle()
+            }
+
+            builder.negativeButton("取消") {
+
+            }
+        }
+    }
+
+    /**
+     * A click handler, installed nowhere: goods orders get an alert, other orders get the cancel dialog
+     * depending on their status.
+     */
+    private fun onCancelClick(scope: CoroutineScope, view: View?) {
+        if (isGoods) {
+            alert {
+            }.show()
+        } else {
+            // lData must be set here, or the !! throws. Statuses 0 to 3 all open the same dialog,
+            // and any other status does nothing.
+            when (lData!!.orderStatus) {
+                0 -> {
+                    showOrderCancelDialog()
+                }
+                1 -> {
+                    showOrderCancelDialog()
+                }
+                2, 3 -> {
+                    showOrderCancelDialog()
+                }
+            }
         }
     }
 }
