@@ -31,6 +31,7 @@ import com.lzy.okgo.model.Response
 import com.fennotia.memorialtallpro.R
 import com.fennotia.memorialtallpro.adapter.FragmentAdapter
 import com.fennotia.memorialtallpro.application.ApplicationMemorial
+import com.fennotia.memorialtallpro.constants.Constants
 import com.fennotia.memorialtallpro.fragment.BaseFragment
 import com.fennotia.memorialtallpro.fragment.FirstPagePropertyXml
 import com.fennotia.memorialtallpro.fragment.FragFound
@@ -96,18 +97,17 @@ class MainActivity : AppCompatActivity(), InterOnFragCallBack, HttpCallBackInter
             "/culture_api/venues/findCellInfoByPage.htm" ->{
                 val beanPro = ZDevBeanUtils.json2Bean(result, BBKCellInfoBean::class.java)
                 if(beanPro.header.state == "0000"){
-                    val list2 = beanPro.data.resultsList
-                    cellList = list2
+                    cellList = beanPro.data.resultsList
 
                     val list = ArrayList<String>()
-                    cellList.forEachIndexed { _, resultsList ->
-                        list.add(resultsList.cellName)
+                    cellList.forEachIndexed { _, cell ->
+                        list.add(cell.cellName)
                     }
-                    val adapter2 = ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, list)
-                    adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+                    val cellAdapter = ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, list)
+                    cellAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                     // title_text is the header's spinner. Setting a new adapter replaces whatever
                     // items it showed before.
-                    title_text.adapter = adapter2
+                    title_text.adapter = cellAdapter
                 }
             }
         }
@@ -370,7 +370,7 @@ class MainActivity : AppCompatActivity(), InterOnFragCallBack, HttpCallBackInter
     private fun permissionReadPhone() {
         if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(
-                    arrayOf(Manifest.permission.READ_PHONE_STATE), 100)
+                    arrayOf(Manifest.permission.READ_PHONE_STATE), Constants.BAIDU_READ_PHONE_STATE)
 
         } else {
             permissionLocation()
@@ -383,7 +383,7 @@ class MainActivity : AppCompatActivity(), InterOnFragCallBack, HttpCallBackInter
         // granted, nothing happens.
         if (checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(
-                    arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION), 200)
+                    arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION), Constants.BAIDU_LOCATION_STATE)
         }
     }
 
@@ -394,7 +394,7 @@ class MainActivity : AppCompatActivity(), InterOnFragCallBack, HttpCallBackInter
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
-            100 -> {
+            Constants.BAIDU_READ_PHONE_STATE -> {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         permissionLocation()
@@ -404,14 +404,14 @@ class MainActivity : AppCompatActivity(), InterOnFragCallBack, HttpCallBackInter
                     toast("定位功能读取手机状态权限")
                 }
             }
-            200 -> {
+            Constants.BAIDU_LOCATION_STATE -> {
                 // Indices follow the array order in permissionLocation: 0 is coarse location and 1
                 // is fine location.
                 if (grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED) {
                     toast("定位功能需要获取手机位置权限")
                 }
             }
-            400 ->{
+            Constants.requestPermissionCode ->{
                 listFragment[2].onRequestPermissionsResult(requestCode, permissions, grantResults)
             }
         }
@@ -489,8 +489,8 @@ class MainActivity : AppCompatActivity(), InterOnFragCallBack, HttpCallBackInter
         override fun onSuccess(result: String, requestUrl: String) {
             when(requestUrl){
                 "/culture_api/activityInfo/addCancelInActivity.htm" -> {
-                    val header2 = ZDevBeanUtils.json2Bean(result, BBKPaketannahme::class.java).header
-                    if (header2!!.state == "0000") {
+                    val header = ZDevBeanUtils.json2Bean(result, BBKPaketannahme::class.java).header
+                    if (header!!.state == "0000") {
                         context.toast("报名成功")
                     }
                 }
