@@ -59,17 +59,17 @@ public class MyCellActivity extends SwipeBackActivity implements HttpCallBackInt
      * Cities from the last city response, in the same order as spinnerOne's positions, so a
      * position maps back to a cityId.
      */
-    private List<BBKRegisterCity> list;
+    private List<BBKRegisterCity> cityList;
     /**
      * Cells for the current city; each entry's subList feeds the floor spinner and supplies the
      * buildingId.
      */
-    private List<BBKRegisterCom> list2;
+    private List<BBKRegisterCom> cellList;
     /**
      * Units for the current floor; each entry's subList feeds the number spinner and supplies the
      * numberId.
      */
-    private List<BBKRegisterUnitTotal.Data> list3;
+    private List<BBKRegisterUnitTotal.Data> unitList;
     /**
      * Each adapter is created once, on the first non-empty load of its level, together with its
      * selection listener; later loads refill it in place.
@@ -94,7 +94,7 @@ public class MyCellActivity extends SwipeBackActivity implements HttpCallBackInt
     public void onSuccess(@NotNull String response, @NotNull String requestUrlSuffix) {
         if (requestUrlSuffix.equals("/culture_api/params/findAllCity.htm")) {
             BBKRegisterTotal bbkRegisterTotal = ZDevBeanUtils.INSTANCE.json2Bean(response, BBKRegisterTotal.class);
-            list = bbkRegisterTotal.data;
+            cityList = bbkRegisterTotal.data;
             List<String> dataList = new ArrayList<>();
             for (BBKRegisterCity bbkRegisterCity : bbkRegisterTotal.data) {
                 dataList.add(bbkRegisterCity.cityName);
@@ -112,7 +112,7 @@ public class MyCellActivity extends SwipeBackActivity implements HttpCallBackInt
                         // the cell list is not requested again for the same city.
                         if (positionOne != position) {
                             positionOne = position;
-                            initCell(list.get(position).cityId);
+                            initCell(cityList.get(position).cityId);
                         }
                     }
 
@@ -130,17 +130,17 @@ public class MyCellActivity extends SwipeBackActivity implements HttpCallBackInt
                 adapter1.notifyDataSetChanged();
                 positionOne = 0;
                 // An empty city list passes null, which clears every lower spinner and numberId.
-                if (list.size() == 0) {
+                if (cityList.size() == 0) {
                     initCell(null);
                 } else {
-                    initCell(list.get(positionOne).cityId);
+                    initCell(cityList.get(positionOne).cityId);
                 }
             }
         }
         // Cell list for the chosen city; each cell carries its floors in subList.
         if (requestUrlSuffix.equals("/culture_api/params/findBuildingListByCity.htm")) {
             BBKRegisterSqTotal bbkRegisterSqTotal = ZDevBeanUtils.INSTANCE.json2Bean(response, BBKRegisterSqTotal.class);
-            list2 = bbkRegisterSqTotal.data;
+            cellList = bbkRegisterSqTotal.data;
             List<String> dataList = new ArrayList<>();
             for (BBKRegisterCom bbkRegisterCom : bbkRegisterSqTotal.data) {
                 dataList.add(bbkRegisterCom.cellName);
@@ -157,8 +157,8 @@ public class MyCellActivity extends SwipeBackActivity implements HttpCallBackInt
                             // Floor names are the buildingName of each subList entry of the chosen
                             // cell, kept in order, so floor position i maps to subList index i.
                             List<String> list = new ArrayList<>();
-                            for (int i = 0; i < MyCellActivity.this.list2.get(position).subList.size(); i++) {
-                                list.add(MyCellActivity.this.list2.get(position).subList.get(i).buildingName);
+                            for (int i = 0; i < MyCellActivity.this.cellList.get(position).subList.size(); i++) {
+                                list.add(MyCellActivity.this.cellList.get(position).subList.get(i).buildingName);
                             }
                             initFloor(list);
                         }
@@ -177,14 +177,14 @@ public class MyCellActivity extends SwipeBackActivity implements HttpCallBackInt
                 adapter2.addAll(dataList);
                 adapter2.notifyDataSetChanged();
                 positionTwo = 0;
-                if (list2.size() == 0) {
+                if (cellList.size() == 0) {
                     initFloor(null);
                 } else {
                     // Rebuilds the floors from the first cell after a reload, to match positionTwo
                     // being reset to 0.
                     List<String> list = new ArrayList<>();
-                    for (int i = 0; i < MyCellActivity.this.list2.get(positionTwo).subList.size(); i++) {
-                        list.add(MyCellActivity.this.list2.get(positionTwo).subList.get(i).buildingName);
+                    for (int i = 0; i < MyCellActivity.this.cellList.get(positionTwo).subList.size(); i++) {
+                        list.add(MyCellActivity.this.cellList.get(positionTwo).subList.get(i).buildingName);
                     }
                     initFloor(list);
                 }
@@ -192,9 +192,9 @@ public class MyCellActivity extends SwipeBackActivity implements HttpCallBackInt
         }
         if (requestUrlSuffix.equals("/culture_api/params/findHouseListByCity.htm")) {
             BBKRegisterUnitTotal bbkRegisterUnitTotal = ZDevBeanUtils.INSTANCE.json2Bean(response, BBKRegisterUnitTotal.class);
-            list3 = bbkRegisterUnitTotal.data;
+            unitList = bbkRegisterUnitTotal.data;
             List<String> dataList = new ArrayList<>();
-            for (BBKRegisterUnitTotal.Data value : list3) {
+            for (BBKRegisterUnitTotal.Data value : unitList) {
                 dataList.add(value.unitName);
             }
             // The unit list here is for the floor's buildingId. As at the other levels, the first
@@ -210,7 +210,7 @@ public class MyCellActivity extends SwipeBackActivity implements HttpCallBackInt
                             positionFour = position;
                             // Passes the whole unit entry so initDoorCard can list its numbers
                             // from subList.
-                            initDoorCard(list3.get(positionFour));
+                            initDoorCard(unitList.get(positionFour));
                         }
                     }
 
@@ -226,10 +226,10 @@ public class MyCellActivity extends SwipeBackActivity implements HttpCallBackInt
                 adapter4.notifyDataSetChanged();
                 positionFour = 0;
                 // An empty unit list clears the number spinner and numberId.
-                if (list3.size() == 0) {
+                if (unitList.size() == 0) {
                     initDoorCard(null);
                 } else {
-                    initDoorCard(list3.get(positionFour));
+                    initDoorCard(unitList.get(positionFour));
                 }
             }
         }
@@ -372,11 +372,11 @@ public class MyCellActivity extends SwipeBackActivity implements HttpCallBackInt
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                             if (positionFive != position) {
                                 positionFive = position;
-                                // The id is looked up in list3 by both positions, so positionFour
+                                // The id is looked up in unitList by both positions, so positionFour
                                 // must still point at the unit whose numbers are shown. For
                                 // example, positionFour 1 and positionFive 3 read
-                                // list3[1].subList[3].numberId.
-                                numberId = list3.get(positionFour).subList.get(positionFive).numberId;
+                                // unitList[1].subList[3].numberId.
+                                numberId = unitList.get(positionFour).subList.get(positionFive).numberId;
                             }
                         }
                         @Override
@@ -389,7 +389,7 @@ public class MyCellActivity extends SwipeBackActivity implements HttpCallBackInt
                     adapter5.addAll(dataList);
                     adapter5.notifyDataSetChanged();
                     positionFive = 0;
-                    numberId = list3.get(positionFour).subList.get(positionFive).numberId;
+                    numberId = unitList.get(positionFour).subList.get(positionFive).numberId;
                 }
             }
 
@@ -423,7 +423,7 @@ public class MyCellActivity extends SwipeBackActivity implements HttpCallBackInt
                                 positionThree = position;
                                 // The floor position indexes the subList of the cell at
                                 // positionTwo to find the buildingId sent for the unit list.
-                                initBuilding(list2.get(positionTwo).subList.get(positionThree).buildingId);
+                                initBuilding(cellList.get(positionTwo).subList.get(positionThree).buildingId);
                             }
                         }
 
@@ -439,7 +439,7 @@ public class MyCellActivity extends SwipeBackActivity implements HttpCallBackInt
                     adapter3.notifyDataSetChanged();
                     // A reload resets to the first floor and requests its units directly.
                     positionThree = 0;
-                    initBuilding(list2.get(positionTwo).subList.get(positionThree).buildingId);
+                    initBuilding(cellList.get(positionTwo).subList.get(positionThree).buildingId);
                 }
             }
         }
