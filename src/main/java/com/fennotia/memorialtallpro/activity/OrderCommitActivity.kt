@@ -225,13 +225,12 @@ class OrderCommitActivity : SwipeBackActivity(), HttpCallBackInter {
                     outTradeNo = PayforActivity.outTradeNo
                     // The full ls list from the intent is serialized, including elements that
                     // initView did not show.
-                    val s6 = ZDevBeanUtils.bean2Json(ls)!!
+                    val cartJson = ZDevBeanUtils.bean2Json(ls)!!
                     findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
                     CircularAnim.hide(findViewById<TextView>(R.id.shopping_payfor)).go()
                     // commit_rb1 is the only option that requires and sends an address; the other
                     // options submit without one.
-                    val b = findViewById<RadioButton>(R.id.commit_rb1).isChecked
-                    when (b) {
+                    when (findViewById<RadioButton>(R.id.commit_rb1).isChecked) {
                         true -> {
                             // A missing address ends the click here, so the button is restored
                             // before any request is sent.
@@ -243,7 +242,7 @@ class OrderCommitActivity : SwipeBackActivity(), HttpCallBackInter {
                                 return@onClick
                             }
                             OkHttpUtil.onRequestData(this@OrderCommitActivity, "/culture_api/shoppingcartorder/addorder.htm", null, mapOf(
-                                    "shoppingCartInfoList" to s6,
+                                    "shoppingCartInfoList" to cartJson,
                                     "accessId" to "YOUR_ACCESS_ID",
                                     "regUserId" to applicationMemorial.user!!.regUserId!!,
                                     "transactionCode" to outTradeNo,
@@ -254,7 +253,7 @@ class OrderCommitActivity : SwipeBackActivity(), HttpCallBackInter {
                         else -> {
 
                             OkHttpUtil.onRequestData(this@OrderCommitActivity, "/culture_api/shoppingcartorder/addorder.htm", null, mapOf(
-                                    "shoppingCartInfoList" to s6,
+                                    "shoppingCartInfoList" to cartJson,
                                     "accessId" to "YOUR_ACCESS_ID",
                                     "regUserId" to applicationMemorial.user!!.regUserId!!,
                                     "transactionCode" to "$outTradeNo",
