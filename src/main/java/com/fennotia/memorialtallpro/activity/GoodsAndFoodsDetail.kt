@@ -210,9 +210,9 @@ class GoodsAndFoodsDetail : SwipeBackActivity(), HttpCallBackInter, InterOnPosit
             // The first banner image is used as the thumbnail; it is null until the detail reply
             // brings an image.
             var imgUrl = imgBgId.getOrNull(0)
-            LoadImageUtil.loadImage(this, view.findViewById<CircleImageView>(R.id.dialog_addcart_goodsimg) as ImageView, imgUrl)
+            LoadImageUtil.loadImage(this, view.findViewById<CircleImageView>(R.id.dialog_addcart_goodsimg), imgUrl)
             if (imgUrl != null)
-                LoadImageUtil.loadImage(this, view.findViewById<CircleImageView>(R.id.dialog_addcart_goodsimg) as ImageView, imgUrl)
+                LoadImageUtil.loadImage(this, view.findViewById<CircleImageView>(R.id.dialog_addcart_goodsimg), imgUrl)
             view.findViewById<ImageView>(R.id.shopping_list_item_reduce).onClick {
                 // The lower bound is 1: at a count of 1, reduce only shows a toast.
                 if (commodityCount > 1) {
@@ -424,26 +424,26 @@ class GoodsAndFoodsDetail : SwipeBackActivity(), HttpCallBackInter, InterOnPosit
             "/culture_api/commodity/findCommodityCommentByPage.htm" -> {
                 // The data part is serialized back to JSON and parsed again as a list of
                 // CommodityCommentVO.
-                val result1 = ZDevBeanUtils.json2Bean(result, ObjectBean::class.java)
-                val s = ZDevBeanUtils.bean2Json(result1.data)
-                lComment = ZDevBeanUtils.fromJsonList(s!!, CommodityCommentVO::class.java).toMutableList()
+                val objectBean = ZDevBeanUtils.json2Bean(result, ObjectBean::class.java)
+                val dataJson = ZDevBeanUtils.bean2Json(objectBean.data)
+                lComment = ZDevBeanUtils.fromJsonList(dataJson!!, CommodityCommentVO::class.java).toMutableList()
                 initData()
             }
             "/culture_api/storeApp/findCommodityDetailById.htm" -> {
-                val result1 = ZDevBeanUtils.json2Bean(result, BBKCommodityInfo::class.java)
+                val detailBean = ZDevBeanUtils.json2Bean(result, BBKCommodityInfo::class.java)
                 // Each detail reply appends to imgBgId, so a repeated reply adds the same images
                 // again; a commodity without images adds none.
-                result1.data?.imgList?.forEach { eo ->
-                    imgBgId.add(eo.imgUrlFull.toString())
+                detailBean.data?.imgList?.forEach { img ->
+                    imgBgId.add(img.imgUrlFull.toString())
                 }
-                commodityInfo = result1.data
+                commodityInfo = detailBean.data
                 setDataText()
             }
             "/culture_api/shoppingCart/addCommodityIntoCart.htm" -> {
-                val resultInt = ZDevBeanUtils.json2Bean(result, ObjectBean::class.java)
+                val cartResult = ZDevBeanUtils.json2Bean(result, ObjectBean::class.java)
                 // A toast appears only when the header message equals "success"; any other message
                 // is silent.
-                if (resultInt.header?.msg == "success") {
+                if (cartResult.header?.msg == "success") {
                     this.toast("添加商品购物车成功").show()
                 }
             }
