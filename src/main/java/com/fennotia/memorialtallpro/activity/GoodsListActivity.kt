@@ -29,8 +29,6 @@ import com.fennotia.memorialtallpro.util.LocationAmapUtil
 import com.fennotia.memorialtallpro.util.OkHttpUtil
 import com.fennotia.memorialtallpro.util.ZDevBeanUtils
 
-import java.io.Serializable
-
 import kotlinx.android.synthetic.main.activity_fieldhis.*
 
 import org.jetbrains.anko.imageResource
@@ -58,7 +56,7 @@ class GoodsListActivity : SwipeBackActivity(), HttpCallBackInter, InterOnFragCal
     internal fun changePage(channelItem: ClassifyBean) {
         val bundle = Bundle()
         val temp: GoodListFragmentTemp = GoodListFragmentTemp()
-        bundle.putSerializable("channel", channelItem as Serializable)
+        bundle.putSerializable("channel", channelItem)
         temp.arguments = bundle
         if (channelItem.classId == "1") {
             supportFragmentManager.beginTransaction()
