@@ -81,7 +81,7 @@ class ShoppingCartActivity : SwipeBackActivity(), InterOnPositive, HttpCallBackI
     /**
      * 是否有选中项
      */
-    private val isGroupAllFalse: Boolean
+    private val isAnyChecked: Boolean
         get() {
 
             // Returns true at the first checked header or commodity; returns false for an empty
@@ -443,7 +443,7 @@ class ShoppingCartActivity : SwipeBackActivity(), InterOnPositive, HttpCallBackI
 
                     ((mul[position].t) as ShoppingCartInfoVO).isChecked = (v as CheckBox).isChecked
 
-                    checkedItems(position, (v as CheckBox).isChecked)
+                    checkedItems(position, v.isChecked)
 
                     shoppingAdapter1!!.notifyDataSetChanged()
 
@@ -539,9 +539,9 @@ class ShoppingCartActivity : SwipeBackActivity(), InterOnPositive, HttpCallBackI
 
                         shoppingAdapter1?.editNum()
 
-                        editQuantity(((mul[i].t) as CartCommodityVO).id.toString(),
+                        editQuantity(item.id.toString(),
 
-                                (mul[i].t as CartCommodityVO).commodityCount.toString())
+                                item.commodityCount.toString())
 
 
                     } else if (item is ShoppingCartInfoVO) {
@@ -593,7 +593,7 @@ class ShoppingCartActivity : SwipeBackActivity(), InterOnPositive, HttpCallBackI
     private fun submit() {
 
         // Nothing is checked, so the user is asked to select goods and no order screen opens.
-        if (!isGroupAllFalse) {
+        if (!isAnyChecked) {
 
             val toast = Toast.makeText(this, "请选择商品", Toast.LENGTH_SHORT)
 
@@ -652,7 +652,7 @@ class ShoppingCartActivity : SwipeBackActivity(), InterOnPositive, HttpCallBackI
 
                             if (item1.shopId == cartCommodityVO.shopId) {
 
-                                val list = (mul[j].t as ShoppingCartInfoVO).commodities
+                                val list = item1.commodities
 
                                 val isSuccess = list.none { it.commodityId == cartCommodityVO.commodityId }
 
@@ -694,7 +694,7 @@ class ShoppingCartActivity : SwipeBackActivity(), InterOnPositive, HttpCallBackI
 
                 if (!list.isEmpty()) {
 
-                    goodsToSubmit.add(mulItem.t as ShoppingCartInfoVO)
+                    goodsToSubmit.add(item)
                 }
             }
         }
@@ -731,7 +731,7 @@ class ShoppingCartActivity : SwipeBackActivity(), InterOnPositive, HttpCallBackI
 
     private fun deleteGoods() {
 
-        if (!isGroupAllFalse) {
+        if (!isAnyChecked) {
 
             val toast = Toast.makeText(this, "请选择商品", Toast.LENGTH_SHORT)
             toast.show()
@@ -823,7 +823,7 @@ class ShoppingCartActivity : SwipeBackActivity(), InterOnPositive, HttpCallBackI
 
             "/culture_api/shoppingCart/findCommodityFromCartByRegUserId.htm" -> {
 
-                val articleMeansBean = ZDevBeanUtils.json2Bean(result, CartCommodityClassifyBean::class.java)
+                val cartBean = ZDevBeanUtils.json2Bean(result, CartCommodityClassifyBean::class.java)
 
                 // After a pull-to-refresh the old rows are dropped, so the new data replaces them
                 // instead of being appended.
@@ -837,9 +837,9 @@ class ShoppingCartActivity : SwipeBackActivity(), InterOnPositive, HttpCallBackI
 
                 // Rows are rebuilt only when the header state equals "0000"; each shop is added as
                 // a type-1 row followed by its commodities as type-2 rows.
-                if (articleMeansBean.header!!.state == "0000") {
+                if (cartBean.header!!.state == "0000") {
 
-                    articleMeansBean.data!!.forEach {
+                    cartBean.data!!.forEach {
 
                         mul.add(MulItem(1, it))
 
