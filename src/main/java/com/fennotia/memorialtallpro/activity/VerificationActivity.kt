@@ -57,7 +57,7 @@ class VerificationActivity : SwipeBackActivity() {
         eventHandler = object : EventHandler() {
             override fun afterEvent(event: Int, result: Int, data: Any?) {
                 if (data is Throwable) {
-                    val msg: String? = (data as Throwable).message
+                    val msg: String? = data.message
                     runOnUiThread(Runnable  {
                         if (msg != null) {
                             Toast.makeText(
@@ -72,12 +72,12 @@ class VerificationActivity : SwipeBackActivity() {
                 } else {
                     // SMSSDK event ids
                     when (event) {
-                        2 -> {
+                        SMSSDK.EVENT_GET_VERIFICATION_CODE -> {
                             if (result == SMSSDK.RESULT_COMPLETE) {
                                 val b: Boolean = data as Boolean
                             }
                         }
-                        3 -> if (result == SMSSDK.RESULT_COMPLETE) {
+                        SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE -> if (result == SMSSDK.RESULT_COMPLETE) {
                             initEnter()
                         }
                     }
