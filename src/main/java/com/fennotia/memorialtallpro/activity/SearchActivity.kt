@@ -139,8 +139,8 @@ class SearchActivity : SwipeBackActivity(), HttpCallBackInter {
                 onRequestSearch(it!!.toString())
             }
         }
-        search_auto.onEditorAction{view,it1,_->
-            when(it1){
+        search_auto.onEditorAction{view,actionId,_->
+            when(actionId){
                 EditorInfo.IME_ACTION_SEARCH->{
                     // An unseen term with more than 12 stored entries first drops the last stored
                     // entry and the last grid item. For example, with 13 stored, the last one is
@@ -180,7 +180,7 @@ class SearchActivity : SwipeBackActivity(), HttpCallBackInter {
         lisSearchHis.addAll(lisSearch)
          // The orientation value 0 is StaggeredGridLayoutManager.HORIZONTAL, so the history lays
          // out in 4 rows that scroll sideways.
-         recyclerView_searchHis.layoutManager = StaggeredGridLayoutManager(4, 0)
+         recyclerView_searchHis.layoutManager = StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.HORIZONTAL)
         adapter = SingleTextRecyclerAdapter(lisSearchHis)
         recyclerView_searchHis.adapter = adapter
         // Marks only the tapped entry as selected (1) and clears all the others (0), then redraws.
