@@ -143,8 +143,7 @@ class SystemSetActivity : SwipeBackActivity(), HttpCallBackInter, CompoundButton
     private fun initView() {
         val btnBack = findViewById<ImageView>(R.id.tittle_back)
         btnBack.setImageResource(R.drawable.btn_back)
-        val tvTitleTv_3 = findViewById<ImageView>(R.id.tittle_back)
-        tvTitleTv_3.visibility = View.VISIBLE
+        findViewById<ImageView>(R.id.tittle_back).visibility = View.VISIBLE
 
         val tvTitleTv = findViewById<TextView>(R.id.title_text)
         tvTitleTv.text = "设置"
