@@ -9,7 +9,6 @@
 package com.fennotia.memorialtallpro.activity
 
 import android.os.Bundle
-import android.text.Html
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -56,7 +55,7 @@ class VenuePersonActivity : SwipeBackActivity() {
             (findViewById(R.id.item_venue_tv) as TextView).text=data.name+data.title
             data.content?.let {
                 (findViewById(R.id.detail_html) as HtmlTextView).setHtml(it,
-                    HtmlHttpImageGetter(findViewById(R.id.detail_html) as HtmlTextView?) as Html.ImageGetter)
+                    HtmlHttpImageGetter(findViewById(R.id.detail_html) as HtmlTextView?))
             }
         }else if(data is FoundGraphicTextListData){
             (findViewById(R.id.title_text) as TextView).text=data.title
@@ -68,7 +67,7 @@ class VenuePersonActivity : SwipeBackActivity() {
             (findViewById(R.id.item_venue_tv) as TextView).text=data.description+"\n"+data.starttime
             data.content?.let {
                 (findViewById(R.id.detail_html) as HtmlTextView).setHtml(it,
-                    HtmlHttpImageGetter(findViewById(R.id.detail_html) as HtmlTextView?) as Html.ImageGetter)
+                    HtmlHttpImageGetter(findViewById(R.id.detail_html) as HtmlTextView?))
             }
         }else if(data is MulItem<*>){
             // Only a MulItem whose payload t is a Data is displayed. As in the other branches, a
@@ -80,7 +79,7 @@ class VenuePersonActivity : SwipeBackActivity() {
                 }
                 (findViewById(R.id.item_venue_tv) as TextView).text = (data.t as Data).name + (data.t as Data).title
                 (data.t as Data).content?.let {
-                    (findViewById(R.id.detail_html) as HtmlTextView).setHtml(it, HtmlHttpImageGetter(findViewById(R.id.detail_html) as HtmlTextView?) as Html.ImageGetter)
+                    (findViewById(R.id.detail_html) as HtmlTextView).setHtml(it, HtmlHttpImageGetter(findViewById(R.id.detail_html) as HtmlTextView?))
                 }
             }
         }else if(data is ResultsList){
@@ -91,7 +90,7 @@ class VenuePersonActivity : SwipeBackActivity() {
             }
             (findViewById(R.id.item_venue_tv) as TextView).text=data.description
             data.content?.let {
-                (findViewById(R.id.detail_html) as HtmlTextView).setHtml(it, HtmlHttpImageGetter(findViewById(R.id.detail_html) as HtmlTextView?) as Html.ImageGetter)
+                (findViewById(R.id.detail_html) as HtmlTextView).setHtml(it, HtmlHttpImageGetter(findViewById(R.id.detail_html) as HtmlTextView?))
             }
         }
 
