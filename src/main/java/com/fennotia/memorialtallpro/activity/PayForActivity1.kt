@@ -184,8 +184,8 @@ class PayForActivity1 : SwipeBackActivity() {
 
                         // Strips the ¥ sign and any surrounding spaces or control characters from
                         // the label, so "¥ 50" becomes "50", which is sent as the sum string.
-                        val sss = radioButton.text.toString().replace("¥", "").trim { it <= ' ' }
-                        sum = sss.intern()
+                        val amount = radioButton.text.toString().replace("¥", "").trim { it <= ' ' }
+                        sum = amount.intern()
                         Log.e("radiogroupcheckedid", sum)
 
                         intent.putExtra("outTradeCode", PayforActivity.outTradeNo)

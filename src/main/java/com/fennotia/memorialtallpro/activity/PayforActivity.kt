@@ -103,10 +103,10 @@ class PayforActivity : SwipeBackActivity(), HttpCallBackInter {
                 if (mHeader!!.state == "0000") {// 订单状态 0000 成功
                     //点了支付宝
                     val ob = bean.data
-                    val rbsreng = findViewById<View>(R.id.rb_alipay) as RadioButton
+                    val rbAlipay = findViewById<View>(R.id.rb_alipay) as RadioButton
                     // The channel comes from the radio button's state when the response arrives,
                     // not from what was sent in payType.
-                    if (rbsreng.isChecked) {
+                    if (rbAlipay.isChecked) {
                         payForV2(ob!!)
                     } else {//否则点了微信
                         // For WeChat, data must be a JSON object with all seven keys read below;
@@ -261,14 +261,14 @@ class PayforActivity : SwipeBackActivity(), HttpCallBackInter {
         if (tag != 1) {
             str = mapOf(
                     "accessId" to "10000001",
-                    "transactionCode" to this!!.outTradeNo!!,
+                    "transactionCode" to this.outTradeNo!!,
                     "payType" to "" + payType,
                     "reTransactionCode" to PayforActivity.outTradeNo
             )
         } else {
             str = mapOf(
                     "accessId" to  "10000001",
-                    "transactionCode" to  this!!.outTradeNo!!,
+                    "transactionCode" to  this.outTradeNo!!,
                     "payType" to "" + payType
             )
         }
