@@ -129,11 +129,11 @@ class PhotoScanActivity : SwipeBackActivity(), ViewPager.OnPageChangeListener {
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT)
         for (i in urls!!.indices) {
-            val iv_header = PhotoView(this)
-            iv_header.layoutParams = mParams
+            val photoView = PhotoView(this)
+            photoView.layoutParams = mParams
             // Glide fills each view asynchronously, so pages may show blank until loading ends.
-            Glide.with(this).load(urls!![i]).into(iv_header)
-            views!!.add(iv_header)
+            Glide.with(this).load(urls!![i]).into(photoView)
+            views!!.add(photoView)
         }
         //适配
         val adapter = ViewPagerAdapter(views, this, "rec")
