@@ -68,7 +68,7 @@ class WriteForumActivity : SwipeBackActivity() , XExecutor.OnAllTaskEndListener,
 
     private var urlList: ArrayList<String> = ArrayList()
     var adapter: PhotoAdapter? = null
-    private var pl: Int = 0
+    private var startPercent: Int = 0
     private val imgItemList = ArrayList<LocalMedia>()
     private var okUpLoad: OkUpload? = null
     private var flag = 1
@@ -207,11 +207,11 @@ class WriteForumActivity : SwipeBackActivity() , XExecutor.OnAllTaskEndListener,
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == requestCodeSelectImage && resultCode == Activity.RESULT_OK) {
             if (data != null) {
-                val item = PictureSelector.obtainMultipleResult(data)
+                val mediaList = PictureSelector.obtainMultipleResult(data)
                 var file: File
                 imgItemList.clear()
                 addUrl()
-                for (media in item) {
+                for (media in mediaList) {
                     file = File(media.getCompressPath())
                     if (file.exists()) {
                         imgItemList.add(media)
@@ -426,9 +426,9 @@ class WriteForumActivity : SwipeBackActivity() , XExecutor.OnAllTaskEndListener,
                             val processing = progress!!.speed
                             val total = progress.currentSize
                             if (total != 0L) {
-                                pl = (processing * 100 / total).toInt()
+                                startPercent = (processing * 100 / total).toInt()
                             }
-                            dialogs!!.setProgress(pl)
+                            dialogs!!.setProgress(startPercent)
                         }
 
                         override fun onFinish(t: String?, progress: Progress?) {
@@ -441,8 +441,8 @@ class WriteForumActivity : SwipeBackActivity() , XExecutor.OnAllTaskEndListener,
                                     isUpLoaded = true
                                     Toast.makeText(this@WriteForumActivity, "发布成功", Toast.LENGTH_SHORT).show()
                                     if (this@WriteForumActivity.flag == 1) {
-                                        val notify = BookSqliteDatabase.getInstance(this@WriteForumActivity)
-                                        notify.deleteMyCommentHis(this@WriteForumActivity.note!!.uid!!, this@WriteForumActivity.note!!.id)
+                                        val db = BookSqliteDatabase.getInstance(this@WriteForumActivity)
+                                        db.deleteMyCommentHis(this@WriteForumActivity.note!!.uid!!, this@WriteForumActivity.note!!.id)
                                     }
                                     this@WriteForumActivity.setResult(Activity.RESULT_OK)
                                     this@WriteForumActivity.finish()
