@@ -237,9 +237,9 @@ class MinePage : BaseFragment(),InterOnPositive {
             viewRoot!!.findViewById<TextView>(R.id.mine_ID).text = app.user!!.regUserId
             viewRoot!!.findViewById<TextView>(R.id.integral).text = app.user!!.integral.toString()
             // The avatar comes from the caches under the URL stored in the database for this
-            // regUserId. If getBi0tmap returns null, the default icon is shown until its download
+            // regUserId. If getAvatarBitmap returns null, the default icon is shown until its download
             // sets the avatar.
-            val bm = getBi0tmap(BookSqliteDatabase.getInstance(context!!).queryAvatarUrl(app.user!!.regUserId!!.toLong()))
+            val bm = getAvatarBitmap(BookSqliteDatabase.getInstance(context!!).queryAvatarUrl(app.user!!.regUserId!!.toLong()))
             if (bm != null){
                 val my = viewRoot!!.findViewById<CircleImageView>(R.id.mine_avt)
                 my!!.setImageBitmap(bm)
@@ -255,7 +255,7 @@ class MinePage : BaseFragment(),InterOnPositive {
      * the memory cache. When both caches miss, null is returned at once and any avatar is set
      * later from the network callback.
      */
-    private fun getBi0tmap(url:String?): Bitmap?{
+    private fun getAvatarBitmap(url:String?): Bitmap?{
         var b = memoryCache!!.getBitmapFromCache(url)
         if (b == null){
             b = cache!!.getImage(url)
