@@ -33,6 +33,7 @@ import com.fennotia.memorialtallpro.activity.UserInfoActivity
 import com.fennotia.memorialtallpro.activity.WriteForumActivity
 import com.fennotia.memorialtallpro.adapter.SingleTextRecyclerAdapter
 import com.fennotia.memorialtallpro.application.ApplicationMemorial
+import com.fennotia.memorialtallpro.constants.Constants
 import com.fennotia.memorialtallpro.db.BookSqliteDatabase
 import com.fennotia.memorialtallpro.iter.InterOnPositive
 import com.fennotia.memorialtallpro.model.ChannelItem
@@ -323,7 +324,7 @@ class MinePage : BaseFragment(),InterOnPositive {
             if (ActivityCompat.checkSelfPermission(activity!!,Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED){
                 // Returns here and waits. onRequestPermissionsResult re-enters this method once
                 // the user answers.
-                requestPermissions(arrayOf(Manifest.permission.CAMERA),400)
+                requestPermissions(arrayOf(Manifest.permission.CAMERA),Constants.requestPermissionCode)
                 return
             }
         }
@@ -333,7 +334,7 @@ class MinePage : BaseFragment(),InterOnPositive {
     private fun checkWriteStoragePermission() {
         if (Build.VERSION.SDK_INT >=23){
             if (ActivityCompat.checkSelfPermission(activity!!,Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
-                requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),300)
+                requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),Constants.REQUEST_WRITE_EXTERNAL_ACCESS_PERMISSION)
                 return
             }
         }
@@ -348,14 +349,14 @@ class MinePage : BaseFragment(),InterOnPositive {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when(requestCode){
-            300 -> {
+            Constants.REQUEST_WRITE_EXTERNAL_ACCESS_PERMISSION -> {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
                     checkWriteStoragePermission()
                 else
                     Toast.makeText(context,"需要文件读写权限",Toast.LENGTH_SHORT).show()
             }
 
-            400 ->{
+            Constants.requestPermissionCode ->{
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
                     checkCameraPermission()
                 else
