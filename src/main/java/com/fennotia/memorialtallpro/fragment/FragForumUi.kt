@@ -410,7 +410,7 @@ class FragForumUi : AnkoComponent<FragForum>, HttpCallBackInter, InterOnPositive
                     title = "提示"
                     message = "是否删除该帖子？"
                     positiveButton("是") {
-                        deleteComment()
+                        deleteForum()
                     }
                     negativeButton("否") {
 
@@ -441,7 +441,7 @@ class FragForumUi : AnkoComponent<FragForum>, HttpCallBackInter, InterOnPositive
      * The confirm dialog calls this. The topic is taken from currPos as it stands when the request
      * is built, and kept for the reply.
      */
-    fun deleteComment() {
+    fun deleteForum() {
         deleteTopic = list[currPos]
         OkHttpUtil.onRequestData(
                 ctx,
