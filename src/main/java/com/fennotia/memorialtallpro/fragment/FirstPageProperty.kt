@@ -39,7 +39,7 @@ import org.jetbrains.anko.recyclerview.v7.recyclerView
 
 class FirstPageProperty : BaseFragment(), HttpCallBackInter {
     val imgBgId: MutableList<Any> = ArrayList()
-    lateinit var c: ConvenientBanner<Any>
+    lateinit var banner: ConvenientBanner<Any>
     val listContentData: MutableList<MulItem<Any>> = ArrayList()
     lateinit var adapterContent: FirstPageContentAdapter
 
@@ -87,16 +87,16 @@ class FirstPageProperty : BaseFragment(), HttpCallBackInter {
         SwipeRecyclerViewLoadUi.viewLoading.visibility = View.GONE
         val objectBean = ZDevBeanUtils.json2Bean(result, ObjectBeanC::class.java)
 
-        val s = ZDevBeanUtils.bean2Json(objectBean.data)
+        val json = ZDevBeanUtils.bean2Json(objectBean.data)
 
         when (requestUrl) {
             "/maxus_ops/login/goodsTypeIcon.do" -> {
-                val types: List<TypeBean> = ZDevBeanUtils.fromJsonList(s!!, TypeBean::class.java)
+                val types: List<TypeBean> = ZDevBeanUtils.fromJsonList(json!!, TypeBean::class.java)
                 listType.addAll(types)
                 adapterType.notifyDataSetChanged()
             }
             "/maxus_ops/login/appGoods.do" -> {
-                val allList: List<GoodsBean> = ZDevBeanUtils.fromJsonList(s!!, GoodsBean::class.java)
+                val allList: List<GoodsBean> = ZDevBeanUtils.fromJsonList(json!!, GoodsBean::class.java)
                 allList.forEach {
                     listContentData.add(MulItem(1, it))
                     if (it.goodsList != null) {
@@ -113,9 +113,9 @@ class FirstPageProperty : BaseFragment(), HttpCallBackInter {
                 adapterContent.notifyDataSetChanged()
             }
             "/culture_api/ad/findAdInfoListApp.htm" -> {
-                val ads = ZDevBeanUtils.fromJsonList(s!!, AdvertiseData::class.java)
+                val ads = ZDevBeanUtils.fromJsonList(json!!, AdvertiseData::class.java)
                 imgBgId.addAll(ads)
-                c.notifyDataSetChanged()
+                banner.notifyDataSetChanged()
             }
             else -> {
                 Toast.makeText(context!!, requestUrl, Toast.LENGTH_SHORT).apply { show() }.show()
@@ -163,7 +163,7 @@ class FirstPageProperty : BaseFragment(), HttpCallBackInter {
                         owner.listContentData.clear()
                         owner.imgBgId.clear()
                         owner.adapterContent.notifyDataSetChanged()
-                        owner.c.notifyDataSetChanged()
+                        owner.banner.notifyDataSetChanged()
                         owner.initData()
                     }
 
@@ -172,10 +172,10 @@ class FirstPageProperty : BaseFragment(), HttpCallBackInter {
                     val header = ui.ctx.constraintLayout {
                         id = R.id.id1
                         owner.imgBgId.clear()
-                        owner.c = ConvenientBanner<Any>(ui.ctx)
-                        owner.c.id = R.id.id2
-                        owner.c.layoutParams = ConstraintLayout.LayoutParams(matchConstraint, dip(160))
-                        owner.c.setPages(object : CBViewHolderCreator<Any> {
+                        owner.banner = ConvenientBanner<Any>(ui.ctx)
+                        owner.banner.id = R.id.id2
+                        owner.banner.layoutParams = ConstraintLayout.LayoutParams(matchConstraint, dip(160))
+                        owner.banner.setPages(object : CBViewHolderCreator<Any> {
                             override fun createHolder(): Holder<Any> {
                                 return owner.LocalImageHolderView()
                             }
@@ -183,7 +183,7 @@ class FirstPageProperty : BaseFragment(), HttpCallBackInter {
                                 .setPageIndicator(intArrayOf(R.drawable.guide_background, R.drawable.guide_animation_point1))
                                 .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL)
                                 .startTurning(3000)
-                        addView(owner.c)
+                        addView(owner.banner)
 
                         recyclerView {
                             id = R.id.id3
@@ -191,7 +191,7 @@ class FirstPageProperty : BaseFragment(), HttpCallBackInter {
                             layoutManager = GridLayoutManager(ui.ctx, 4)
                             this.adapter = owner.adapterType
                         }.lparams(width = matchParent, height = wrapContent) {
-                            topToBottom = owner.c.id
+                            topToBottom = owner.banner.id
                         }
                     }
                     adapter.addHeaderView(header)
