@@ -57,7 +57,7 @@ class MallPage : BaseFragment() {
             SwipeRecyclerViewLoadUi.viewLoading.visibility = View.GONE
         }
         private val listType = mutableListOf<TypeBean>()
-        lateinit var c: ConvenientBanner<Any>
+        lateinit var banner: ConvenientBanner<Any>
         val listContentData = mutableListOf<MulItem<Any>>()
         private lateinit var adapterType: FirstPageTypeAdapter<TypeBean>
         private lateinit var adapterContent: FirstPageContentAdapter
@@ -77,7 +77,7 @@ class MallPage : BaseFragment() {
                     "/culture_api/ad/findAdInfoListApp.htm" -> {
                         val listImg = ZDevBeanUtils.fromJsonList(json!!, GoodsDetailBean::class.java)
                         imgBgId.addAll(listImg)
-                        c.notifyDataSetChanged()
+                        banner.notifyDataSetChanged()
                     }
                     "/maxus_ops/login/goodsTypeIcon.do"     -> {
                         val mutableList = ZDevBeanUtils.fromJsonList(json!!, TypeBean::class.java)
@@ -88,8 +88,8 @@ class MallPage : BaseFragment() {
                         for (goodsBeanBean in ZDevBeanUtils.fromJsonList(json!!, GoodsBean::class.java)) {
                             listContentData.add(MulItem(1, goodsBeanBean))
                             if (goodsBeanBean.goodsList != null) {
-                                for (mutableList in goodsBeanBean.goodsList!!) {
-                                    listContentData.add(MulItem(2, mutableList))
+                                for (goods in goodsBeanBean.goodsList!!) {
+                                    listContentData.add(MulItem(2, goods))
                                 }
                             } else {
                                 for (presellListBean in goodsBeanBean.presellList!!) {
@@ -140,7 +140,7 @@ class MallPage : BaseFragment() {
                         listContentData.clear()
                         imgBgId.clear()
                         adapterContent.notifyDataSetChanged()
-                        c.notifyDataSetChanged()
+                        banner.notifyDataSetChanged()
                         OkHttpUtil.onRequestData(ui.ctx, "/culture_api/ad/findAdInfoListApp.htm", null,
                             mapOf("accessId" to "10000001", "typeId" to "1", "cellId" to "1152585479927300"), this@FirstPageUi)
                         requestData("/maxus_ops/login/appGoods.do", null)
@@ -148,10 +148,10 @@ class MallPage : BaseFragment() {
                     adapterContent.addHeaderView(ui.ctx.constraintLayout {
                         id = R.id.id1
                         /*上面轮播imgBg*/
-                        c = ConvenientBanner(ui.ctx)
-                        c.id = R.id.id2
-                        c.layoutParams = ConstraintLayout.LayoutParams(matchConstraint, dip(160))
-                        c.setPages(object : CBViewHolderCreator<Any> {
+                        banner = ConvenientBanner(ui.ctx)
+                        banner.id = R.id.id2
+                        banner.layoutParams = ConstraintLayout.LayoutParams(matchConstraint, dip(160))
+                        banner.setPages(object : CBViewHolderCreator<Any> {
                             override fun createHolder(): LocalImageHolderView {
                                 return ui.owner.LocalImageHolderView()
                             }
@@ -159,14 +159,14 @@ class MallPage : BaseFragment() {
                                 .setPageIndicator(intArrayOf(R.drawable.guide_background, R.drawable.guide_animation_point1))
                                 .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL)
                                 .startTurning(3000)
-                        addView(c)
+                        addView(banner)
                         /*中间是类型RecyclerView*/
                         recyclerView {
                             id = R.id.id3
                             adapterType = FirstPageTypeAdapter(R.layout.main_first_recycler_item, listType)
                             layoutManager = GridLayoutManager(ui.ctx, 4)
                             adapter = adapterType
-                        }.lparams(matchParent, wrapContent) { topToBottom = c.id }
+                        }.lparams(matchParent, wrapContent) { topToBottom = banner.id }
                     })
                 }.let { addView(it) }
             }
