@@ -97,7 +97,7 @@ class FirstPagePropertyXml : BaseFragment(), HttpCallBackInter, InterOnPositive 
     private lateinit var viewHeader: View
 
     lateinit var appl: ApplicationMemorial
-    var bol=false
+    var viewsReady=false
     /**
      * Fixed entries for the top grid; goodsTypeSid (first argument) selects the click action in
      * initListener.
@@ -295,18 +295,18 @@ class FirstPagePropertyXml : BaseFragment(), HttpCallBackInter, InterOnPositive 
 
             reqDa()
         }
-        bol=true
+        viewsReady=true
     }
 
 
     override fun initData() {
         val timer = Timer()
-        // Polls every 100 ms, first after 10 ms, until initView has set bol. Only then are
+        // Polls every 100 ms, first after 10 ms, until initView has set viewsReady. Only then are
         // viewHeader and the adapters ready for reqDa. The task posts reqDa to the UI thread
         // because it touches views, then cancels itself so the request batch runs once.
         timer.schedule(object : TimerTask() {
             override fun run() {
-                if (bol) {
+                if (viewsReady) {
                     activity.runOnUiThread {
                         reqDa()
                     }
