@@ -157,12 +157,10 @@ class FieldLeaseHisFrag : BaseFragment(), HttpCallBackInter {
         val recyclerView = viewRoot.findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView.layoutManager = layoutManager
         fieldHisAdapter = FieldHisAdapter(R.layout.adapter_fieldhis, buildHisList)
-        val view = viewRoot.findViewById<RecyclerView>(R.id.recyclerView)
-        view.adapter = fieldHisAdapter
+        recyclerView.adapter = fieldHisAdapter
         val titanicTextView = viewRoot.findViewById<TitanicTextView>(R.id.titanic)
         titanicTextView.typeface = Typefaces.get(context!!, "Satisfy-Regular.ttf")
-        val titanicTextView1 = viewRoot.findViewById<TitanicTextView>(R.id.titanic)
-        Titanic.start(titanicTextView1)
+        Titanic.start(titanicTextView)
         // Loads the list as soon as the views exist, so the animation started just above runs
         // until the first reply.
         getContent()
