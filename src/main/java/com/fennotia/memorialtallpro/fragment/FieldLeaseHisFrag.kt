@@ -192,16 +192,16 @@ class FieldLeaseHisFrag : BaseFragment(), HttpCallBackInter {
         }
     }
 
-    internal var po = 0
+    internal var repayPos = 0
     private fun rePay(position: Int) {
         rePayFor(position)
     }
 
     /**
-     * po is recorded here so the payment callback knows which row to update.
+     * repayPos is recorded here so the payment callback knows which row to update.
      */
     private fun rePayFor(position: Int) {
-        po = position
+        repayPos = position
         val outTradeNo = PayforActivity.outTradeNo
 
         OkHttpUtil.onRequestData(context!!, "/culture_api/menu/orderRepay.htm", "",
@@ -280,9 +280,9 @@ class FieldLeaseHisFrag : BaseFragment(), HttpCallBackInter {
                         // 判断resultStatus 为9000则代表支付成功
                         if (TextUtils.equals(resultStatus, "9000")) {
                             Toast.makeText(activity.activity, "支付成功", Toast.LENGTH_SHORT).show()
-                            // po is the row picked when the repay was started; on code 9000 that
+                            // repayPos is the row picked when the repay was started; on code 9000 that
                             // row is shown as status 2 without reloading from the server.
-                            activity.buildHisList[activity.po].status = 2
+                            activity.buildHisList[activity.repayPos].status = 2
                             activity.fieldHisAdapter.notifyDataSetChanged()
                         }
 
