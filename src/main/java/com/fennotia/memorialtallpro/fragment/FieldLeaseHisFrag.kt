@@ -263,14 +263,14 @@ class FieldLeaseHisFrag : BaseFragment(), HttpCallBackInter {
      * Holds the fragment through a WeakReference so a pending payment message does not keep a
      * closed fragment alive; messages that arrive after it is collected are dropped.
      */
-    private class MyHandler(activity: FieldLeaseHisFrag) : Handler() {
+    private class MyHandler(fragment: FieldLeaseHisFrag) : Handler() {
 
-        internal var mActivity: WeakReference<FieldLeaseHisFrag> = WeakReference(activity)
+        internal var mFragment: WeakReference<FieldLeaseHisFrag> = WeakReference(fragment)
 
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
-            val activity = mActivity.get()
-            if (activity != null) {
+            val fragment = mFragment.get()
+            if (fragment != null) {
                 when (msg.what) {
                     SDK_PAY_FLAG -> {
                         // msg.obj holds the map that payV2 returned on the worker thread.
@@ -279,11 +279,11 @@ class FieldLeaseHisFrag : BaseFragment(), HttpCallBackInter {
                         val resultStatus = payResult.resultStatus
                         // 判断resultStatus 为9000则代表支付成功
                         if (TextUtils.equals(resultStatus, "9000")) {
-                            Toast.makeText(activity.activity, "支付成功", Toast.LENGTH_SHORT).show()
+                            Toast.makeText(fragment.activity, "支付成功", Toast.LENGTH_SHORT).show()
                             // repayPos is the row picked when the repay was started; on code 9000 that
                             // row is shown as status 2 without reloading from the server.
-                            activity.buildHisList[activity.repayPos].status = 2
-                            activity.fieldHisAdapter.notifyDataSetChanged()
+                            fragment.buildHisList[fragment.repayPos].status = 2
+                            fragment.fieldHisAdapter.notifyDataSetChanged()
                         }
 
                     }
@@ -292,11 +292,11 @@ class FieldLeaseHisFrag : BaseFragment(), HttpCallBackInter {
                         @Suppress("UNCHECKED_CAST")
                         val authResult = AuthResult(msg.obj as Map<String, String>, true)
                         if (TextUtils.equals(authResult.resultCode, "9000")) {
-                            Toast.makeText(activity.activity, "授权成功\n" + String.format("authCode:%s", authResult.resultCode), Toast.LENGTH_SHORT)
+                            Toast.makeText(fragment.activity, "授权成功\n" + String.format("authCode:%s", authResult.resultCode), Toast.LENGTH_SHORT)
                                     .show()
                         } else {
                             // 其他状态值则为授权失败
-                            Toast.makeText(activity.activity, "授权失败" + String.format("authCode:%s", authResult.resultCode), Toast.LENGTH_SHORT).show()
+                            Toast.makeText(fragment.activity, "授权失败" + String.format("authCode:%s", authResult.resultCode), Toast.LENGTH_SHORT).show()
 
                         }
                     }

@@ -506,16 +506,16 @@ class FragOrderTemplate : Fragment(), HttpCallBackInter, InterOnPositive {
     /**
      * 处理支付结果，支付成功后跳转订单详情
      */
-    class MyHandler(activity: FragOrderTemplate) : Handler() {
+    class MyHandler(fragment: FragOrderTemplate) : Handler() {
         /**
          * A weak reference lets the fragment be collected while messages are still queued. get()
          * may return null, and the !! below would then throw.
          */
-        private var mActivity: WeakReference<FragOrderTemplate> = WeakReference(activity)
+        private var mFragment: WeakReference<FragOrderTemplate> = WeakReference(fragment)
 
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
-            val template = mActivity.get()
+            val template = mFragment.get()
             if (msg.what == SDK_PAY_FLAG) {
                 val payResult = PayResult(msg.obj as Map<*, *>)
                 // Only resultStatus "9000" is treated as a successful payment. The detail screen
