@@ -27,13 +27,13 @@ class CreateZxingAsyncTask(activity: QrCodeScan, imageView: ImageView) : AsyncTa
         weakReference = WeakReference<QrCodeScan>(activity)
     }
 
-    override fun doInBackground(vararg voids: String): Bitmap {
+    override fun doInBackground(vararg contents: String): Bitmap {
         val logo = BitmapFactory.decodeResource(weakReference.get()?.resources, R.mipmap.ic_launcher)
-        println(voids[0])
+        println(contents[0])
         // Throws if the screen was collected before this runs, since getActivity() is forced
         // non-null. The modules are drawn black, as the encoder draws on white and the code sits on
         // a white card.
-        return QRCodeEncoder.syncEncodeQRCode(voids[0], BGAQRCodeUtil.dp2px(weakReference.get()?.getActivity()!!, 150f), Color.BLACK, logo)
+        return QRCodeEncoder.syncEncodeQRCode(contents[0], BGAQRCodeUtil.dp2px(weakReference.get()?.getActivity()!!, 150f), Color.BLACK, logo)
 
     }
 
