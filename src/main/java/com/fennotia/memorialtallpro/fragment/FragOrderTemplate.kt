@@ -444,7 +444,6 @@ class FragOrderTemplate : Fragment(), HttpCallBackInter, InterOnPositive {
     }
 
     private fun initData() {
-        var arguments = arguments
         // checkedId must be supplied in the arguments. A missing Bundle throws, and a missing key
         // reads as 0, which falls into the else branch of requestData.
         checkedId = arguments!!.getInt("checkedId")
