@@ -71,8 +71,8 @@ class FragFoundTemp : BaseFragment(), HttpCallBackInter {
         }
         when (requestUrl) {
             "/culture_api/activityInfo/findCellActivityByPageApp.htm" -> {
-                val json = ZDevBeanUtils.json2Bean(result, ActBean::class.java)
-                lsAct.addAll(json.data!!.resultsList!!)
+                val bean = ZDevBeanUtils.json2Bean(result, ActBean::class.java)
+                lsAct.addAll(bean.data!!.resultsList!!)
                 adapter.notifyDataSetChanged()
             }
             "/culture_api/serviceInfo/findServiceInfoByPageApp.htm" -> {

@@ -114,8 +114,8 @@ class MallPageLayoutXml : BaseFragment(), HttpCallBackInter, InterOnPositive {
                 // requestCount is raised only by the banner response.
                 requestCount++
                 //-------------------------------------Banner--------------------
-                val json = ZDevBeanUtils.json2Bean(result, ObjectBean::class.java)
-                val jsonAdvertise = ZDevBeanUtils.bean2Json(json.data)
+                val bean = ZDevBeanUtils.json2Bean(result, ObjectBean::class.java)
+                val jsonAdvertise = ZDevBeanUtils.bean2Json(bean.data)
                 val listAd = ZDevBeanUtils.fromJsonList(jsonAdvertise!!, AdvertiseData::class.java)
                 // The banner list is cleared before refilling so a refresh does not append
                 // duplicate pages.
@@ -157,9 +157,9 @@ class MallPageLayoutXml : BaseFragment(), HttpCallBackInter, InterOnPositive {
             "/culture_api/commodity/findCommodityClassByCellId.htm" -> {
                 val temBean = ZDevBeanUtils.json2Bean(result, ObjectBean::class.java)
                 val json = ZDevBeanUtils.bean2Json(temBean.data)
-                val listType1 = ZDevBeanUtils.fromJsonList(json!!, ClassifyBean::class.java)
+                val classes = ZDevBeanUtils.fromJsonList(json!!, ClassifyBean::class.java)
                 listType.clear()
-                for (item in listType1) {
+                for (item in classes) {
                     //最多加11个
                     if (listType.size < 11) {
                         listType.add(item)
