@@ -40,10 +40,10 @@ import org.jetbrains.anko.recyclerview.v7.recyclerView
 class MallPage : BaseFragment() {
     override fun initData() { println("ghhhhhhhhhh") }
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return FirstPageUi().createView(AnkoContext.create(context!!, this))
+        return MallPageUi().createView(AnkoContext.create(context!!, this))
     }
 
-    class FirstPageUi : AnkoComponent<MallPage>,HttpCallBackInter {
+    class MallPageUi : AnkoComponent<MallPage>,HttpCallBackInter {
         override fun onError(response: Response<String>?) {
             SwipeRecyclerViewLoadUi.recyclerView.visibility = View.VISIBLE
             Titanic.cancel()
@@ -115,7 +115,7 @@ class MallPage : BaseFragment() {
         }
 
         override fun createView(ui: AnkoContext<MallPage>): View = with(ui) {
-            this@FirstPageUi.context = ui.ctx
+            this@MallPageUi.context = ui.ctx
             constraintLayout {
                 /*下面是内容RecyclerView*/
                 SwipeRecyclerViewLoadUi.layoutRecycler(ui.ctx, 2).apply {
@@ -142,7 +142,7 @@ class MallPage : BaseFragment() {
                         adapterContent.notifyDataSetChanged()
                         banner.notifyDataSetChanged()
                         OkHttpUtil.onRequestData(ui.ctx, "/culture_api/ad/findAdInfoListApp.htm", null,
-                            mapOf("accessId" to "10000001", "typeId" to "1", "cellId" to "1152585479927300"), this@FirstPageUi)
+                            mapOf("accessId" to "10000001", "typeId" to "1", "cellId" to "1152585479927300"), this@MallPageUi)
                         requestData("/maxus_ops/login/appGoods.do", null)
                     }
                     adapterContent.addHeaderView(ui.ctx.constraintLayout {
