@@ -85,14 +85,14 @@ class MallPage : BaseFragment() {
                         adapterType.notifyDataSetChanged()
                     }
                     "/maxus_ops/login/appGoods.do"          -> {
-                        for (goodsBeanBean in ZDevBeanUtils.fromJsonList(json!!, GoodsBean::class.java)) {
-                            listContentData.add(MulItem(1, goodsBeanBean))
-                            if (goodsBeanBean.goodsList != null) {
-                                for (goods in goodsBeanBean.goodsList!!) {
+                        for (goodsBean in ZDevBeanUtils.fromJsonList(json!!, GoodsBean::class.java)) {
+                            listContentData.add(MulItem(1, goodsBean))
+                            if (goodsBean.goodsList != null) {
+                                for (goods in goodsBean.goodsList!!) {
                                     listContentData.add(MulItem(2, goods))
                                 }
                             } else {
-                                for (presellListBean in goodsBeanBean.presellList!!) {
+                                for (presellListBean in goodsBean.presellList!!) {
                                     listContentData.add(MulItem(2, presellListBean))
                                 }
                             }
