@@ -33,6 +33,7 @@ import com.fennotia.memorialtallpro.activity.UserInfoActivity
 import com.fennotia.memorialtallpro.activity.WriteForumActivity
 import com.fennotia.memorialtallpro.adapter.SingleTextRecyclerAdapter
 import com.fennotia.memorialtallpro.application.ApplicationMemorial
+import com.fennotia.memorialtallpro.constants.Constants
 import com.fennotia.memorialtallpro.db.BookSqliteDatabase
 import com.fennotia.memorialtallpro.iter.InterOnPositive
 import com.fennotia.memorialtallpro.model.ChannelItem
@@ -237,9 +238,9 @@ class MinePage : BaseFragment(),InterOnPositive {
             viewRoot!!.findViewById<TextView>(R.id.mine_ID).text = app.user!!.regUserId
             viewRoot!!.findViewById<TextView>(R.id.integral).text = app.user!!.integral.toString()
             // The avatar comes from the caches under the URL stored in the database for this
-            // regUserId. If getBi0tmap returns null, the default icon is shown until its download
+            // regUserId. If getAvatarBitmap returns null, the default icon is shown until its download
             // sets the avatar.
-            val bm = getBi0tmap(BookSqliteDatabase.getInstance(context!!).queryAvatarUrl(app.user!!.regUserId!!.toLong()))
+            val bm = getAvatarBitmap(BookSqliteDatabase.getInstance(context!!).queryAvatarUrl(app.user!!.regUserId!!.toLong()))
             if (bm != null){
                 val my = viewRoot!!.findViewById<CircleImageView>(R.id.mine_avt)
                 my!!.setImageBitmap(bm)
@@ -255,7 +256,7 @@ class MinePage : BaseFragment(),InterOnPositive {
      * the memory cache. When both caches miss, null is returned at once and any avatar is set
      * later from the network callback.
      */
-    private fun getBi0tmap(url:String?): Bitmap?{
+    private fun getAvatarBitmap(url:String?): Bitmap?{
         var b = memoryCache!!.getBitmapFromCache(url)
         if (b == null){
             b = cache!!.getImage(url)
@@ -323,7 +324,7 @@ class MinePage : BaseFragment(),InterOnPositive {
             if (ActivityCompat.checkSelfPermission(activity!!,Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED){
                 // Returns here and waits. onRequestPermissionsResult re-enters this method once
                 // the user answers.
-                requestPermissions(arrayOf(Manifest.permission.CAMERA),400)
+                requestPermissions(arrayOf(Manifest.permission.CAMERA),Constants.requestPermissionCode)
                 return
             }
         }
@@ -333,7 +334,7 @@ class MinePage : BaseFragment(),InterOnPositive {
     private fun checkWriteStoragePermission() {
         if (Build.VERSION.SDK_INT >=23){
             if (ActivityCompat.checkSelfPermission(activity!!,Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
-                requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),300)
+                requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),Constants.REQUEST_WRITE_EXTERNAL_ACCESS_PERMISSION)
                 return
             }
         }
@@ -348,14 +349,14 @@ class MinePage : BaseFragment(),InterOnPositive {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when(requestCode){
-            300 -> {
+            Constants.REQUEST_WRITE_EXTERNAL_ACCESS_PERMISSION -> {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
                     checkWriteStoragePermission()
                 else
                     Toast.makeText(context,"需要文件读写权限",Toast.LENGTH_SHORT).show()
             }
 
-            400 ->{
+            Constants.requestPermissionCode ->{
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
                     checkCameraPermission()
                 else
