@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.fennotia.memorialtallpro.BR;
 import com.fennotia.memorialtallpro.R;
 import com.fennotia.memorialtallpro.constants.MyComponent;
 import com.fennotia.memorialtallpro.model.BBKLoginUser;
@@ -153,7 +154,7 @@ public class ActivityUserinfoBinding extends ViewDataBinding {
         boolean variableSet = true;
         // 4 is the generated id for the user variable, the same id passed to notifyPropertyChanged
         // in setUser.
-        if (4 == variableId) {
+        if (BR.user == variableId) {
             this.setUser((BBKLoginUser) variable);
         } else {
             variableSet = false;
@@ -169,7 +170,7 @@ public class ActivityUserinfoBinding extends ViewDataBinding {
             // Bit 0 (value 1) marks the user as changed.
             this.mDirtyFlags |= 1;
         }
-        this.notifyPropertyChanged(4);
+        this.notifyPropertyChanged(BR.user);
         super.requestRebind();
     }
 

@@ -6,6 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.fennotia.memorialtallpro.BR;
 import com.fennotia.memorialtallpro.R;
 
 /**
@@ -119,10 +120,10 @@ public class AdapterFoundItemOfActivityBinding extends ViewDataBinding implement
         // ClassCastException.
         boolean variableSet = true;
         // variable ids: 3 = eventListener, 2 = data
-        if (3 == variableId) {
+        if (BR.eventListener == variableId) {
             setEventListener((com.fennotia.memorialtallpro.fragment.FragFoundTemp.ListenerBinding) variable);
         }
-        else if (2 == variableId) {
+        else if (BR.data == variableId) {
             setData((com.fennotia.memorialtallpro.model.ActData) variable);
         }
         else {
@@ -138,7 +139,7 @@ public class AdapterFoundItemOfActivityBinding extends ViewDataBinding implement
             // time, so this change rewrites no view.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.eventListener);
         super.requestRebind();
     }
     @Nullable
@@ -152,7 +153,7 @@ public class AdapterFoundItemOfActivityBinding extends ViewDataBinding implement
             // pass.
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.data);
         super.requestRebind();
     }
     @Nullable

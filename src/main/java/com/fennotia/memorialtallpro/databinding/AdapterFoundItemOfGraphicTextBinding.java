@@ -6,6 +6,8 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.fennotia.memorialtallpro.BR;
+
 /**
  * Binds one FoundGraphicTextListData row: image, title, description and start time, with the whole
  * row clickable. Unlike the other rows, the data object here is observed for changes.
@@ -92,10 +94,10 @@ public class AdapterFoundItemOfGraphicTextBinding extends ViewDataBinding implem
         // ClassCastException.
         boolean variableSet = true;
         // variable ids: 3 = eventListener, 2 = data
-        if (3 == variableId) {
+        if (BR.eventListener == variableId) {
             setEventListener((com.fennotia.memorialtallpro.fragment.FragFoundTemp.ListenerBinding) variable);
         }
-        else if (2 == variableId) {
+        else if (BR.data == variableId) {
             setData((com.fennotia.memorialtallpro.model.FoundGraphicTextListData) variable);
         }
         else {
@@ -111,7 +113,7 @@ public class AdapterFoundItemOfGraphicTextBinding extends ViewDataBinding implem
             // no mask, so this change alone rewrites no view; the listener is read at click time.
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.eventListener);
         super.requestRebind();
     }
     @Nullable
@@ -126,7 +128,7 @@ public class AdapterFoundItemOfGraphicTextBinding extends ViewDataBinding implem
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.data);
         super.requestRebind();
     }
     @Nullable
@@ -149,7 +151,7 @@ public class AdapterFoundItemOfGraphicTextBinding extends ViewDataBinding implem
      */
     private boolean onChangeData(com.fennotia.memorialtallpro.model.FoundGraphicTextListData Data, int fieldId) {
         // field id 0 means the whole observable changed
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }

@@ -6,6 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.fennotia.memorialtallpro.BR;
 import com.fennotia.memorialtallpro.R;
 
 /**
@@ -106,10 +107,10 @@ public class AdapterFoundItemOfServiceBinding extends ViewDataBinding implements
         // ClassCastException.
         boolean variableSet = true;
         // variable ids: 2 = data, 3 = eventListener
-        if (2 == variableId) {
+        if (BR.data == variableId) {
             setData((com.fennotia.memorialtallpro.model.ServiceInfoVO) variable);
         }
-        else if (3 == variableId) {
+        else if (BR.eventListener == variableId) {
             setEventListener((com.fennotia.memorialtallpro.fragment.FragFoundTemp.ListenerBinding) variable);
         }
         else {
@@ -125,7 +126,7 @@ public class AdapterFoundItemOfServiceBinding extends ViewDataBinding implements
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.data);
         super.requestRebind();
     }
     @Nullable
@@ -139,7 +140,7 @@ public class AdapterFoundItemOfServiceBinding extends ViewDataBinding implements
             // no view.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.eventListener);
         super.requestRebind();
     }
     @Nullable

@@ -5,6 +5,8 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.fennotia.memorialtallpro.BR;
+
 /**
  * Binds one found-topic row: data supplies the title and the image URL, and a click on the root
  * row passes the current data to the event listener.
@@ -76,10 +78,10 @@ public class AdapterFoundItemOfTopicsBinding extends ViewDataBinding implements 
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         // variable ids: 3 = eventListener, 2 = data
-        if (3 == variableId) {
+        if (BR.eventListener == variableId) {
             setEventListener((com.fennotia.memorialtallpro.fragment.FragFoundTemp.ListenerBinding) variable);
         }
-        else if (2 == variableId) {
+        else if (BR.data == variableId) {
             setData((com.fennotia.memorialtallpro.model.ResultsList) variable);
         }
         else {
@@ -93,7 +95,7 @@ public class AdapterFoundItemOfTopicsBinding extends ViewDataBinding implements 
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.eventListener);
         // It only schedules a rebind; the listener is read again when the click happens, so
         // changing it needs no view update.
         super.requestRebind();
@@ -107,7 +109,7 @@ public class AdapterFoundItemOfTopicsBinding extends ViewDataBinding implements 
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.data);
         // Several setters called before the frame merge into one executeBindings, because each one
         // only ORs its bit.
         super.requestRebind();

@@ -5,6 +5,8 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.fennotia.memorialtallpro.BR;
+
 /**
  * Binds one venue video row: the data URL loads the background image, and a click on the root
  * frame passes the data to the listener.
@@ -84,10 +86,10 @@ public class AdapterVenueVideoItemBinding extends ViewDataBinding implements and
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         // variable ids: 3 = eventListener, 2 = data
-        if (3 == variableId) {
+        if (BR.eventListener == variableId) {
             setEventListener((com.fennotia.memorialtallpro.activity.MainActivity.ListenerBinding) variable);
         }
-        else if (2 == variableId) {
+        else if (BR.data == variableId) {
             setData((com.fennotia.memorialtallpro.model.VideoData) variable);
         }
         else {
@@ -101,7 +103,7 @@ public class AdapterVenueVideoItemBinding extends ViewDataBinding implements and
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.eventListener);
         // A listener change causes no view work beyond the flag; the callback reads the field when
         // the click happens.
         super.requestRebind();
@@ -115,7 +117,7 @@ public class AdapterVenueVideoItemBinding extends ViewDataBinding implements and
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.data);
         super.requestRebind();
     }
     @Nullable

@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.fennotia.memorialtallpro.BR;
 import com.fennotia.memorialtallpro.R;
 
 /**
@@ -107,7 +108,7 @@ public class MyAddressListviewDemoBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // variable id 1 = address
-        if (1 == variableId) {
+        if (BR.address == variableId) {
             setAddress((com.fennotia.memorialtallpro.model.AddressData) variable);
         }
         else {
@@ -124,7 +125,7 @@ public class MyAddressListviewDemoBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.address);
         super.requestRebind();
     }
     @Nullable
@@ -143,7 +144,7 @@ public class MyAddressListviewDemoBinding extends ViewDataBinding {
     }
     private boolean onChangeAddress(com.fennotia.memorialtallpro.model.AddressData Address, int fieldId) {
         // field id 0 = any property changed
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     // Only 0x1 is marked dirty; requestRebind is left to the caller that gets true
                     // back.
