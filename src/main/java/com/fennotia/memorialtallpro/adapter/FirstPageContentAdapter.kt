@@ -18,8 +18,8 @@ class FirstPageContentAdapter(data: List<MulItem<Any>>) : BaseMultiItemQuickAdap
      */
     init {
         //绑定 layout
-        addItemType(1, R.layout.jinping_heard_item)
-        addItemType(2, R.layout.jinping_content_item)
+        addItemType(MulItem.HEADER, R.layout.jinping_heard_item)
+        addItemType(MulItem.CONTENT, R.layout.jinping_content_item)
     }
 
     override fun convert(helper: BaseViewHolder, item: MulItem<Any>?) {
@@ -29,10 +29,10 @@ class FirstPageContentAdapter(data: List<MulItem<Any>>) : BaseMultiItemQuickAdap
         helper.addOnClickListener(View.id);
         val viewType = item?.itemType;
         when (viewType) {
-            1 -> {
+            MulItem.HEADER -> {
 
             }
-            2 -> {
+            MulItem.CONTENT -> {
 
             }
             else -> {

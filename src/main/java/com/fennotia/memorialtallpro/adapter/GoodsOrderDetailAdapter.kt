@@ -16,11 +16,11 @@ import kotlinx.android.synthetic.main.adapter_goods_item.view.*
 class GoodsOrderDetailAdapter(data: ArrayList<MulItem<Any>>) : BaseMultiItemQuickAdapter<MulItem<Any>, BaseViewHolder>(data) {
     init {
         // 3 = footer, 2 = goods item, 1 = shop header
-        addItemType(3, R.layout.adapter_goods_foot)
+        addItemType(MulItem.FOOTER, R.layout.adapter_goods_foot)
         // Each type must be registered before binding; an item whose type has no layout here
         // cannot be shown.
-        addItemType(2, R.layout.adapter_goods_item)
-        addItemType(1, R.layout.adapter_goods_header)
+        addItemType(MulItem.CONTENT, R.layout.adapter_goods_item)
+        addItemType(MulItem.HEADER, R.layout.adapter_goods_header)
 
     }
 
@@ -29,7 +29,7 @@ class GoodsOrderDetailAdapter(data: ArrayList<MulItem<Any>>) : BaseMultiItemQuic
     @SuppressLint("SetTextI18n")
     override fun convert(helper: BaseViewHolder, item: MulItem<Any>?) {
         when (helper.itemViewType) {
-            1 -> {
+            MulItem.HEADER -> {
                 // The view type picks the layout, but the payload type is checked too; a
                 // mismatched payload leaves the recycled row showing its previous values.
                 if (item!!.t is GoodsOrderBean.GoodsOrderData) {
@@ -44,7 +44,7 @@ class GoodsOrderDetailAdapter(data: ArrayList<MulItem<Any>>) : BaseMultiItemQuic
                     LoadImageUtil.loadImage(getMContext()!!, helper.itemView.cart_seller_img, dat.hotelPicture!!)
                 }
             }
-            2 -> {
+            MulItem.CONTENT -> {
                 if (item!!.t is GoodsOrderBean.Snacks) {
                     var order: MulItem<GoodsOrderBean.Snacks> = item as MulItem<GoodsOrderBean.Snacks>
                     var dat = order.t
@@ -58,7 +58,7 @@ class GoodsOrderDetailAdapter(data: ArrayList<MulItem<Any>>) : BaseMultiItemQuic
                 }
 
             }
-            3 -> {
+            MulItem.FOOTER -> {
                 if (item!!.t is OderPayInfo) {
                     var orderfoot: MulItem<OderPayInfo> = item as MulItem<OderPayInfo>
                     var datafoot = orderfoot.t

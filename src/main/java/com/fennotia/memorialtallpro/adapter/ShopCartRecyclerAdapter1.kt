@@ -20,9 +20,9 @@ class ShopCartRecyclerAdapter1(data: List<MulItem<*>>)
 
     // 1 = 头部, 2 = 商品, 3 = 尾部
     init {
-        addItemType(3, R.layout.adapter_goods_foot)
-        addItemType(2, R.layout.adapter_goods_item)
-        addItemType(1, R.layout.adapter_goods_header)
+        addItemType(MulItem.FOOTER, R.layout.adapter_goods_foot)
+        addItemType(MulItem.CONTENT, R.layout.adapter_goods_item)
+        addItemType(MulItem.HEADER, R.layout.adapter_goods_header)
     }
 
     override fun convert(helper: BaseViewHolder, item: MulItem<*>?) {
@@ -30,7 +30,7 @@ class ShopCartRecyclerAdapter1(data: List<MulItem<*>>)
         // Dispatch is on the view type, and t is type-checked again, so a row whose payload
         // doesn't match its type is left unbound.
         when (helper.itemViewType) {
-            1 -> {
+            MulItem.HEADER -> {
                 //头部数据
                 if (item!!.t is ShoppingCartInfoVO) {
                     val headBean = item.t as ShoppingCartInfoVO
@@ -38,7 +38,7 @@ class ShopCartRecyclerAdapter1(data: List<MulItem<*>>)
                     helper.setText(R.id.cart_shop_name_tv, headBean.shopName!!)
                 }
             }
-            2 -> {
+            MulItem.CONTENT -> {
                 //商品数据
                 if (item!!.t is CartCommodityVO) {
                     val checkBox = helper.getView<View>(R.id.one_buy_checkbox)
@@ -51,7 +51,7 @@ class ShopCartRecyclerAdapter1(data: List<MulItem<*>>)
                     (item.t as CartCommodityVO).imgUrl?.let { LoadImageUtil.loadImage(mContext!!, helper.itemView.findViewById<ImageView>(R.id.cart_goods_iv), it) }
                 }
             }
-            3 -> {
+            MulItem.FOOTER -> {
                 //尾部数据
                 if (item!!.t is OderPayInfo) {
                     helper.setText(R.id.cart_submitmoney_tv, "小计 ¥  " + (item.t as OderPayInfo).totalPrice)

@@ -39,9 +39,9 @@ class ShoppingAdapter(data: MutableList<MulItem<Any>>,handler:Handler) : BaseMul
 
     init {
         // 3: 底部合计, 2: 商品项, 1: 店铺头
-        addItemType(3, R.layout.adapter_goods_foot)
-        addItemType(2, R.layout.adapter_goods_item)
-        addItemType(1, R.layout.adapter_goods_header)
+        addItemType(MulItem.FOOTER, R.layout.adapter_goods_foot)
+        addItemType(MulItem.CONTENT, R.layout.adapter_goods_item)
+        addItemType(MulItem.HEADER, R.layout.adapter_goods_header)
     }
 
 
@@ -93,10 +93,10 @@ class ShoppingAdapter(data: MutableList<MulItem<Any>>,handler:Handler) : BaseMul
     override fun convert(helper: BaseViewHolder, item: MulItem<Any>?) {
 
         when (helper.itemViewType) {
-            1 -> initDataHeard(helper, item)
-            2 -> initDataContent(helper, item)
+            MulItem.HEADER -> initDataHeard(helper, item)
+            MulItem.CONTENT -> initDataContent(helper, item)
             // Footer row. Its payload has to be an OderPayInfo, otherwise the cast throws.
-            3 -> {
+            MulItem.FOOTER -> {
                 helper.itemView.findViewById<TextView>(R.id.payfoy_count_price).text = StringBuilder().append("小计 ¥  ").append((item?.t as OderPayInfo).totalPrice).toString()
                 helper.itemView.findViewById<TextView>(R.id.payfor_count).text = StringBuilder().append("共").append((item.t as OderPayInfo).num).append("件商品").toString()
             }

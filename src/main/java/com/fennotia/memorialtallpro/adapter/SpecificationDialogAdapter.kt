@@ -23,8 +23,8 @@ class SpecificationDialogAdapter(var ld: List<MulItem<*>>) : BaseMultiItemQuickA
     }
 
     init {
-        addItemType(2, R.layout.adapter_dialog_specification)
-        addItemType(1, R.layout.adapter_serverpart_item)
+        addItemType(MulItem.CONTENT, R.layout.adapter_dialog_specification)
+        addItemType(MulItem.HEADER, R.layout.adapter_serverpart_item)
 
     }
 
