@@ -52,9 +52,9 @@ class FirstPageContentAdapter(data: List<MulItem<Any>>) : BaseMultiItemQuickAdap
             }
             is GoodsBean -> helper.itemView.findViewById<TextView>(R.id.tv_name).text = viewData.typeCategory
             is GoodsDetailBean.GoodsDetailData -> {
-                LoadImageUtil.loadImage(mContext!!, helper.itemView.findViewById<ImageView>(R.id.img_type), (item!!.t as GoodsDetailBean.GoodsDetailData).picture!!)
-                helper.itemView.findViewById<TextView>(R.id.tv_name).text = (item.t as GoodsDetailBean.GoodsDetailData).name
-                helper.itemView.findViewById<TextView>(R.id.tv_price).text = "¥ ${(item.t as GoodsDetailBean.GoodsDetailData).price}"
+                LoadImageUtil.loadImage(mContext!!, helper.itemView.findViewById<ImageView>(R.id.img_type), viewData.picture!!)
+                helper.itemView.findViewById<TextView>(R.id.tv_name).text = viewData.name
+                helper.itemView.findViewById<TextView>(R.id.tv_price).text = "¥ ${viewData.price}"
             }
         }
     }
