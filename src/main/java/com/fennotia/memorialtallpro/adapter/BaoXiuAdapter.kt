@@ -57,10 +57,10 @@ class BaoXiuAdapter : BaseAdapter {
         // appended is drawn; other calls (such as measure passes) leave the recycled image
         // unchanged.
         if (parent.childCount == position) {
-            val s = filepaths.get(position)
+            val path = filepaths.get(position)
             // Any entry other than "0" is loaded as an image path; "0" shows the camera icon.
-            if (s != "0") {
-                LoadImageUtil.loadImage(context, hold.baoxiu_img!!, s);  //加载图片
+            if (path != "0") {
+                LoadImageUtil.loadImage(context, hold.baoxiu_img!!, path);  //加载图片
             } else {
                 hold.baoxiu_img!!.setImageResource(R.drawable.camera)
             }

@@ -94,11 +94,11 @@ class OrderAdapter(private val lo: ArrayList<Any>) : RecyclerView.Adapter<Recycl
             // Recycled holders keep the tags of their previous order, so the tag row is cleared
             // before it is refilled.
             holder.itemView.findViewById<LinearLayout>(R.id.liner).removeAllViews()
-            for (ordercommodityList in orderEO.orderCommodityList!!){
+            for (orderCommodity in orderEO.orderCommodityList!!){
                 val tv = TextView(mContext)
                 tv.setBackgroundResource(R.drawable.custom_button_bg_2)
-                if (ordercommodityList.commodityName != null)
-                    tv.text = ordercommodityList.commodityName
+                if (orderCommodity.commodityName != null)
+                    tv.text = orderCommodity.commodityName
                 tv.setPadding(10, 1, 10, 1)
                 // The dimension is already in pixels, so the size is set in PX units to avoid
                 // scaling it a second time.

@@ -274,11 +274,10 @@ class ShoppingAdapter(data: MutableList<MulItem<Any>>,handler:Handler) : BaseMul
      */
     fun editNum(){
         if (map.size>0){
-            for (nu in map.keys){
+            for (position in map.keys){
                 //执行更改商品数量
-                val vo = mData!![nu].t as CartCommodityVO
-                val get = map[nu]
-                vo.commodityCount=get!!
+                val vo = mData!![position].t as CartCommodityVO
+                vo.commodityCount=map[position]!!
             }
             //清空map
             map.clear()

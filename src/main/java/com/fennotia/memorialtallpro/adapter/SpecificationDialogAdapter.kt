@@ -38,11 +38,11 @@ class SpecificationDialogAdapter(var ld: List<MulItem<*>>) : BaseMultiItemQuickA
            lineWrap.layoutManager = GridLayoutManager(mContext, 4)
            // A fresh inner adapter and layout manager are built on every bind, so the grid fully
            // reflects the current list each time.
-           val myAdapter3 = SingleTextRecyclerAdapter(item.t as List<TypeBean>)
-           helper.itemView.findViewById<RecyclerView>(R.id.lineWrap).adapter = myAdapter3
+           val gridAdapter = SingleTextRecyclerAdapter(item.t as List<TypeBean>)
+           helper.itemView.findViewById<RecyclerView>(R.id.lineWrap).adapter = gridAdapter
            // The callback gets the outer row position read at click time and the tapped index
            // inside that row's grid.
-           myAdapter3.setOnItemClickListener{view,pos->
+           gridAdapter.setOnItemClickListener{view,pos->
                onItemClickListenerCallBack?.invoke(view,helper.adapterPosition,pos)
            }
        }
