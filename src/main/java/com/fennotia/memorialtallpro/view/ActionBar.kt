@@ -32,7 +32,7 @@ import org.jetbrains.anko.wrapContent
 @SuppressLint("StaticFieldLeak")
 object ActionBar {
     lateinit var back: ImageView
-    var tet: TextView? = null
+    var titleTv: TextView? = null
     var rightTv: TextView? = null
     /**
      * con must be an Activity, or tapping the left button throws ClassCastException.
@@ -42,7 +42,7 @@ object ActionBar {
         rightText: String? = null
     ): View {
         // Views of an earlier bar are not this bar's: only those built below are kept.
-        tet = null
+        titleTv = null
         rightTv = null
         return con.relativeLayout {
             id = IdiUtils.generateViewId()
@@ -59,7 +59,7 @@ object ActionBar {
                 padding = dip(10)
             }
             if (titleText != null) {
-                tet = textView {
+                titleTv = textView {
                     id = IdiUtils.generateViewId()
                     textSize = 14f
                     setTextColor(Color.WHITE)
@@ -117,15 +117,15 @@ object ActionBar {
         titleText: String?, visitable: Int, drawableLeft: Int? = 0,
         drawableTop: Int? = 0, drawableRight: Int? = 0, drawableBottom: Int? = 0
     ) {
-        tet?.text = titleText
+        titleTv?.text = titleText
         // Passing null for any drawable throws at the !!, even when there is no title view; 0
         // leaves that side without a drawable.
-        tet?.setCompoundDrawablesWithIntrinsicBounds(
+        titleTv?.setCompoundDrawablesWithIntrinsicBounds(
             drawableLeft!!,
             drawableTop!!, drawableRight!!,
             drawableBottom!!
         )
         // visitable takes View.VISIBLE, INVISIBLE or GONE.
-        tet?.visibility = visitable
+        titleTv?.visibility = visitable
     }
 }

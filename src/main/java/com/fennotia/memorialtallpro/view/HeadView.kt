@@ -37,7 +37,7 @@ object HeadView {
     var imgRight1 : ImageView?= null
     var imgRight2 : ImageView?= null
     var rightTv: TextView?= null
-    var tet : TextView?= null
+    var titleTv : TextView?= null
 
     fun setActionBar(con: Context): View{
         return con.relativeLayout {
@@ -60,7 +60,7 @@ object HeadView {
             setPadding(dip(10),dip(10), dip(10),dip(10))
 
 
-            tet = textView {
+            titleTv = textView {
                 id = IdiUtils.generateViewId()
                 textSize = 14f
                 textColor = Color.WHITE
@@ -122,11 +122,11 @@ object HeadView {
     }
 
     fun setTitleTextResource(titleText: String?, visitable: Int, drawableLeft: Int?= 0, drawableTop: Int? = 0, drawableRight: Int? = 0, drawableBottom: Int? = 0){
-        tet?.text = titleText
+        titleTv?.text = titleText
         // Each drawable id must be non-null; an explicit null throws here. Passing 0 leaves that
         // side without a drawable.
-        tet?.setCompoundDrawablesWithIntrinsicBounds(drawableLeft!!,drawableTop!!,drawableRight!!,drawableBottom!!)
-        tet?.visibility = visitable
+        titleTv?.setCompoundDrawablesWithIntrinsicBounds(drawableLeft!!,drawableTop!!,drawableRight!!,drawableBottom!!)
+        titleTv?.visibility = visitable
     }
 
 }
