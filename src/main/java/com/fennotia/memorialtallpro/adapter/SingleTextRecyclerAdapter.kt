@@ -42,13 +42,13 @@ class SingleTextRecyclerAdapter(val strItem: List<Any>) : RecyclerView.Adapter<S
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // Items may be ChannelItem, TypeBean, BuildingItem or SearchInfo; any other type binds
         // nothing and keeps the recycled row's text.
-        var currentChannel=this.strItem[position]
+        var item=this.strItem[position]
          when {
-            currentChannel is ChannelItem ->{
-                holder.itemView.findViewById<TextView>(R.id.tv_item).setText(currentChannel.channelName)
+            item is ChannelItem ->{
+                holder.itemView.findViewById<TextView>(R.id.tv_item).setText(item.channelName)
                 // Only selected == 1 counts as selected; null or any other value is drawn as
                 // unselected.
-                if (currentChannel.selected == null || currentChannel.selected != 1){
+                if (item.selected == null || item.selected != 1){
                     holder.itemView.findViewById<TextView>(R.id.tv_item).setTextColor(mContext!!.getResources().getColor(R.color.s212121))
                     // Flags 0 clears the underline, so a recycled row that was selected doesn't
                     // keep it; other paint flags set on this text are cleared too.
@@ -58,11 +58,11 @@ class SingleTextRecyclerAdapter(val strItem: List<Any>) : RecyclerView.Adapter<S
                     holder.itemView.findViewById<TextView>(R.id.tv_item).getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG)
                 }
             }
-             currentChannel is TypeBean ->{
-                 holder.itemView.findViewById<TextView>(R.id.tv_item).setText(currentChannel.typeCategory)
+             item is TypeBean ->{
+                 holder.itemView.findViewById<TextView>(R.id.tv_item).setText(item.typeCategory)
                  // TypeBean shows selection by background drawable instead of underline, the form
                  // used in the grid of SpecificationDialogAdapter.
-                 if (currentChannel.selected == null || currentChannel.selected != 1){
+                 if (item.selected == null || item.selected != 1){
                      holder.itemView.findViewById<TextView>(R.id.tv_item).setTextColor(mContext!!.getResources().getColor(R.color.s212121))
                      holder.itemView.findViewById<TextView>(R.id.tv_item).setBackgroundResource(R.drawable.custom_button_bg_2)
                  }else{
@@ -70,12 +70,12 @@ class SingleTextRecyclerAdapter(val strItem: List<Any>) : RecyclerView.Adapter<S
                      holder.itemView.findViewById<TextView>(R.id.tv_item).setBackgroundResource(R.drawable.custom_button_bg3)
                  }
             }
-             currentChannel is SearchInfo -> holder.itemView.findViewById<TextView>(R.id.tv_item).setText(currentChannel.key)
-             currentChannel is BuildingItem ->{
-                 holder.itemView.findViewById<TextView>(R.id.tv_item).setText(currentChannel.buildingName)
+             item is SearchInfo -> holder.itemView.findViewById<TextView>(R.id.tv_item).setText(item.key)
+             item is BuildingItem ->{
+                 holder.itemView.findViewById<TextView>(R.id.tv_item).setText(item.buildingName)
                  // BuildingItem uses a plain boolean rather than the nullable Int flag of the
                  // other two types.
-                 if (currentChannel.isSelected){
+                 if (item.isSelected){
                      holder.itemView.findViewById<TextView>(R.id.tv_item).setTextColor(mContext!!.getResources().getColor(R.color.dBlue))
                      holder.itemView.findViewById<TextView>(R.id.tv_item).getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG)
                  }else{
