@@ -18,8 +18,8 @@ class FirstPageContentAdapter(data: List<MulItem<Any>>) : BaseMultiItemQuickAdap
      */
     init {
         //绑定 layout
-        addItemType(1, R.layout.jinping_heard_item)
-        addItemType(2, R.layout.jinping_content_item)
+        addItemType(MulItem.HEADER, R.layout.jinping_heard_item)
+        addItemType(MulItem.CONTENT, R.layout.jinping_content_item)
     }
 
     override fun convert(helper: BaseViewHolder, item: MulItem<Any>?) {
@@ -29,10 +29,10 @@ class FirstPageContentAdapter(data: List<MulItem<Any>>) : BaseMultiItemQuickAdap
         helper.addOnClickListener(View.id);
         val viewType = item?.itemType;
         when (viewType) {
-            1 -> {
+            MulItem.HEADER -> {
 
             }
-            2 -> {
+            MulItem.CONTENT -> {
 
             }
             else -> {
@@ -52,9 +52,9 @@ class FirstPageContentAdapter(data: List<MulItem<Any>>) : BaseMultiItemQuickAdap
             }
             is GoodsBean -> helper.itemView.findViewById<TextView>(R.id.tv_name).text = viewData.typeCategory
             is GoodsDetailBean.GoodsDetailData -> {
-                LoadImageUtil.loadImage(mContext!!, helper.itemView.findViewById<ImageView>(R.id.img_type), (item!!.t as GoodsDetailBean.GoodsDetailData).picture!!)
-                helper.itemView.findViewById<TextView>(R.id.tv_name).text = (item.t as GoodsDetailBean.GoodsDetailData).name
-                helper.itemView.findViewById<TextView>(R.id.tv_price).text = "¥ ${(item.t as GoodsDetailBean.GoodsDetailData).price}"
+                LoadImageUtil.loadImage(mContext!!, helper.itemView.findViewById<ImageView>(R.id.img_type), viewData.picture!!)
+                helper.itemView.findViewById<TextView>(R.id.tv_name).text = viewData.name
+                helper.itemView.findViewById<TextView>(R.id.tv_price).text = "¥ ${viewData.price}"
             }
         }
     }
