@@ -38,8 +38,8 @@ class BookSqliteDatabase : SqliteBookDatabase {
      * away, at construction.
      */
     private constructor(mContext: Context) {
-        val msqlDatabase = SqlDBHelper(mContext)
-        myDatabase = msqlDatabase.writableDatabase
+        val dbHelper = SqlDBHelper(mContext)
+        myDatabase = dbHelper.writableDatabase
     }
 
     /**
@@ -51,14 +51,14 @@ class BookSqliteDatabase : SqliteBookDatabase {
         val remark = cursor.getString(cursor.getColumnIndex("remark"))
         val price: Double = cursor.getDouble(cursor.getColumnIndex("price"))
         val goodsUnit = cursor.getString(cursor.getColumnIndex("goodsUnit"))
-        val getHotelId: Long = cursor.getLong(cursor.getColumnIndex("hotelId"))
-        val getDeposit: Int = cursor.getInt(cursor.getColumnIndex("deposit"))
-        val getGoodsNum: Int = cursor.getInt(cursor.getColumnIndex("goodsNum"))
-        val getCommodityId: Long = cursor.getLong(cursor.getColumnIndex("commodityId"))
+        val hotelId: Long = cursor.getLong(cursor.getColumnIndex("hotelId"))
+        val deposit: Int = cursor.getInt(cursor.getColumnIndex("deposit"))
+        val goodsNum: Int = cursor.getInt(cursor.getColumnIndex("goodsNum"))
+        val commodityId: Long = cursor.getLong(cursor.getColumnIndex("commodityId"))
         val brand = cursor.getString(cursor.getColumnIndex("brand"))
         val picture = cursor.getString(cursor.getColumnIndex("picture"))
-        return GoodsDetailBean.GoodsDetailData(nameGoods, remark, price, goodsUnit, getHotelId, getDeposit
-                , null, null, getGoodsNum, getCommodityId, brand, false, picture, false)
+        return GoodsDetailBean.GoodsDetailData(nameGoods, remark, price, goodsUnit, hotelId, deposit
+                , null, null, goodsNum, commodityId, brand, false, picture, false)
     }
 
     /**
@@ -94,8 +94,8 @@ class BookSqliteDatabase : SqliteBookDatabase {
                     statInsertGoodsData!!.bindLong(11, goodsDetailData.hotelId)
                     ret = statInsertGoodsData!!.executeInsert()
                     myDatabase!!.setTransactionSuccessful()
-                } catch (col: Exception) {
-                    col.printStackTrace()
+                } catch (e: Exception) {
+                    e.printStackTrace()
                 } finally {
                     myDatabase!!.endTransaction()
                 }
@@ -140,8 +140,8 @@ class BookSqliteDatabase : SqliteBookDatabase {
                     statInsertGoodsData!!.bindString(11, shopId) //酒店Id
                     ret = statInsertGoodsData!!.executeInsert()
                     myDatabase!!.setTransactionSuccessful()
-                } catch (col: Exception) {
-                    col.printStackTrace()
+                } catch (e: Exception) {
+                    e.printStackTrace()
                 } finally {
                     myDatabase!!.endTransaction()
                 }
@@ -346,8 +346,8 @@ class BookSqliteDatabase : SqliteBookDatabase {
             statemen.bindString(11, note.imgUrl?.let { setImgUrl(it) })
             ret = statemen.executeInsert()
             myDatabase!!.setTransactionSuccessful()
-        } catch (col: SQLException) {
-            col.printStackTrace()
+        } catch (e: SQLException) {
+            e.printStackTrace()
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {
@@ -362,9 +362,9 @@ class BookSqliteDatabase : SqliteBookDatabase {
      */
     private fun setImgUrl(imgUrl: ArrayList<String>): String {
         val buffer = StringBuilder()
-        for (nextInt in imgUrl.indices) {
-            buffer.append(imgUrl[nextInt])
-            if (nextInt != imgUrl.size - 1) {
+        for (index in imgUrl.indices) {
+            buffer.append(imgUrl[index])
+            if (index != imgUrl.size - 1) {
                 buffer.append(",")
             }
         }
@@ -413,8 +413,8 @@ class BookSqliteDatabase : SqliteBookDatabase {
      * the same way.
      */
     override fun insertAndUpdateAvatarUrl(uid: Long, url: String?) {
-        val individualCenterSearch = queryAvatarUrl(uid)
-        if (individualCenterSearch == null) {
+        val avatarUrl = queryAvatarUrl(uid)
+        if (avatarUrl == null) {
             if (insAndUp == null) {
                 insAndUp = myDatabase!!.compileStatement("insert into t_avatar(uId,avatarUrl) values (?,?)")
             }
