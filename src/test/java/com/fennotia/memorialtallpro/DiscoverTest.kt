@@ -214,7 +214,7 @@ class DiscoverTest : AppTest() {
         fill(editor, R.id.writeEtTitle to "社区围棋公开赛")
         tap(editor.at(R.id.tittle_back))
         assertEquals("社区围棋公开赛", db.queryNote(100)!!.single { it.id == draft.id }.title)
-        db.deleteMyCommentHis(100, draft.id)
+        db.deleteNote(100, draft.id)
     }
 
     @Test fun detailsWithoutContentShowTheRest() {

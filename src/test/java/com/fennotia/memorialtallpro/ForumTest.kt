@@ -212,7 +212,7 @@ class ForumTest : AppTest() {
         edit.findViewById<EditText>(R.id.write_content)!!.setText("新草稿")
         tap(edit.at(R.id.tittle_back))
         val kept = db.queryNote(100)!!.single { it.id == draft.id }
-        db.deleteMyCommentHis(100, draft.id)
+        db.deleteNote(100, draft.id)
         assertEquals("新标题" to "新草稿", kept.title to kept.content)
     }
 }

@@ -106,7 +106,7 @@ class DraftsActivity : SwipeBackActivity() {
                 // removed from the list, and the same position is then used for notifyItemRemoved.
                 val position = viewHolder.adapterPosition
                 val i: BookSqliteDatabase = sql!!
-                i.deleteMyCommentHis(note!![position].uid!!,note!![position].id)
+                i.deleteNote(note!![position].uid!!,note!![position].id)
                 note!!.remove(note!![position])
                 //这里调用该方法会出现删除动画
                 draftAdapter!!.notifyItemRemoved(position)

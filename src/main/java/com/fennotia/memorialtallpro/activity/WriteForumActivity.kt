@@ -442,7 +442,7 @@ class WriteForumActivity : SwipeBackActivity() , XExecutor.OnAllTaskEndListener,
                                     Toast.makeText(this@WriteForumActivity, "发布成功", Toast.LENGTH_SHORT).show()
                                     if (this@WriteForumActivity.flag == 1) {
                                         val notify = BookSqliteDatabase.getInstance(this@WriteForumActivity)
-                                        notify.deleteMyCommentHis(this@WriteForumActivity.note!!.uid!!, this@WriteForumActivity.note!!.id)
+                                        notify.deleteNote(this@WriteForumActivity.note!!.uid!!, this@WriteForumActivity.note!!.id)
                                     }
                                     this@WriteForumActivity.setResult(Activity.RESULT_OK)
                                     this@WriteForumActivity.finish()

@@ -24,7 +24,7 @@ class BookSqliteDatabase : SqliteBookDatabase {
     private var statInsertGoodsData: SQLiteStatement? = null
     private var statUpdate: SQLiteStatement? = null
     private var statUpdateStoreData: SQLiteStatement? = null
-    private var deleteStatementMyCommentHis: SQLiteStatement? = null
+    private var deleteStatementNote: SQLiteStatement? = null
     private var deleteStatementGoodsCart: SQLiteStatement? = null
     private var insertStatementSearchInfo: SQLiteStatement? = null
     private var updateStatementSearchInfo: SQLiteStatement? = null
@@ -270,15 +270,15 @@ class BookSqliteDatabase : SqliteBookDatabase {
     /**
      * Deletes a note only when both the owner uid and the note id match.
      */
-    override fun deleteMyCommentHis(uid: Long, postid: Int) {
+    override fun deleteNote(uid: Long, postid: Int) {
 
-        if (deleteStatementMyCommentHis == null) {
-            deleteStatementMyCommentHis = myDatabase!!.compileStatement("delete from db_note where n_uid=? and n_id=?")
+        if (deleteStatementNote == null) {
+            deleteStatementNote = myDatabase!!.compileStatement("delete from db_note where n_uid=? and n_id=?")
         }
-        deleteStatementMyCommentHis!!.bindLong(1, uid)
-        deleteStatementMyCommentHis!!.bindLong(2, postid.toLong())
+        deleteStatementNote!!.bindLong(1, uid)
+        deleteStatementNote!!.bindLong(2, postid.toLong())
 
-        deleteStatementMyCommentHis!!.execute()
+        deleteStatementNote!!.execute()
     }
 
     /**

@@ -25,7 +25,7 @@ abstract class SqliteBookDatabase {
      */
     abstract fun deleteGoodsCart(uid: String, commodityId: String)
 
-    abstract fun deleteMyCommentHis(uid : Long,postid : Int)
+    abstract fun deleteNote(uid : Long,postid : Int)
 
     abstract fun queryGoodsData(userId: String, commodityId: String): Any?
 
