@@ -443,12 +443,12 @@ class MainActivity : AppCompatActivity(), InterOnFragCallBack, HttpCallBackInter
 
         // Acts only on the city-select request code with RESULT_OK. The "cityinfo" extra is cast
         // to CityInfoBean, and its name is stored as the current city through
-        // LocationAmapUtil.appManager.
+        // LocationAmapUtil.getAppManager().
         if (requestCode == REQUEST_CODE_CITY_SELECT) {
             if (resultCode == Activity.RESULT_OK) {
                 val cityinfo = data!!.getSerializableExtra("cityinfo")
-                val appManager = LocationAmapUtil.appManager
-                appManager.setCityLoc((cityinfo as CityInfoBean).name)
+                val appManager = LocationAmapUtil.getAppManager()
+                appManager.cityLoc = (cityinfo as CityInfoBean).name
 
             }
         }

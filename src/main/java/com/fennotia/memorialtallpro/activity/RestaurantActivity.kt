@@ -118,7 +118,7 @@ class RestaurantActivity : SwipeBackActivity(), HttpCallBackInter {
         setContentView(R.layout.activity_fiedlease)
         title_text.apply {
             visibility = View.VISIBLE
-            text = LocationAmapUtil.appManager.cityLoc
+            text = LocationAmapUtil.getAppManager().cityLoc
             setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_location_white_32, 0, 0, 0)
         }
         tittle_back.imageResource = R.drawable.icon_back_white_32
@@ -127,7 +127,7 @@ class RestaurantActivity : SwipeBackActivity(), HttpCallBackInter {
             finish()
         }
         // 地址信息
-        LocationAmapUtil.appManager.locationAmap(applicationContext, title_text, "not_main")
+        LocationAmapUtil.getAppManager().locationAmap(applicationContext, title_text, "not_main")
         arrayList.clear() // 清空数据
         linerManager = LinearLayoutManager(this)
         // recycleview初始化

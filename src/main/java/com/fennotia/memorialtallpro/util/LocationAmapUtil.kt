@@ -15,7 +15,6 @@ class LocationAmapUtil : AMapLocationListener {
     //声明locationClient对象
     private var locationClient: AMapLocationClient? = null
     var cityLoc: String? = "定位中..."
-    @JvmName("updateCityLoc") fun setCityLoc(city: String?) { cityLoc = city }
     var tag: String? = "main"
     var title_text: TextView? = null
 
@@ -98,7 +97,6 @@ class LocationAmapUtil : AMapLocationListener {
     companion object {
         @SuppressLint("StaticFieldLeak")
         private var instance: LocationAmapUtil? = null
-        val appManager: LocationAmapUtil @JvmName("appManager") get() = getAppManager()
 
         @Synchronized
         fun getAppManager(): LocationAmapUtil {
