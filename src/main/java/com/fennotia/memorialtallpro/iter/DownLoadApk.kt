@@ -14,7 +14,7 @@ import java.io.File
  * finds it on the next check.
  */
 object DownLoadApk {
-    private const val DOWNLOAD_ID = "extra_download_id"
+    const val DOWNLOAD_ID = "extra_download_id"
 
     fun download(context: Context, url: String, title: String, appName: String) {
         val id = FileDownloadManager.getInstance(context).startDownload(url, title, appName, appName)

@@ -49,7 +49,7 @@ object UpdateApk {
     private fun updateApk(context: Context, autoUpdate: Boolean) {
         FileUtils.createDirectory(Constants.LOCAL_SDCARD_IMAGCACHE_FILE_PATH)
         if (autoUpdate) {
-            downId = PreferenceManager.getDefaultSharedPreferences(context).getLong("extra_download_id", -1)
+            downId = PreferenceManager.getDefaultSharedPreferences(context).getLong(DownLoadApk.DOWNLOAD_ID, -1)
             val downloadUri = FileDownloadManager.getInstance(context).getDownloadUri(downId)
             if (downloadUri != null) {
                 fp = FileUtils.getRealFilePath(context, downloadUri)
