@@ -193,7 +193,7 @@ object ToolUtils {
         } else if (width < height && height > vHeight) {
             scale = (opt.outHeight / vHeight).toInt()
         }
-        // The check at 184 keeps inSampleSize at 1 or more when the truncated ratio comes out as
+        // The check below keeps inSampleSize at 1 or more when the truncated ratio comes out as
         // 0.
         if (scale <= 0) {
             scale = 1
@@ -342,14 +342,14 @@ object ToolUtils {
     fun getDistanceTimes(oldTime: String, currentTime: String): LongArray {
         // Both arguments are second counts, scaled here to milliseconds. For a gap of 90061 s the
         // result is [1, 1, 1, 1]: one day, hour, minute and second.
-        val l1 = java.lang.Long.valueOf(oldTime) * 1000
-        val l2 = java.lang.Long.valueOf(currentTime) * 1000
+        val oldMillis = java.lang.Long.valueOf(oldTime) * 1000
+        val currentMillis = java.lang.Long.valueOf(currentTime) * 1000
 
         // If old is equal to or later than current, the result is all zeros rather than a negative
         // gap.
-        if (l1 < l2) {
+        if (oldMillis < currentMillis) {
 
-            val diff = l2 - l1
+            val diff = currentMillis - oldMillis
             val day = diff / (24 * 60 * 60 * 1000)
             val hour = diff / (60 * 60 * 1000) - day * 24
             val min = diff / (60 * 1000) - day * 24 * 60 - hour * 60
