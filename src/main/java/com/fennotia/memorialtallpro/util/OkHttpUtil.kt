@@ -19,15 +19,15 @@ object OkHttpUtil {
         map: Map<String, String>?,
         callBackInter: HttpCallBackInter
     ) {
-        val map1 = LinkedHashMap<String, String>()
+        val signedMap = LinkedHashMap<String, String>()
         if (map != null) {
-            map1.putAll(map)
+            signedMap.putAll(map)
         }
         if (map != null) {
-            map1["sign"] = ZDevMD5Utils.getMd5("YOUR_SIGN_KEY", map)
+            signedMap["sign"] = ZDevMD5Utils.getMd5("YOUR_SIGN_KEY", map)
         }
         val mUrl = BASE_URL_PRO + url
-        postHttp(context, mUrl, token, map1, callBackInter)
+        postHttp(context, mUrl, token, signedMap, callBackInter)
     }
 
     fun postHttp(
@@ -46,13 +46,13 @@ object OkHttpUtil {
         }
         postHttp.execute(object : StringCallback() {
             override fun onSuccess(response: Response<String>?) {
-                val toString = response!!.body()
-                if (ZDevStringUtils.isNoEmptyAndIsJson(toString)) {
-                    callBackInter.onSuccess(toString, response.rawResponse.request().url().url().path)
+                val body = response!!.body()
+                if (ZDevStringUtils.isNoEmptyAndIsJson(body)) {
+                    callBackInter.onSuccess(body, response.rawResponse.request().url().url().path)
                 } else {
-                    val toast = Toast.makeText(context, "程序异常$toString", Toast.LENGTH_SHORT)
+                    val toast = Toast.makeText(context, "程序异常$body", Toast.LENGTH_SHORT)
                     toast.show()
-                    callBackInter.onJsonError(toString, response.rawResponse.request().url().url().path)
+                    callBackInter.onJsonError(body, response.rawResponse.request().url().url().path)
                 }
             }
 
@@ -73,13 +73,13 @@ object OkHttpUtil {
         postHttp.params(httpParams)
         postHttp.execute(object : StringCallback() {
             override fun onSuccess(response: Response<String>?) {
-                val toString = response!!.body()
-                if (ZDevStringUtils.isNoEmptyAndIsJson(toString)) {
-                    callBackInter.onSuccess(toString, response.rawResponse.request().url().url().path)
+                val body = response!!.body()
+                if (ZDevStringUtils.isNoEmptyAndIsJson(body)) {
+                    callBackInter.onSuccess(body, response.rawResponse.request().url().url().path)
                 } else {
-                    val toast = Toast.makeText(context, "程序异常$toString", Toast.LENGTH_SHORT)
+                    val toast = Toast.makeText(context, "程序异常$body", Toast.LENGTH_SHORT)
                     toast.show()
-                    callBackInter.onJsonError(toString, response.rawResponse.request().url().url().path)
+                    callBackInter.onJsonError(body, response.rawResponse.request().url().url().path)
                 }
             }
 
