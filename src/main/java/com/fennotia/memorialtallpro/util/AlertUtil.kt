@@ -91,7 +91,7 @@ object AlertUtil {
         ctx.alert {
             customView {
                 constraintLayout {
-                    val tv1=textView(tip) {
+                    val tipView=textView(tip) {
                         // Fixed resource ids are used here, while the other dialogs generate ids
                         // at runtime.
                         id=R.id.id1
@@ -116,9 +116,9 @@ object AlertUtil {
                         })
                     }.lparams (matchParent, wrapContent) {
                         padding = dip(10)
-                        topToBottom=tv1.id
+                        topToBottom=tipView.id
                         topMargin= dip(10)
-                        leftToLeft=tv1.id
+                        leftToLeft=tipView.id
                     }
                     positiveButton("确认") {
                         if (nameEdt.text==null||nameEdt.text.isEmpty())
@@ -138,7 +138,7 @@ object AlertUtil {
         ctx.alert {
             customView {
                 constraintLayout {
-                    val tv1=textView(tip) {
+                    val tipView=textView(tip) {
                         id=IdiUtils.generateViewId()
                         textSize=16f
                         textColor=resources.getColor(R.color.s212121)
@@ -149,7 +149,7 @@ object AlertUtil {
                         topToTop=PARENT_ID
                         leftToLeft=PARENT_ID
                     }
-                    val tv2=textView(msg) {
+                    val msgView=textView(msg) {
                         id=IdiUtils.generateViewId()
                         textSize=14f
                         textColor=resources.getColor(R.color.s212121)
@@ -157,10 +157,10 @@ object AlertUtil {
                         padding = dip(10)
                         leftMargin= dip(10)
                         topMargin= dip(10)
-                        topToBottom=tv1.id
+                        topToBottom=tipView.id
                         // The message sits below the tip and starts at the tip's right edge, so it
                         // is indented by the tip's width.
-                        leftToRight=tv1.id
+                        leftToRight=tipView.id
                     }
                 }
                 // These buttons are declared outside the constraint layout but still belong to the

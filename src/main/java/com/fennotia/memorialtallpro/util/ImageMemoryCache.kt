@@ -32,9 +32,9 @@ constructor(context: Context) {
 
     init {
 
-        val context1 = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+        val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         // 缓存大小设置为当前虚拟机内存的1/4
-        val maxSize = 1024 * 1024 * context1.memoryClass / 4
+        val maxSize = 1024 * 1024 * activityManager.memoryClass / 4
 
         mLruCache = object : LruCache<String, Bitmap>(maxSize) {
             private val cacheSize = maxSize
