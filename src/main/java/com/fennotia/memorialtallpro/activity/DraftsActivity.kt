@@ -105,7 +105,7 @@ class DraftsActivity : SwipeBackActivity() {
                 // The database row, keyed by the note's uid and id, is deleted before the note is
                 // removed from the list, and the same position is then used for notifyItemRemoved.
                 val position = viewHolder.adapterPosition
-                sql!!.deleteMyCommentHis(note!![position].uid!!,note!![position].id)
+                sql!!.deleteNote(note!![position].uid!!,note!![position].id)
                 note!!.remove(note!![position])
                 //这里调用该方法会出现删除动画
                 draftAdapter!!.notifyItemRemoved(position)
