@@ -3,7 +3,7 @@
  * extra under "data". onCreate reads the shop and commodity ids from that extra, chooses a bottom
  * bar from the "flag" extra, wires the click handlers and calls requestData, which sends a detail
  * request and a comment-page request. Both replies return through onSuccess, matched by request
- * path: the detail reply fills imgBgId and commodityInfo and then runs setDataText, and the
+ * path: the detail reply fills imgUrls and commodityInfo and then runs setDataText, and the
  * comment reply rebuilds the list adapter. The add-to-cart dialog reads fields that only the
  * detail reply fills, so it expects that reply to have arrived first.
  */
@@ -89,7 +89,7 @@ class GoodsAndFoodsDetail : SwipeBackActivity(), HttpCallBackInter, InterOnPosit
      * Banner image URLs, appended from each detail reply. setDataText hands this list to the
      * banner, and addToCart shows its first entry.
      */
-    private var imgBgId = mutableListOf<Any?>()
+    private var imgUrls = mutableListOf<Any?>()
 
     /**
      * The "data" extra. Only StoreAndRestaurantData and MallData are acted on; any other type
@@ -209,7 +209,7 @@ class GoodsAndFoodsDetail : SwipeBackActivity(), HttpCallBackInter, InterOnPosit
 
             // The first banner image is used as the thumbnail; it is null until the detail reply
             // brings an image.
-            var imgUrl = imgBgId.getOrNull(0)
+            var imgUrl = imgUrls.getOrNull(0)
             LoadImageUtil.loadImage(this, view.findViewById<CircleImageView>(R.id.dialog_addcart_goodsimg), imgUrl)
             if (imgUrl != null)
                 LoadImageUtil.loadImage(this, view.findViewById<CircleImageView>(R.id.dialog_addcart_goodsimg), imgUrl)
@@ -320,7 +320,7 @@ class GoodsAndFoodsDetail : SwipeBackActivity(), HttpCallBackInter, InterOnPosit
     }
 
     /**
-     * Starts the banner over imgBgId, turning every 3000 ms, then copies the name, price, image,
+     * Starts the banner over imgUrls, turning every 3000 ms, then copies the name, price, image,
      * ids and detail from whichever type commodityInfo has. Missing shop ids fall back to the
      * "shopId" extra.
      */
@@ -330,7 +330,7 @@ class GoodsAndFoodsDetail : SwipeBackActivity(), HttpCallBackInter, InterOnPosit
             override fun createHolder(): LocalImageHolderView {
                 return LocalImageHolderView()
             }
-        }, imgBgId)
+        }, imgUrls)
                 .setPageIndicator(intArrayOf(R.drawable.guide_background, R.drawable.guide_animation_point1))
                 .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL)
                 .startTurning(3000)
@@ -431,10 +431,10 @@ class GoodsAndFoodsDetail : SwipeBackActivity(), HttpCallBackInter, InterOnPosit
             }
             "/culture_api/storeApp/findCommodityDetailById.htm" -> {
                 val detailBean = ZDevBeanUtils.json2Bean(result, BBKCommodityInfo::class.java)
-                // Each detail reply appends to imgBgId, so a repeated reply adds the same images
+                // Each detail reply appends to imgUrls, so a repeated reply adds the same images
                 // again; a commodity without images adds none.
                 detailBean.data?.imgList?.forEach { img ->
-                    imgBgId.add(img.imgUrlFull.toString())
+                    imgUrls.add(img.imgUrlFull.toString())
                 }
                 commodityInfo = detailBean.data
                 setDataText()
