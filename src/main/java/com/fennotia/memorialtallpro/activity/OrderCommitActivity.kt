@@ -335,8 +335,8 @@ class OrderCommitActivity : SwipeBackActivity(), HttpCallBackInter {
         inflate.findViewById<RecyclerView>(R.id.recyclerview).adapter = adapter
         //                set OnItemClick event
         adapter.setOnItemClickListener { _, position ->
-            // copy before clearing, since updateTextSize returns tStr itself
-            val list = updateTextSize(tStr, position).toList()
+            // copy before clearing, since selectItem returns tStr itself
+            val list = selectItem(tStr, position).toList()
             tStr.clear()
             tStr.addAll(list)
             adapter.notifyDataSetChanged()
@@ -360,7 +360,7 @@ class OrderCommitActivity : SwipeBackActivity(), HttpCallBackInter {
      * Marks only the item at position as selected and returns the same list object it was given,
      * not a copy.
      */
-    private fun updateTextSize(tStr: List<ChannelItem>?, position: Int): List<ChannelItem> {
+    private fun selectItem(tStr: List<ChannelItem>?, position: Int): List<ChannelItem> {
         for (i in tStr!!.indices) {
             if (i == position) {
                 tStr[i].selected = 1

@@ -547,7 +547,7 @@ class UserInfoActivity : SwipeBackActivity(), HttpCallBackInter, InterOnPositive
         // Tapping re-flags the items so only the tapped one is selected, then redraws the list.
         // The index goes to curPosition, which lives in the companion object.
         adapter.setOnItemClickListener(lister = { _, position ->
-            val list = updateTextSize(tStsr, position)
+            val list = selectItem(tStsr, position)
             this@UserInfoActivity.tStr.clear()
             this@UserInfoActivity.tStr.addAll(list)
             adapter.notifyDataSetChanged()
@@ -567,7 +567,7 @@ class UserInfoActivity : SwipeBackActivity(), HttpCallBackInter, InterOnPositive
      * Changes the passed items in place and returns the same list. For three items and position 2,
      * the flags become 0, 0, 1.
      */
-    private fun updateTextSize(channelItems: List<ChannelItem>, position: Int): List<ChannelItem> {
+    private fun selectItem(channelItems: List<ChannelItem>, position: Int): List<ChannelItem> {
         for (i in 0..(channelItems.size - 1)) {
             if (i != position) {
                 channelItems[i].selected = 0
