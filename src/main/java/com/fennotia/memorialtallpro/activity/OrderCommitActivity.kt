@@ -397,9 +397,9 @@ class OrderCommitActivity : SwipeBackActivity(), HttpCallBackInter {
         ls.forEach {
             if (it is ShoppingCartInfoVO) {
                 val shoppingCartInfoVO = it
-                lData.add(MulItem(1, shoppingCartInfoVO))
+                lData.add(MulItem(MulItem.HEADER, shoppingCartInfoVO))
                 for (info in shoppingCartInfoVO.commodities){
-                    lData.add(MulItem(2, info))
+                    lData.add(MulItem(MulItem.CONTENT, info))
                 }
             }
         }

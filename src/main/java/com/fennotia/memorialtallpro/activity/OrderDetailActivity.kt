@@ -533,9 +533,9 @@ class OrderDetailActivity : SwipeBackActivity() {
         lGoods.clear()
         // Example: an order with two snacks gives three items: the type-1 order entry, then two
         // type-2 snack entries. A null snacks list throws here.
-        lGoods.add(MulItem(1,apiRes.data))
+        lGoods.add(MulItem(MulItem.HEADER, apiRes.data))
         for (snack in apiRes.data!!.snacks!!){
-            lGoods.add(MulItem(2, snack))
+            lGoods.add(MulItem(MulItem.CONTENT, snack))
         }
         val goodsOrderDetailAdapter=GoodsOrderDetailAdapter(lGoods)
         find<RecyclerView>(R.id.orderhis_detail_rev_recycler).adapter = goodsOrderDetailAdapter

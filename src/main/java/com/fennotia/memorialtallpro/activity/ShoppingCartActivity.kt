@@ -841,11 +841,11 @@ class ShoppingCartActivity : SwipeBackActivity(), InterOnPositive, HttpCallBackI
 
                     cartBean.data!!.forEach {
 
-                        mul.add(MulItem(1, it))
+                        mul.add(MulItem(MulItem.HEADER, it))
 
                         it.commodities!!.forEach { vo ->
 
-                            mul.add(MulItem(2, vo))
+                            mul.add(MulItem(MulItem.CONTENT, vo))
 
                         }
                     }

@@ -314,14 +314,14 @@ class StoreAndRestaurantDetailActivity : SwipeBackActivity(), HttpCallBackInter,
         view.findViewById<RecyclerView>(R.id.dialog_content).layoutManager = LinearLayoutManager(this)
         // Each group's first option starts selected, so priceText yields a full choice before any
         // tap.
-        lmd.add(MulItem(1, ChannelItem(1, "温度")))
-        lmd.add(MulItem(2, listOf(TypeBean(2, "温热", selected = 1), TypeBean(3, "热"),
+        lmd.add(MulItem(MulItem.HEADER, ChannelItem(1, "温度")))
+        lmd.add(MulItem(MulItem.CONTENT, listOf(TypeBean(2, "温热", selected = 1), TypeBean(3, "热"),
                 TypeBean(4, "标准冰"), TypeBean(5, "少冰"), TypeBean(6, "无冰"))))
-        lmd.add(MulItem(1, ChannelItem(2, "甜度")))
-        lmd.add(MulItem(2, listOf(TypeBean(11, "标准甜", selected = 1), TypeBean(21, "7分甜"), TypeBean(31, "5分甜"),
+        lmd.add(MulItem(MulItem.HEADER, ChannelItem(2, "甜度")))
+        lmd.add(MulItem(MulItem.CONTENT, listOf(TypeBean(11, "标准甜", selected = 1), TypeBean(21, "7分甜"), TypeBean(31, "5分甜"),
                 TypeBean(41, "3分甜"), TypeBean(51, "无糖"))))
-        lmd.add(MulItem(1, ChannelItem(3, "配料")))
-        lmd.add(MulItem(2, listOf(TypeBean(12, "珍珠", selected = 1), TypeBean(22, "椰果"), TypeBean(32, "红豆"))))
+        lmd.add(MulItem(MulItem.HEADER, ChannelItem(3, "配料")))
+        lmd.add(MulItem(MulItem.CONTENT, listOf(TypeBean(12, "珍珠", selected = 1), TypeBean(22, "椰果"), TypeBean(32, "红豆"))))
         specificationAdapter = SpecificationDialogAdapter(lmd)
         view.findViewById<RecyclerView>(R.id.dialog_content).adapter = specificationAdapter
         view.findViewById<TextView>(R.id.dialog_size_goodsName).text = (lContentData[position] as StoreAndRestaurantData).commodityName

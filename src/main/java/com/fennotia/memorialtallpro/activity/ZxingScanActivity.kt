@@ -262,24 +262,24 @@ class ZxingScanActivity : SwipeBackActivity(), QRCodeView.Delegate, HttpCallBack
 
         // Entries alternate: item type 1 holds a ChannelItem heading, and type 2 holds that
         // heading's TypeBean options, whose first option passes 1 as its fourth argument.
-        specificationItems.add(MulItem(1, ChannelItem(1, "温度")))
-        specificationItems.add(MulItem(2, listOf(
+        specificationItems.add(MulItem(MulItem.HEADER, ChannelItem(1, "温度")))
+        specificationItems.add(MulItem(MulItem.CONTENT, listOf(
                 TypeBean(2, "温热", null, 1),
                 TypeBean(3, "热"),
                 TypeBean(4, "标准冰"),
                 TypeBean(5, "少冰"),
                 TypeBean(6, "无冰"))))
 
-        specificationItems.add(MulItem(1, ChannelItem(2, "甜度")))
-        specificationItems.add(MulItem(2, listOf(
+        specificationItems.add(MulItem(MulItem.HEADER, ChannelItem(2, "甜度")))
+        specificationItems.add(MulItem(MulItem.CONTENT, listOf(
                 TypeBean(11, "标准甜", null, 1),
                 TypeBean(21, "7分甜"),
                 TypeBean(31, "5分甜"),
                 TypeBean(41, "3分甜"),
                 TypeBean(51, "无糖"))))
 
-        specificationItems.add(MulItem(1, ChannelItem(3, "配料")))
-        specificationItems.add(MulItem(2, listOf(
+        specificationItems.add(MulItem(MulItem.HEADER, ChannelItem(3, "配料")))
+        specificationItems.add(MulItem(MulItem.CONTENT, listOf(
                 TypeBean(12, "珍珠", null, 1),
                 TypeBean(22, "椰果"),
                 TypeBean(32, "红豆"))))

@@ -98,14 +98,14 @@ class FirstPageProperty : BaseFragment(), HttpCallBackInter {
             "/maxus_ops/login/appGoods.do" -> {
                 val allList: List<GoodsBean> = ZDevBeanUtils.fromJsonList(json!!, GoodsBean::class.java)
                 allList.forEach {
-                    listContentData.add(MulItem(1, it))
+                    listContentData.add(MulItem(MulItem.HEADER, it))
                     if (it.goodsList != null) {
                         it.goodsList!!.forEach {
-                            listContentData.add(MulItem(2, it))
+                            listContentData.add(MulItem(MulItem.CONTENT, it))
                         }
                     } else {
                         it.presellList!!.forEach {
-                            listContentData.add(MulItem(2, it))
+                            listContentData.add(MulItem(MulItem.CONTENT, it))
                         }
                     }
 

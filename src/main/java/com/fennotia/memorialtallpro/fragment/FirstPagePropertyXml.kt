@@ -412,7 +412,7 @@ class FirstPagePropertyXml : BaseFragment(), HttpCallBackInter, InterOnPositive 
                 val datListCharact = ZDevBeanUtils.json2Bean(result, CharactersAndExhibits::class.java)
                 lContent.clear()
                 for (d in datListCharact.data!!) {
-                    lContent.add(MulItem(2, d))
+                    lContent.add(MulItem(MulItem.CONTENT, d))
                 }
                 // The commodity list is rebuilt from scratch on each response; items are wrapped
                 // as MulItem type 2.

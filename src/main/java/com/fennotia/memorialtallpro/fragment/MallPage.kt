@@ -86,14 +86,14 @@ class MallPage : BaseFragment() {
                     }
                     "/maxus_ops/login/appGoods.do"          -> {
                         for (goodsBean in ZDevBeanUtils.fromJsonList(json!!, GoodsBean::class.java)) {
-                            listContentData.add(MulItem(1, goodsBean))
+                            listContentData.add(MulItem(MulItem.HEADER, goodsBean))
                             if (goodsBean.goodsList != null) {
                                 for (goods in goodsBean.goodsList!!) {
-                                    listContentData.add(MulItem(2, goods))
+                                    listContentData.add(MulItem(MulItem.CONTENT, goods))
                                 }
                             } else {
                                 for (presellListBean in goodsBean.presellList!!) {
-                                    listContentData.add(MulItem(2, presellListBean))
+                                    listContentData.add(MulItem(MulItem.CONTENT, presellListBean))
                                 }
                             }
                         }
