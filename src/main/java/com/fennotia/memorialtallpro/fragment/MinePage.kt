@@ -261,16 +261,16 @@ class MinePage : BaseFragment(),InterOnPositive {
         if (b == null){
             b = cache!!.getImage(url)
             if (b == null){
-                var temp = app.user!!.photoFull
-                if (temp != null){
+                var photoUrl = app.user!!.photoFull
+                if (photoUrl != null){
                     // A photo path without "http" is treated as relative and gets the server host
                     // prefixed.
-                    if (!temp.contains("http")){
-                        temp = System.getProperty("memorial.server", "http://203.0.113.1:8081") + temp
+                    if (!photoUrl.contains("http")){
+                        photoUrl = Constants.HttpUrl.BASE_URL_2 + photoUrl
                     }
                     val client = OkHttpClient()
-                    val finalTemp = temp
-                    client.newCall(Request.Builder().get().url(finalTemp).build()).enqueue(object : Callback {
+                    val avatarUrl = photoUrl
+                    client.newCall(Request.Builder().get().url(avatarUrl).build()).enqueue(object : Callback {
                         override fun onFailure(call: Call, e: IOException) {
                             getActivity()?.runOnUiThread { Toast.makeText(context,e.message,Toast.LENGTH_SHORT).show() }
                         }
@@ -289,10 +289,10 @@ class MinePage : BaseFragment(),InterOnPositive {
                                 // The downloaded image is stored under the full URL in both
                                 // caches. The same URL is saved against regUserId so dataBind can
                                 // look it up later.
-                                cache!!.saveBitmap(bm,finalTemp)
-                                memoryCache!!.addBitmapToCache(finalTemp,bm)
+                                cache!!.saveBitmap(bm,avatarUrl)
+                                memoryCache!!.addBitmapToCache(avatarUrl,bm)
                                 //更新数据库内容。
-                                BookSqliteDatabase.getInstance(app).insertAndUpdateAvatarUrl(app.user!!.regUserId!!.toLong(),finalTemp!!)
+                                BookSqliteDatabase.getInstance(app).insertAndUpdateAvatarUrl(app.user!!.regUserId!!.toLong(),avatarUrl)
                             }
                         }
 
